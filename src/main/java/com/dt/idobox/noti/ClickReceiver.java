@@ -1,0 +1,136 @@
+package com.dt.idobox.noti;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dt.idobox.analysis.AnalysisMgr;
+import com.dt.idobox.download.DownloadInfo;
+import com.dt.idobox.download.DownloadManager;
+import com.dt.idobox.download.DownloadService;
+import com.dt.idobox.global.IUtils;
+import com.dt.idobox.utils.DeviceUtil;
+import com.dt.idobox.utils.LogUtils;
+import com.dt.idobox.utils.NetworkUtils;
+import com.dt.idobox.utils.PackageUtils;
+import com.lidroid.xutils.http.HttpHandler;
+
+import java.io.File;
+
+/**某个通知被点击之后接收到广播,
+ * type
+ * 0.直接执行intent
+ * 1.直接安装已经缓存好的apk
+ * 2.执行intent并收起通知栏
+ * 3.发送应用详情页的统计
+ * */
+
+public class ClickReceiver  extends BroadcastReceiver {
+
+	private DownloadManager mDlM;
+	private File mFile;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent mRealIntent = (Intent) intent.getParcelableExtra("realIntent");//通知被点击的那个intent
+		if(mRealIntent==null){
+			return;
+		}
+		mDlM = DownloadService.getDownloadManager(context);
+		int type = intent.getIntExtra("type",0);
+		String packageName = intent.getStringExtra("packageName");
+		String mPkg = mRealIntent.getStringExtra("path");
+
+		LogUtils.d("点击通知栏接受广播,下载app的状态"+type);
+
+		switch (type) {
+		
+		case 0: //直接执行intent即可
+			String appPN = mRealIntent.getIntExtra("appIndex", 0)==4?"browser":packageName; 
+			String keyStr = new StringBuilder().append(appPN).append("_").append(context.getPackageName()).append("_")
+					.append("notifcation_open").toString();
+			mRealIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mRealIntent);
+			DeviceUtil.collapseStatusBar(context);
+			AnalysisMgr analysis0 = new AnalysisMgr(keyStr, context);
+			analysis0.start();
+			break;
+
+		case 1: //直接安装已经下载好的,并且跳转到应用
+			//防止快速双击通知
+			if (IUtils.isFastDoubleClick()){
+				return;
+			}
+			//处理文件路径exists问题
+			mFile = new File(mPkg);
+			if (mFile.exists()) {
+				PackageUtils.installAppAndRunAfterInstall(context, mPkg);
+				DeviceUtil.collapseStatusBar(context);
+				String keyStr1 = new StringBuilder().append(packageName).append("_")
+						.append(context.getPackageName()).append("_").append("frame_install_PV").toString();
+				AnalysisMgr analysis2 = new AnalysisMgr(keyStr1, context);
+				analysis2.start();
+			} else {
+				String keyStr3_3 = packageName + "_notifcation_download";
+				String path = mRealIntent.getStringExtra("path");
+				String aPath = path + ".tmp";
+				DownloadInfo dl = mDlM.checkDownloadIng(aPath);
+				if (dl != null
+						&& dl.getState() == HttpHandler.State.LOADING) {
+					LogUtils.d("已存在下载队列中");
+				} else {
+					//是否来自刷机
+					mRealIntent.putExtra("isFrame", true);
+					String url = mRealIntent.getStringExtra("url");
+					String apkName = mRealIntent.getStringExtra("apkName");
+					String pkg = mRealIntent.getStringExtra("pkg");
+					String icon = mRealIntent.getStringExtra("icon");
+					boolean isMustApp = mRealIntent.getBooleanExtra("isMustApp", false);
+					boolean isFromNotifcation = mRealIntent.getBooleanExtra("isFromNotifcation", false);
+					boolean isFromBannerClick = mRealIntent.getBooleanExtra("isFromBannerClick", false);
+					//从刷机界面来
+					boolean isFromFrame = mRealIntent.getBooleanExtra("isFrame", false);
+
+					boolean isFromWebView = intent.getBooleanExtra("isFromWebView",false);
+					try {
+						DownloadManager.DLFromOrigin logicDlFromState = DownloadManager.logicDlFromState(isFromFrame,isFromBannerClick,isMustApp,isFromNotifcation,isFromWebView);
+						LogUtils.d("开始下载");
+						mDlM.addNewDownload(url, apkName, path, pkg, icon, true, logicDlFromState, null);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			break;
+
+		case 2: //跳转到详情页跟更新和下载功能一致的行为
+			
+			boolean isNetAvaialble = NetworkUtils.isNetworkAvaialble(context);
+			if(isNetAvaialble){
+				String keyStr3 = new StringBuilder().append(packageName).append("_").append(context.getPackageName()).append("_")
+						.append("notifcation_detail").toString();
+				mRealIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(mRealIntent);
+				//简单的收起通知栏
+				DeviceUtil.collapseStatusBar(context);
+				AnalysisMgr analysis1 = new AnalysisMgr(keyStr3, context);
+				analysis1.start();
+			}
+			break;
+		case 3:	//应用详情页的点击,发送统计
+			String appPN3 = packageName;
+			String keyStr4 = new StringBuilder().append(appPN3).append("_").append(context.getPackageName()).append("_")
+					.append("frame_market_pv").toString();
+			mRealIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mRealIntent);
+			//简单的收起通知栏
+			DeviceUtil.collapseStatusBar(context);
+
+			AnalysisMgr analysis4 = new AnalysisMgr(keyStr4, context);
+			analysis4.start();
+		default:
+			break;
+		}
+	}
+
+}

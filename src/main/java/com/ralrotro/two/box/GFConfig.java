@@ -1,0 +1,42 @@
+package com.ralrotro.two.box;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 轮播图配置信息管理类
+ */
+public class GFConfig {
+
+    public static SharedPreferences sPrefs;
+    public static final String PREFS_KEY_LIST_B = "gifbtn_index";
+    public static final String PREFS_FILE = "dotools_giftconfig";
+    public static final String PREFS_KEY_LIST_I = "i";
+
+    public static int getListGif(Context context) {
+        return initSharedPreferences(context).getInt(PREFS_KEY_LIST_I, 0);
+    }
+
+    public static void setListGif(Context context, int flag) {
+        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putInt(PREFS_KEY_LIST_I, flag));
+    }
+
+    // 获取下标
+    public static int getListBtn(Context context) {
+        return initSharedPreferences(context).getInt(PREFS_KEY_LIST_B, 0);
+    }
+
+    // 存储下标
+    public static void setListBtn(Context context, int touch) {
+        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putInt(PREFS_KEY_LIST_B, touch));
+    }
+
+    public static SharedPreferences initSharedPreferences(Context context) {
+        if (sPrefs == null) {
+            sPrefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+        }
+        return sPrefs;
+    }
+}

@@ -1,0 +1,34 @@
+package com.valvovo.calculators.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvovo.calculators.account.AccountUtils;
+
+/**
+ * 数字8监听器
+ */
+public class Digit8Listener implements View.OnClickListener {
+    public final KeyBroadViewTwo keyboard;
+    public final TextView display;
+
+    public Digit8Listener(KeyBroadViewTwo keyboard, TextView display) {
+        this.keyboard = keyboard;
+        this.display = display;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Adding an int to a String appends its digit, so "-" from the minus key becomes "-8".
+        keyboard.currentInput += 8;
+        keyboard.currentInput = AccountUtils.stripLeadingZeros(keyboard.currentInput);
+        // After the minus key the input parses as negative, and the display gets the negated
+        // value, e.g. -8.0 becomes "8.0" before stripTrailingPointZero.
+        if (Double.parseDouble(keyboard.currentInput) < 0) {
+            display.setText(AccountUtils.removeMinusSign(AccountUtils.stripTrailingPointZero(String.valueOf(Double
+                    .parseDouble(keyboard.currentInput) * -1))));
+        } else {
+            display.setText(keyboard.currentInput);
+        }
+    }
+}

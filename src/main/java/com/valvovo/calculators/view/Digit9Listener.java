@@ -1,0 +1,34 @@
+package com.valvovo.calculators.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvovo.calculators.account.AccountUtils;
+
+/**
+ * 数字9监听器
+ */
+public class Digit9Listener implements View.OnClickListener {
+    public final KeyBroadViewTwo keyboard;
+    public final TextView display;
+
+    public Digit9Listener(KeyBroadViewTwo keyboard, TextView display) {
+        this.keyboard = keyboard;
+        this.display = display;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Adding an int to a String appends its digit, so "-" from the minus key becomes "-9".
+        keyboard.currentInput += 9;
+        keyboard.currentInput = AccountUtils.stripLeadingZeros(keyboard.currentInput);
+        // After the minus key the input parses as negative, and the display gets the negated
+        // value, e.g. -9.0 becomes "9.0" before stripTrailingPointZero.
+        if (Double.parseDouble(keyboard.currentInput) < 0) {
+            display.setText(AccountUtils.removeMinusSign(AccountUtils.stripTrailingPointZero(String.valueOf(Double
+                    .parseDouble(keyboard.currentInput) * -1))));
+        } else {
+            display.setText(keyboard.currentInput);
+        }
+    }
+}

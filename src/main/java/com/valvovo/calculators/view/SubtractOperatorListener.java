@@ -1,0 +1,56 @@
+package com.valvovo.calculators.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 减操作监听器
+ */
+public class SubtractOperatorListener implements View.OnClickListener {
+    public final KeyBroadViewTwo keyboard;
+    public final TextView display;
+
+    public SubtractOperatorListener(KeyBroadViewTwo keyboard, TextView display) {
+        this.keyboard = keyboard;
+        this.display = display;
+    }
+
+    @Override
+    public void onClick(View v) {
+        keyboard.modified = true;
+        keyboard.busy = false;
+        keyboard.enabled = true;
+        // The first press takes the displayed number as the total. Later presses subtract it. With
+        // 10, minus, 4, minus, total goes 10, then 6.
+        if (keyboard.firstLoad) {
+            if (!"".equals(display.getText().toString())) {
+                // A lone operator or "." would make Double.parseDouble throw, so they count as 0.
+                if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
+                        || display.getText().toString().equals(".")) {
+                    display.setText("0");
+                }
+                keyboard.total = display.getText().toString().equals("") ? 0 : Double.parseDouble(display.getText().toString());
+                keyboard.dirty = true;
+                keyboard.firstLoad = false;
+            }
+        } else {
+            if (!"".equals(display.getText().toString())) {
+                if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
+                        || display.getText().toString().equals(".")) {
+                    display.setText("0");
+                }
+                double total = Double.parseDouble(display.getText().toString());
+                keyboard.total -= total;
+            } else {
+                // On an empty display the total is kept, and the next press takes the display as
+                // the new total.
+                keyboard.firstLoad = true;
+                keyboard.busy = false;
+            }
+        }
+        // The digit keys append to this "-", so the input becomes negative while the display shows
+        // the magnitude.
+        keyboard.currentInput = "" + "-";
+        display.setText(keyboard.currentInput);
+    }
+}

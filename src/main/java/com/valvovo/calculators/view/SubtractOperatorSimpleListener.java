@@ -1,0 +1,55 @@
+package com.valvovo.calculators.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 减法操作器监听器
+ */
+public class SubtractOperatorSimpleListener implements View.OnClickListener {
+    public final KeyBroadViewTwo keyboard;
+    public final TextView display;
+
+    public SubtractOperatorSimpleListener(KeyBroadViewTwo keyboard, TextView display) {
+        this.keyboard = keyboard;
+        this.display = display;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Unlike SubtractOperatorListener, this leaves enabled unchanged. The first press takes
+        // the display as the total, and later presses subtract it.
+        keyboard.modified = true;
+        keyboard.busy = false;
+        if (keyboard.firstLoad) {
+            if (!"".equals(display.getText().toString())) {
+                // A lone operator or "." would make Double.parseDouble throw, so they count as 0.
+                if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
+                        || display.getText().toString().equals(".")) {
+                    display.setText("0");
+                }
+                keyboard.total = Double.parseDouble(display.getText().toString());
+                keyboard.dirty = true;
+                keyboard.firstLoad = false;
+            }
+        } else {
+            if (!"".equals(display.getText().toString())) {
+                if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
+                        || display.getText().toString().equals(".")) {
+                    display.setText("0");
+                }
+                double total = Double.parseDouble(display.getText().toString());
+                keyboard.total -= total;
+            } else {
+                // On an empty display the total is kept, and the next press takes the display as
+                // the new total.
+                keyboard.firstLoad = true;
+                keyboard.busy = false;
+            }
+        }
+        // The digit keys append to this "-", so the input becomes negative while the display shows
+        // the magnitude.
+        keyboard.currentInput = "" + "-";
+        display.setText(keyboard.currentInput);
+    }
+}
