@@ -67,6 +67,10 @@ public class SplashActivity extends BaseActivity implements PermissionHelper.Per
                 .setFullScreen(false)
                 .setShown(true)
                 .setCallback(new SplashCallback() {
+                    @Override
+                    public void onSplashFinished() {
+                        enterCalculator();
+                    }
                 })
                 .build();
 

@@ -1,8 +1,8 @@
 package com.vallelia.news.splashlibrary.callback;
 
 /**
- * Declares no methods; the splash builder only holds a reference to it.
+ * The host's side of the splash: told when the splash is over and the host may go on.
  */
 public interface SplashCallback {
-
+    void onSplashFinished();
 }
