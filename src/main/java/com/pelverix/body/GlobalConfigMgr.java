@@ -1,6 +1,7 @@
 package com.pelverix.body;
 
 import android.content.Context;
+import com.vallelia.news.splashlibrary.util.SharedPreferencesCompat;
 
 /**
  * Static accessors over one private preferences file, reopened by name on every call; each key has
@@ -21,7 +22,7 @@ public class GlobalConfigMgr {
      * back.
      */
     public static void setWiFiShock(Context context,boolean b) {
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("update_wifi_autodl",b));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("update_wifi_autodl",b));
     }
 
     /**
@@ -32,14 +33,14 @@ public class GlobalConfigMgr {
 
     }
     public static void setShock(Context context,boolean shock) {
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("calculatorshock",shock));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("calculatorshock",shock));
     }
 
     public static boolean getSound(Context context) {
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean("calculatorsound",false);
     }
     public static void setSound(Context context,boolean sound) {
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("calculatorsound",sound));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("calculatorsound",sound));
     }
 
 
@@ -50,25 +51,25 @@ public class GlobalConfigMgr {
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean("isvip", false);
     }
     public static void setIsVip(Context context,boolean isVip){
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("isvip", isVip));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("isvip", isVip));
     }
     public static boolean getForever(Context context){
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean("forevervip", false);
     }
     public static void setForever(Context context,boolean isvip){
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("forevervip", isvip));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("forevervip", isvip));
     }
     public static boolean getDiamond(Context context){
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean("diamondvip", false);
     }
     public static void setDiamond(Context context,boolean isvip){
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("diamondvip", isvip));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("diamondvip", isvip));
     }
     public static boolean getGold(Context context){
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getBoolean("goldvip", false);
     }
     public static void setGold(Context context,boolean isvip){
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("goldvip", isvip));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("goldvip", isvip));
     }
 
 
@@ -79,7 +80,7 @@ public class GlobalConfigMgr {
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getLong("LongMillisda", 0);
     }
     public static void setLongMillis(Context context,long millis){
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putLong("LongMillisda", millis));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putLong("LongMillisda", millis));
     }
 
     /**
@@ -89,6 +90,6 @@ public class GlobalConfigMgr {
         return context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).getLong("LongMillisvip", 0);
     }
     public static void setVIPLongMillis(Context context,long millis){
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putLong("LongMillisvip", millis));
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putLong("LongMillisvip", millis));
     }
 }
