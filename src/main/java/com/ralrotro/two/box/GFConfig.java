@@ -3,6 +3,8 @@ package com.ralrotro.two.box;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.vallelia.news.splashlibrary.util.SharedPreferencesCompat;
+
 /**
  * 轮播图配置信息管理类
  */
@@ -18,7 +20,7 @@ public class GFConfig {
     }
 
     public static void setListGif(Context context, int flag) {
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
                 .putInt(PREFS_KEY_LIST_I, flag));
     }
 
@@ -29,7 +31,7 @@ public class GFConfig {
 
     // 存储下标
     public static void setListBtn(Context context, int touch) {
-        SharedPreferencesCompat.apply(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
                 .putInt(PREFS_KEY_LIST_B, touch));
     }
 

@@ -16,6 +16,9 @@ public class SMBeanResponse implements Serializable {
     public String errorMsg;
     public List<DataBean> data;
 
+    public static class DataBean implements Serializable {
+    }
+
     public List<DataBean> getData() {
         return data;
     }

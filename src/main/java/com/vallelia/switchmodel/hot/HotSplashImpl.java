@@ -1,0 +1,7 @@
+package com.vallelia.switchmodel.hot;
+
+/**
+ * The hot-start splash configuration that SwitchModelHolder holds.
+ */
+public class HotSplashImpl {
+}
