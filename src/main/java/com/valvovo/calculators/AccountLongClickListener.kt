@@ -55,14 +55,14 @@ class AccountLongClickListener(private val activity: CalculatorActivity,
                 // runs.
                 activity.categoryList.clear()
                 activity.categoryList.add(activity.getString(R.string.default_bookname))
-                activity.refreshList()
+                activity.loadAccounts(activity.applicationContext, activity.titleText.text.toString())
                 activity.refreshTotal()
                 activity.container.visibility = View.GONE
                 activity.updateTitle(activity.applicationContext, activity.titleText.text.toString())
                 activity.animator.target = activity.titleText
                 activity.animator.start()
-                activity.adapter.items = activity.items
-                activity.adapter.notifyDataSetChanged()
+                activity.accountAdapter.items = activity.accountItems
+                activity.accountAdapter.notifyDataSetChanged()
                 System.gc()
             } else {
                 Toast.makeText(parent.context, "删除失败", Toast.LENGTH_SHORT).show()

@@ -32,7 +32,7 @@ public class DigitSequencePrinter implements Runnable {
         } else {
             symbolIndex = -1;
         }
-        isMinus = (Boolean.valueOf(inputContent.matches("-?[0-9]+.*[0-9]*"))) ? false : true;
+        isMinus = inputContent.startsWith("-");
         if (isMinus) {
             inputContent = inputContent.substring(1, inputContent.length());
             symbolIndex -= 1;
@@ -87,7 +87,7 @@ public class DigitSequencePrinter implements Runnable {
                    // Blocks the running thread for 350 ms before each word.
                    Thread.sleep(350);
                    String word = iterator.next();
-                   activity.speaker.speak(word);
+                   activity.speaker.playWord(word);
                } else {
                 // finished
                     break;

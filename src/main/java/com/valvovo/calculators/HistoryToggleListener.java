@@ -19,8 +19,8 @@ public class HistoryToggleListener implements View.OnClickListener {
         activity.historyRecords.clear();
         activity.historyLayout.removeAllViews();
         System.gc();
-        // If hidden, history replaces the main panel. Otherwise it is hidden and the accounts are
-        // rebuilt from the current display text.
+        // If hidden, history replaces the main panel. Otherwise it is hidden, the main panel comes
+        // back and the accounts are rebuilt from the current display text.
         if (activity.historyLayout.getVisibility() == View.GONE) {
             activity.historyLayout.setVisibility(View.VISIBLE);
             activity.mainPanel.setVisibility(View.GONE);
@@ -28,13 +28,14 @@ public class HistoryToggleListener implements View.OnClickListener {
             activity.showHistory();
         } else {
             activity.historyLayout.setVisibility(View.GONE);
+            activity.mainPanel.setVisibility(View.VISIBLE);
             activity.historyLayout.removeAllViews();
-            activity.updateAccounts(activity.getApplicationContext(),activity.displayView.getText().toString());
+            activity.loadAccounts(activity.getApplicationContext(),activity.titleText.getText().toString());
             activity.accountAdapter.items = activity.accountItems;
             activity.accountAdapter.notifyDataSetChanged();
         }
         // The display animation plays in both directions.
-        activity.displayAnimator.setTarget(activity.displayView);
-        activity.displayAnimator.start();
+        activity.animator.setTarget(activity.titleText);
+        activity.animator.start();
     }
 }

@@ -87,7 +87,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }else if(holder instanceof AccountViewHolder){
             // "true" puts text on the left. The opposite side is cleared because holders are
             // reused between rows.
-            if(items.get(position).typeFlag.equals("true") ){
+            if(items.get(position).input.equals("true") ){
                 ((AccountViewHolder) holder).expandIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_account_right));
                 ((AccountViewHolder) holder).leftPrimary.setText(""+items.get(position).primaryText);
                 // A remark is added on a new line in parentheses. For example, "Lunch" with remark
@@ -153,7 +153,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         if( callback.activity.database.delete("account", "_time = ?", new String[]{id}) >0){
                             // Reloads with the current filter text so the list keeps its
                             // filtering.
-                            callback.activity.loadAccounts( callback.activity.getApplicationContext(),callback.activity.filterText.getText().toString());
+                            callback.activity.loadAccounts( callback.activity.getApplicationContext(),callback.activity.titleText.getText().toString());
                             // Points the adapter at the list loadAccounts just filled before
                             // notifying.
                             callback.activity.accountAdapter.items = callback.activity.accountItems;
@@ -195,7 +195,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             keyBroad.resetState();
                             if(listener!=null){
                                 CalculatorCallback callback = ( CalculatorCallback )listener;
-                                callback.activity.loadAccounts( callback.activity.getApplicationContext(),callback.activity.filterText.getText().toString());
+                                callback.activity.loadAccounts( callback.activity.getApplicationContext(),callback.activity.titleText.getText().toString());
                                 callback.activity.accountAdapter.items = callback.activity.accountItems;
                                 callback.activity.accountAdapter.notifyDataSetChanged();
                                 System.gc();

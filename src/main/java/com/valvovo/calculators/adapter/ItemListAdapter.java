@@ -145,36 +145,36 @@ public class ItemListAdapter extends RecyclerView.Adapter{
                     int selected = selectedPosition;
                     KeyBroadViewTwo keyBroad = ((KeyItemClickHandler) clickListener).keyBroadView;
                     // 点击最后一项时新增条目，否则选中该条目
-                    if (keyBroad.typeFlag.equals("true")) {
+                    if (keyBroad.isIncome.equals("true")) {
                         // Tapping the last item adds one until the list holds 16. After that the
                         // tap does nothing.
-                        if (keyBroad.firstTypeItems.size() - 1 == selected) {
-                            if (keyBroad.firstTypeItems.size() < 16) {
-                                keyBroad.addNewItem();
+                        if (keyBroad.incomeTags.size() - 1 == selected) {
+                            if (keyBroad.incomeTags.size() < 16) {
+                                keyBroad.showAddTagDialog();
                             }
                         } else {
-                            keyBroad.selectedName = keyBroad.firstTypeItems.get(selected).name;
+                            keyBroad.selectedTag = keyBroad.incomeTags.get(selected).name;
                             // The code comes from the same index in firstTypeCodes, so that array
                             // must be at least as long as the selectable items.
-                            keyBroad.selectedCode = String.valueOf(AccountUtils.firstTypeCodes[selected]);
-                            keyBroad.adapter.notifyDataSetChanged();
+                            keyBroad.selectedIcon = String.valueOf(AccountUtils.incomeColors[selected]);
+                            keyBroad.tagAdapter.notifyDataSetChanged();
                         }
-                    } else if (keyBroad.secondTypeItems.size() - 1 == selected) {
+                    } else if (keyBroad.expenseTags.size() - 1 == selected) {
                         // The second type caps at 20 items the same way.
-                        if (keyBroad.secondTypeItems.size() < 20) {
-                            keyBroad.addNewItem();
+                        if (keyBroad.expenseTags.size() < 20) {
+                            keyBroad.showAddTagDialog();
                         }
                     } else {
-                        keyBroad.selectedName = keyBroad.secondTypeItems.get(selected).name;
-                        keyBroad.selectedCode = String.valueOf(AccountUtils.secondTypeCodes[selected]);
-                        keyBroad.adapter.notifyDataSetChanged();
+                        keyBroad.selectedTag = keyBroad.expenseTags.get(selected).name;
+                        keyBroad.selectedIcon = String.valueOf(AccountUtils.expenseColors[selected]);
+                        keyBroad.tagAdapter.notifyDataSetChanged();
                     }
                 }
             });
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    KeyBroadViewTwo.switchEditMode(((KeyItemClickHandler) clickListener).keyBroadView);
+                    KeyBroadViewTwo.refreshEditMode(((KeyItemClickHandler) clickListener).keyBroadView);
                     // Returning false leaves the long press unconsumed, so the click handler may
                     // also run on release.
                     return false;
@@ -187,8 +187,8 @@ public class ItemListAdapter extends RecyclerView.Adapter{
                     // binding.
                     int position = holder.getPosition();
                     KeyBroadViewTwo keyBroad = ((KeyItemEditHandler) editListener).keyBroadView;
-                    KeyBroadViewTwo.editItem(keyBroad, true, position, null);
-                    KeyBroadViewTwo.switchEditMode(keyBroad);
+                    KeyBroadViewTwo.updateTagAt(keyBroad, true, position, null);
+                    KeyBroadViewTwo.refreshEditMode(keyBroad);
                 }
             });
         }

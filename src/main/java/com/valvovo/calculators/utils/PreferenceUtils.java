@@ -2,8 +2,11 @@ package com.valvovo.calculators.utils;
 
 import android.content.Context;
 
+import com.valvovo.calculators.account.AccountUtils;
+
 /**
- * Reads and writes the "global_config" preferences.
+ * Reads and writes the "global_config" preferences. Tag orders are kept per language: in_/out_tagsorts
+ * for Chinese, enin_/enout_tagsorts for other locales.
  */
 public class PreferenceUtils {
     public static boolean isFirstRunning(Context context) {
@@ -11,10 +14,10 @@ public class PreferenceUtils {
     }
 
     public static void saveInTagSorts(Context context, String sorts) {
-        EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit().putString("in_tagsorts", sorts));
+        EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit().putString(AccountUtils.isChineseLocale(context) ? "in_tagsorts" : "enin_tagsorts", sorts));
     }
 
     public static void saveOutTagSorts(Context context, String sorts) {
-        EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit().putString("out_tagsorts", sorts));
+        EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit().putString(AccountUtils.isChineseLocale(context) ? "out_tagsorts" : "enout_tagsorts", sorts));
     }
 }

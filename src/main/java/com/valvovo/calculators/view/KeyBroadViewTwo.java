@@ -64,7 +64,7 @@ public class KeyBroadViewTwo extends LinearLayout {
      * counts as expense.
      */
     public String isIncome = "false";
-    public String pendingInput;
+    public String tempValue;
     public String currentInput = "";
     public String lastInput = "";
     public String displayText = "";
@@ -194,8 +194,8 @@ public class KeyBroadViewTwo extends LinearLayout {
                 selectedTag = AccountUtils.incomeCategories[j];
                 selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
             }
-            else if (bill.tag != null && useBill) {
-                selectedTag = bill.tag;
+            else if (bill.sort != null && useBill) {
+                selectedTag = bill.sort;
                 for (; i < incomeTags.size(); i+=1) {
                     if (selectedTag.equals(incomeTags.get(i).name)) {
                         tagAdapter.setSelectedPosition(i);
@@ -218,8 +218,8 @@ public class KeyBroadViewTwo extends LinearLayout {
                 selectedTag = AccountUtils.expenseCategories[j];
                 selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
             }
-            else if (bill.tag != null) {
-                selectedTag = bill.tag;
+            else if (bill.sort != null) {
+                selectedTag = bill.sort;
                 for (; i < expenseTags.size(); i+=1) {
                     if (selectedTag.equals(expenseTags.get(i).name)) {
                         tagAdapter.setSelectedPosition(i);
@@ -239,11 +239,31 @@ public class KeyBroadViewTwo extends LinearLayout {
         tagList.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));
         tagList.setItemAnimator(new DefaultItemAnimator());
 
-        tagAdapter.setClickListener(new ItemListAdapter.ItemClickListener() {
-        });
+        tagAdapter.setClickListener(new KeyItemClickHandler(this));
 
-        tagAdapter.setEditListener(new ItemListAdapter.ItemEditListener() {
-        });
+        tagAdapter.setEditListener(new KeyItemEditHandler(this));
+    }
+
+    /**
+     * Chip taps and long presses of the tag list act on this keypad.
+     */
+    public static class KeyItemClickHandler implements ItemListAdapter.ItemClickListener {
+        public final KeyBroadViewTwo keyBroadView;
+
+        public KeyItemClickHandler(KeyBroadViewTwo keyBroadView) {
+            this.keyBroadView = keyBroadView;
+        }
+    }
+
+    /**
+     * A chip's delete button removes it from this keypad's list.
+     */
+    public static class KeyItemEditHandler implements ItemListAdapter.ItemEditListener {
+        public final KeyBroadViewTwo keyBroadView;
+
+        public KeyItemEditHandler(KeyBroadViewTwo keyBroadView) {
+            this.keyBroadView = keyBroadView;
+        }
     }
 
     /**
@@ -259,11 +279,11 @@ public class KeyBroadViewTwo extends LinearLayout {
 		context.getSupportFragmentManager();
         bill = item;
         this.dialog = dialog;
-        long time = item.date;
-        isIncome = item.isIncome;
+        long time = item.time;
+        isIncome = item.input;
         closeButton = ((ImageView)findViewById(R.id.edit_close));
         TextView tempAmount = (TextView)findViewById(R.id.edit_amount);
-        tempAmount.setText("" + bill.amount);
+        tempAmount.setText("" + bill.money);
         TextView tempDate = (TextView)findViewById(R.id.edit_date);
         tempDate.setBackgroundResource(2131165370);
         tempDate.setTextColor(Color.parseColor("#b8b8b8"));
@@ -334,7 +354,7 @@ public class KeyBroadViewTwo extends LinearLayout {
 
     /**
      * Returns the entry state to an empty expense entry. It does not touch bill, editMode,
-     * lastInput or the tag lists. pendingInput becomes "" rather than null.
+     * lastInput or the tag lists. tempValue becomes "" rather than null.
      */
     public void resetState() {
         busy = false;
@@ -343,7 +363,7 @@ public class KeyBroadViewTwo extends LinearLayout {
         firstLoad = true;
         isIncome = "false";
         currentInput = "";
-        pendingInput = "";
+        tempValue = "";
         displayText = "";
         selectedTag = "";
         selectedIcon = "";

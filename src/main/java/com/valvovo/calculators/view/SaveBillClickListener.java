@@ -73,7 +73,7 @@ public class SaveBillClickListener implements View.OnClickListener {
             // and the failure toast shows.
             ContentValues values = new ContentValues();
             values.put("_time", this.keyboard.bill.time);
-            values.put("bookname", this.keyboard.bill.bookName);
+            values.put("bookname", this.keyboard.bill.bookname);
             System.out.println(this.keyboard.amountFormat.format(Double.parseDouble(this.keyboard.tempValue)));
             // The text from amountFormat is parsed again, so the format must give text that
             // Double.valueOf accepts.
