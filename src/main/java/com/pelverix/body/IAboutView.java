@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import api.download.API_DownloadMgr;
+// import api.download.API_DownloadMgr; (the download-manager issue joins the row)
 import api.global.X5WebViewActivity;
 
 import com.dotools.privacy.AgreementActivity;
@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.b;
+import com.lzy.okgo.request.GetRequest;
 
 import java.util.Date;
 
@@ -79,10 +79,10 @@ public class IAboutView extends LinearLayout {
 		View view = mInflater.inflate(R.layout.ido_about_more, null);
 		mDownloadCount = (TextView) view
 				.findViewById(R.id.more_info_dlmgr_info_text);
-		if (null != API_DownloadMgr.getInstance()) {
-			mDownloadCount.setText(String.valueOf(API_DownloadMgr.getInstance()
-					.getDownloadNoFinishCount(mContext)));
-		}
+		// if (null != API_DownloadMgr.getInstance()) {
+		// 	mDownloadCount.setText(String.valueOf(API_DownloadMgr.getInstance()
+		// 			.getDownloadNoFinishCount(mContext)));
+		// }
 		update_wifi_autodl = (RelativeLayout) view
 				.findViewById(R.id.update_wifi_autodl);
 		more_bianmin_layout = (RelativeLayout) view
@@ -239,9 +239,9 @@ public class IAboutView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				if (null != API_DownloadMgr.getInstance()) {
-					API_DownloadMgr.getInstance().startDLActivity(mContext);
-				}
+				// if (null != API_DownloadMgr.getInstance()) {
+				// 	API_DownloadMgr.getInstance().startDLActivity(mContext);
+				// }
 			}
 		});
 
@@ -293,7 +293,7 @@ public class IAboutView extends LinearLayout {
 		String packageName = context.getApplicationInfo().packageName;
 		ABOUT_GET_TONG = ABOUT_GET_TONG + packageName;
 		String url = ABOUT_GET_TONG;
-		b<String> request = new b<>(url);
+		GetRequest<String> request = new GetRequest<>(url);
 		request.cacheMode(CacheMode.NO_CACHE)
 				.execute(new StringCallback() {
 
@@ -308,7 +308,7 @@ public class IAboutView extends LinearLayout {
 					public void onSuccess(Response<String> response) {
 						try {
 							Gson gson = new Gson();
-							String dataStr = response.a.toString();
+							String dataStr = response.body().toString();
 							aboutApi = gson
 									.fromJson(dataStr, AboutApi.class);
 
