@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lanvenor.autoupdater.a.Analytics;
-import com.lanvenor.autoupdater.c.DirectoryResolver;
-import com.lanvenor.autoupdater.c.Logger;
-import com.lanvenor.autoupdater.c.PackageUtils;
-import com.lanvenor.autoupdater.c.ResourceUtils;
-import com.lanvenor.autoupdater.c.SizeFormatter;
+import com.lanvenor.autoupdater.analytics.Analytics;
+import com.lanvenor.autoupdater.util.DirectoryResolver;
+import com.lanvenor.autoupdater.util.Logger;
+import com.lanvenor.autoupdater.util.PackageUtils;
+import com.lanvenor.autoupdater.util.ResourceUtils;
+import com.lanvenor.autoupdater.util.SizeFormatter;
 import com.lanvenor.autoupdater.downloader.DownloadManagerService;
 import com.lanvenor.autoupdater.version.MarketResolver;
 import com.lanvenor.autoupdater.version.VersionProfile;
@@ -60,7 +60,7 @@ public class UpdateDialogActivity extends Activity {
 		// Without the profile extra this returns before any listener is attached and before
 		// "ButtonShow" is logged, leaving profile null and preDownloaded false.
 		if (!intent.hasExtra("VERSION_PROFILE")) {
-			Logger.log("AutoUpdater",
+			Logger.info("AutoUpdater",
 					"UpdateDialogActivity got a invalid intent.");
 			return;
 		}
@@ -131,7 +131,7 @@ public class UpdateDialogActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		Analytics.logEvent(getApplicationContext(), "ButtonShow", null);
+		Analytics.capture(getApplicationContext(), "ButtonShow", null);
 		if (preDownloaded)
 			countDownTimer.start();
 	}
@@ -167,7 +167,7 @@ public class UpdateDialogActivity extends Activity {
 		// condition.
 		if (preDownloaded)
 			countDownTimer.cancel();
-		Analytics.logEvent(getApplicationContext(), "ButtonCancel", null);
+		Analytics.capture(getApplicationContext(), "ButtonCancel", null);
 		super.onBackPressed();
 	}
 
