@@ -25,16 +25,20 @@ public class SplashActivityTest {
     static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    Intent runUntilNextScreen(SplashActivity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) {
+    /** Idles up to 20 s, a second at a time, waiting a little for the splash config's answer. */
+    static Intent runUntilNextScreen(SplashActivity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 20 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) {
+            }
         }
         return next;
     }
 
     @Test
-    public void firstRunAgreeRecordsItAndEntersCalculator() {
+    public void firstRunAgreeRecordsItAndEntersCalculator() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -49,7 +53,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstRunDisagreeStaysOnSplash() {
+    public void firstRunDisagreeStaysOnSplash() throws Exception {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
@@ -59,7 +63,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void laterRunAsksPermissionsWithoutDialogAndGoesOn() {
+    public void laterRunAsksPermissionsWithoutDialogAndGoesOn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("global_config", 0).edit().putBoolean("first_running", false).commit();
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());

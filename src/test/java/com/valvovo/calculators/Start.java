@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import server.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,13 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
  * answers the first-run privacy dialog as told (agree, disagree, or "later" for a run after the
  * first), grants the permissions asked for, follows the launch to the screen it ends on, prints
  * that screen's texts and saves a PNG of it.
- * mvn -q test-compile exec:exec@start -Dagree=agree|disagree|later
+ * mvn -q test-compile exec:exec@start -Dagree=agree|disagree|later [-Dserve=DIR, a folder served as the
+ * vendor's servers through the stubs.server setting]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     public static void main(String[] args) {
         System.setProperty("start.answer", args.length > 0 ? args[0] : "agree");
+        if (args.length > 1 && !args[1].isEmpty()) {
+            try {
+                System.setProperty("stubs.server", new StubServer(new File(args[1])).address());
+                System.out.println("serving " + args[1] + " at " + System.getProperty("stubs.server"));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
         Result result = JUnitCore.runClasses(Start.class);
         for (org.junit.runner.notification.Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
@@ -62,6 +73,7 @@ public class Start {
         }
         Intent next = null;
         Object answered = null;
+        String shown = "";
         for (int step = 0; step < 40 && next == null; step++) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -71,6 +83,13 @@ public class Start {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
             }
             shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            String texts = texts(activity.getWindow().getDecorView());
+            if (!texts.equals(shown)) {
+                // What the launch screen shows meanwhile (a splash ad, its countdown).
+                System.out.println("  on " + activity.getClass().getSimpleName() + ":" + texts);
+                shown = texts;
+            }
             next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 // The system's permission screen: answered above.
@@ -94,6 +113,14 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png);
+    }
+
+    static String texts(View view) {
+        String texts = view instanceof TextView && view.getVisibility() == View.VISIBLE ? " " + ((TextView) view).getText() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts.trim().isEmpty() ? "" : texts;
     }
 
     static void printTexts(View view) {

@@ -1,8 +1,11 @@
 package com.vallelia.news.splashlibrary.callback;
 
 /**
- * Marker type with no members; implementers take on no required methods.
+ * Receives the outcome of the splash config request: the reply's body or the failure.
  */
 public interface SplashListener {
+    void reportError(String errMsg);
+
+    void handleResponse(String responseJson);
 
 }

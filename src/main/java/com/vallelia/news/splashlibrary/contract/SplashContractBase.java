@@ -1,8 +1,11 @@
 package com.vallelia.news.splashlibrary.contract;
 
 /**
- * Abstract with no members, so subclasses inherit no state or behaviour.
+ * The presenter's side of the splash: release what it holds, or move on to the next ad SDK.
  */
 public abstract class SplashContractBase {
+    public abstract void detach();
+
+    public abstract void nextSdk();
 
 }

@@ -13,13 +13,13 @@ internal class SplashJsonCallback(private val presenter: SplashListener?) : Stri
     override fun onError(response: Response<String>?) {
         super.onError(response)
         // A null response throws here before any error is reported.
-        val responseCode: Int? = response!!.b //获得返回码
+        val responseCode: Int? = response!!.code() //获得返回码
         val errMsg = "FaildException:code=$responseCode"
         (presenter as SplashResultCallback).reportError(errMsg)
     }
 
     override fun onSuccess(response: Response<String>?) {
-        val responseJson = response?.a
+        val responseJson = response?.body()
         if (responseJson != null) {
             (presenter as SplashResultCallback).handleResponse(responseJson)
         } else {
