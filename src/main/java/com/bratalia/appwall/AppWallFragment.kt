@@ -23,6 +23,7 @@ import com.google.gson.Gson
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
+import com.lzy.okgo.request.GetRequest
 import com.bratalia.appwall.bean.AppWallBean
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
@@ -163,9 +164,9 @@ class AppWallFragment : Fragment() {
             val params: String = "bname=$packageName&edition=$version&cname=$cname"
             Log.e("AppWall", "cname:" + cname + " version:" + version + " packageName:" + packageName)
 
-            com.lzy.okgo.request.b<String>(url + params)
-                    .a(CacheMode.NO_CACHE).a(0).a(httpBuilder.build())
-                    .a(object : StringCallback() {
+            GetRequest<String>(url + params)
+                    .cacheMode(CacheMode.NO_CACHE).cacheTime(0).client(httpBuilder.build())
+                    .execute(object : StringCallback() {
                         override fun onError(response: Response<String>?) {
                             super.onError(response)
                             // Every failure path shows the refresh control so the user can retry
@@ -181,12 +182,12 @@ class AppWallFragment : Fragment() {
                                     val appWallBean = gson.fromJson<AppWallBean>(data, AppWallBean::class.java)
                                     // Only status 1 loads the page; any other status shows the
                                     // server's own message.
-                                    if (appWallBean.getStatus() == 1) {
+                                    if (appWallBean.status == 1) {
                                         refresh.visibility = View.GONE
                                         showWebPage(this@AppWallFragment, appWallBean)
                                     } else {
                                         refresh.visibility = View.VISIBLE
-                                        Toast.makeText(requireActivity(), appWallBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(requireActivity(), appWallBean.msg, Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     refresh.visibility = View.VISIBLE
@@ -222,7 +223,7 @@ class AppWallFragment : Fragment() {
         // instances.
         viewWrapper.x5WebView.setWebViewClient(AppWallWebViewClient());
         viewWrapper.x5WebView.setWebChromeClient(AppWallChromeClient());
-        viewWrapper.x5WebView.loadUrl(post.getData().getUrl())
+        viewWrapper.x5WebView.loadUrl(post.data.url)
     }
 
     /**
