@@ -334,7 +334,7 @@ public class DownloadManager {
         public void onFailure(HttpException error, String msg) {
             LogHelper.d(downloadInfo.getPkg() + " onFailure");
 
-            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+            errorMsg = msg;
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) downloadInfo.setState(handler.getState());
             try {
@@ -343,6 +343,7 @@ public class DownloadManager {
                 LogHelper.e(e.getMessage(), e.toString());
             }
             if (baseCallBack != null) baseCallBack.onFailure(error, msg);
+            DownloadManager.this.handler.sendMessage(DownloadManager.this.handler.obtainMessage(DOWNLOAD_ERROR, downloadInfo));
         }
     }
 

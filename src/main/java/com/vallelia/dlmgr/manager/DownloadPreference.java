@@ -1,6 +1,8 @@
 package com.vallelia.dlmgr.manager;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public class DownloadPreference {
 
@@ -56,6 +58,7 @@ public class DownloadPreference {
         loadFromFile();
         mDownloadPreferenceBean.setWifiAutoDownload(newWifiAutoDownload);
         JsonMgr.writeData(mDownloadPreferenceBean, PREFERENCE_FILE_NAME);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ACTION_WIFI_AUTO_DL_CONFIG_CHANGE));
 
     }
 
@@ -63,6 +66,7 @@ public class DownloadPreference {
         loadFromFile();
         mDownloadPreferenceBean.setMultiDownloadTask(newMultiDownloadTask);
         JsonMgr.writeData(mDownloadPreferenceBean, PREFERENCE_FILE_NAME);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ACTION_MULTI_DL_TASK_CONFIG_CHANGE));
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.vallelia.dlmgr.R;
 import com.vallelia.dlmgr.bean.DownloadInfo;
 import com.lidroid.xutils.http.HttpHandler;
@@ -61,9 +61,9 @@ public class DlListItemLayout extends RelativeLayout implements  View.OnClickLis
 
     }
 
-    public void setDownloadInfo(DownloadInfo downloadInfo, Context context, f options) {
+    public void setDownloadInfo(DownloadInfo downloadInfo, Context context, RequestOptions options) {
         mDownloadInfo = downloadInfo;
-        c.c(context).a(downloadInfo.getIcon()).a(options).a(mIcon);
+        Glide.with(context).load(downloadInfo.getIcon()).apply(options).into(mIcon);
         mName.setText(downloadInfo.getFileName());
         HttpHandler.State state = downloadInfo.getState();
 
