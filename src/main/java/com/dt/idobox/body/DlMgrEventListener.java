@@ -7,12 +7,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dt.idobox.download.DownloadInfo;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.dt.idobox.view.DownloadManagerListItemLayout.EventListener;
-import com.ralrotro.http.DownloadState;
+import com.lidroid.xutils.http.HttpHandler;
+import com.vallelia.dlmgr.bean.DownloadInfo;
+import com.vallelia.dlmgr.view.DlListItemLayout.EventListener;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ import java.io.File;
  */
 class DlMgrEventListener implements EventListener {
     final DownloadManagerListAdapter adapter;
-    private int position;
+    int position;
     public DlMgrEventListener(DownloadManagerListAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
@@ -36,7 +36,7 @@ class DlMgrEventListener implements EventListener {
         if (file.exists() && file.length() == downloadInfo.getFileLength()) {// 存在完整的本地文件
             if (PackageUtils.checkApkValidity(adapter.mContext, file.getAbsolutePath())) {
                 // Marked and saved as SUCCESS before install is launched.
-                downloadInfo.setState(DownloadState.SUCCESS);
+                downloadInfo.setState(HttpHandler.State.SUCCESS);
                 adapter.mDownloadManager.saveDownloadInfoChangedByManual(downloadInfo);
                 adapter.notifyDataSetChanged();
                 PackageUtils.installAppAndRunAfterInstall(adapter.mContext, file.getAbsolutePath());
@@ -51,17 +51,17 @@ class DlMgrEventListener implements EventListener {
             }
 
         } else {// 不存在完整的本地文件
-            DownloadState state = downloadInfo.getState();
+            HttpHandler.State state = downloadInfo.getState();
             // Queued tasks ignore the click.
-            if (state == DownloadState.WAITING) {
+            if (state == HttpHandler.State.WAITING) {
                 // 等待中，不处理
-            } else if (state == DownloadState.STARTED || state == DownloadState.LOADING) {
+            } else if (state == HttpHandler.State.STARTED || state == HttpHandler.State.LOADING) {
                 // The flag is set before stopping so the stop counts as a user pause. It is
                 // cleared again on resume.
                 downloadInfo.setIsPausedByUser(true);
                 adapter.mDownloadManager.stopDownloadSilent(downloadInfo);
 
-            } else if (state == DownloadState.SUCCESS) {// 已下载完成
+            } else if (state == HttpHandler.State.SUCCESS) {// 已下载完成
                 // Reached when the file is absent or its length differs from the expected length.
                 if (new File(downloadInfo.getFileSavePath()).exists()) {
                     PackageUtils.installAppAndRunAfterInstall(adapter.mContext, downloadInfo.getFileSavePath());
@@ -70,7 +70,7 @@ class DlMgrEventListener implements EventListener {
                     Toast.makeText(adapter.mContext, "文件丢失,请重新下载", Toast.LENGTH_SHORT).show();
                     adapter.notifyDataSetChanged();
                 }
-            } else if (state == DownloadState.FAILURE || state == DownloadState.CANCELLED
+            } else if (state == HttpHandler.State.FAILURE || state == HttpHandler.State.CANCELLED
                     || downloadInfo.getHandler() == null) {
                 // Also taken for any other state whose handler is null.
                 downloadInfo.setIsPausedByUser(false);
@@ -91,10 +91,10 @@ class DlMgrEventListener implements EventListener {
     }
 
     @Override
-    public void onItemLongClick() {
+    public boolean onItemLongClick() {
         DownloadInfo downloadInfo = adapter.mDownloadManager.getDownloadInfo(position);
         // Removal is offered only for tasks that are neither finished nor cancelled.
-        if (downloadInfo.getState() != DownloadState.SUCCESS && downloadInfo.getState() != DownloadState.CANCELLED) {
+        if (downloadInfo.getState() != HttpHandler.State.SUCCESS && downloadInfo.getState() != HttpHandler.State.CANCELLED) {
             // Stored on the adapter so the activity can dismiss it in onStart.
             adapter.mDialog = new Dialog(adapter.mContext);
             adapter.mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -122,6 +122,7 @@ class DlMgrEventListener implements EventListener {
             contin.setOnClickListener(new DeleteContinueListener(DlMgrEventListener.this));
             adapter.mDialog.show();
         }
+        return true;
     }
 
 }

@@ -9,10 +9,10 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
-import com.dt.idobox.download.DownloadManager;
-import com.dt.idobox.download.DownloadService;
-import com.dt.idobox.mgr.DownloadPreference;
 import com.dt.idobox.utils.LayoutResIDUtils;
+import com.vallelia.dlmgr.manager.DownloadManager;
+import com.vallelia.dlmgr.manager.DownloadPreference;
+import com.vallelia.dlmgr.manager.DownloadService;
 
 /**
  * Download list screen; its two checkboxes write straight to DownloadPreference.

@@ -7,17 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.b.c.b;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.dt.idobox.download.DownloadInfo;
-import com.dt.idobox.download.DownloadManager;
-import com.dt.idobox.download.DownloadService;
-import com.dt.idobox.global.IUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.dt.idobox.utils.LayoutResIDUtils;
-import com.dt.idobox.view.DownloadManagerListItemLayout;
-import com.ralrotro.http.DownloadState;
+import com.lidroid.xutils.http.HttpHandler;
+import com.vallelia.dlmgr.bean.DownloadInfo;
+import com.vallelia.dlmgr.manager.DownloadManager;
+import com.vallelia.dlmgr.manager.DownloadService;
+import com.vallelia.dlmgr.view.DlListItemLayout;
 
 /**
  * Rows are read from the shared DownloadManager by position. getCount uses its live count, so call
@@ -27,17 +24,14 @@ public class DownloadManagerListAdapter extends BaseAdapter {
     Context mContext;
     DownloadManager mDownloadManager;
     private LayoutInflater mLayoutInflater;
-    private g_2 mImageLoader;
-    private d_2 mDisplayImageOptions;
+    private RequestOptions mDisplayImageOptions;
 
     public DownloadManagerListAdapter(Context context) {
         mContext = context;
         mDownloadManager = DownloadService.getDownloadManager(context);
         mLayoutInflater = (LayoutInflater) LayoutInflater.from(context);
-        mDisplayImageOptions = new f_2().a(LayoutResIDUtils.getDrawableResIDByName(mContext, "default_small_app_icon")).a(true).b(true).c(true)
-                .a(new b(20)).a();// 图标的显示选项
-        IUtils.initImageLoaderConfig(mContext);
-        mImageLoader = g_2.a();
+        mDisplayImageOptions = new RequestOptions().placeholder(LayoutResIDUtils.getDrawableResIDByName(mContext, "default_small_app_icon"))
+                .transform(new RoundedCorners(20));// 图标的显示选项
     }
 
     @Override
@@ -57,13 +51,13 @@ public class DownloadManagerListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Recycled rows are reused only as DownloadManagerListItemLayout.
-        DownloadManagerListItemLayout view = (DownloadManagerListItemLayout) convertView;
+        // Recycled rows are reused only as DlListItemLayout.
+        DlListItemLayout view = (DlListItemLayout) convertView;
         if (view == null) {
-            view = (DownloadManagerListItemLayout) mLayoutInflater.inflate(
+            view = (DlListItemLayout) mLayoutInflater.inflate(
                     LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_toolbox_dlmgr_list_item"), parent, false);
         }
-        view.setDownloadInfo(mDownloadManager.getDownloadInfo(position), mImageLoader, mDisplayImageOptions);
+        view.setDownloadInfo(mDownloadManager.getDownloadInfo(position), mContext, mDisplayImageOptions);
         // A new listener on every bind, so a recycled row acts on its current position.
         view.setEventListener(new DlMgrEventListener(this, position));
         return view;
@@ -94,7 +88,7 @@ public class DownloadManagerListAdapter extends BaseAdapter {
      * next control click takes the resume path.
      */
     final void setDownloadInfoFailure(DownloadInfo downloadInfo) {
-        downloadInfo.setState(DownloadState.FAILURE);
+        downloadInfo.setState(HttpHandler.State.FAILURE);
         downloadInfo.setProgress(0);
         downloadInfo.setIsPausedByUser(false);// 恢复默认状态，可以进行重试
         mDownloadManager.saveDownloadInfoChangedByManual(downloadInfo);

@@ -4,16 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import api.download.API_DownloadMgr;
+
 import com.dt.idobox.analysis.AnalysisMgr;
-import com.dt.idobox.download.DownloadInfo;
-import com.dt.idobox.download.DownloadManager;
-import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.utils.DeviceUtil;
 import com.dt.idobox.utils.LogUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
 import com.lidroid.xutils.http.HttpHandler;
+import com.vallelia.dlmgr.bean.DownloadInfo;
+import com.vallelia.dlmgr.manager.DownloadManager;
+import com.vallelia.dlmgr.manager.DownloadService;
 
 import java.io.File;
 
@@ -93,9 +95,9 @@ public class ClickReceiver  extends BroadcastReceiver {
 
 					boolean isFromWebView = intent.getBooleanExtra("isFromWebView",false);
 					try {
-						DownloadManager.DLFromOrigin logicDlFromState = DownloadManager.logicDlFromState(isFromFrame,isFromBannerClick,isMustApp,isFromNotifcation,isFromWebView);
+						API_DownloadMgr.DL_TYPE logicDlFromState = DownloadManager.logicDlFromState(isFromFrame,isFromBannerClick,isMustApp,isFromNotifcation,isFromWebView);
 						LogUtils.d("开始下载");
-						mDlM.addNewDownload(url, apkName, path, pkg, icon, true, logicDlFromState, null);
+						mDlM.addNewDownload(url, apkName, path, pkg, icon, true, null, logicDlFromState);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

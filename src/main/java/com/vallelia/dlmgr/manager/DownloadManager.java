@@ -920,6 +920,19 @@ public class DownloadManager {
         return updates;
     }
 
+    /**
+     * Where a download comes from: the flashing screen, a web page, the banner, a notification
+     * (of the must-have tab or the other) or one of the two tabs.
+     */
+    public static API_DownloadMgr.DL_TYPE logicDlFromState(boolean isFromFrame, boolean isFromBnrClick, boolean isMustApp,
+                                                           boolean isFromNotifcation, boolean isFromWebView) {
+        if (isFromFrame) return API_DownloadMgr.DL_TYPE.FRAME;
+        if (isFromWebView) return API_DownloadMgr.DL_TYPE.H5BOX;
+        if (isFromBnrClick) return API_DownloadMgr.DL_TYPE.BANNER;
+        if (isFromNotifcation) return isMustApp ? API_DownloadMgr.DL_TYPE.NOTI_TAB2 : API_DownloadMgr.DL_TYPE.NOTI_TAB1;
+        return isMustApp ? API_DownloadMgr.DL_TYPE.APP_TAB2 : API_DownloadMgr.DL_TYPE.APP_TAB1;
+    }
+
     public String getTypeContent(API_DownloadMgr.DL_TYPE type) {
         String typeContent = "other";
         if (type == API_DownloadMgr.DL_TYPE.OTHER) {
