@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-// import api.download.API_DownloadMgr; (the download-manager issue joins the row)
+import api.download.API_DownloadMgr;
 import api.global.X5WebViewActivity;
 
 import com.dotools.privacy.AgreementActivity;
@@ -79,10 +79,10 @@ public class IAboutView extends LinearLayout {
 		View view = mInflater.inflate(R.layout.ido_about_more, null);
 		mDownloadCount = (TextView) view
 				.findViewById(R.id.more_info_dlmgr_info_text);
-		// if (null != API_DownloadMgr.getInstance()) {
-		// 	mDownloadCount.setText(String.valueOf(API_DownloadMgr.getInstance()
-		// 			.getDownloadNoFinishCount(mContext)));
-		// }
+		if (null != API_DownloadMgr.getInstance()) {
+			mDownloadCount.setText(String.valueOf(API_DownloadMgr.getInstance()
+					.getDownloadNoFinishCount(mContext)));
+		}
 		update_wifi_autodl = (RelativeLayout) view
 				.findViewById(R.id.update_wifi_autodl);
 		more_bianmin_layout = (RelativeLayout) view
@@ -239,9 +239,9 @@ public class IAboutView extends LinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				// if (null != API_DownloadMgr.getInstance()) {
-				// 	API_DownloadMgr.getInstance().startDLActivity(mContext);
-				// }
+				if (null != API_DownloadMgr.getInstance()) {
+					API_DownloadMgr.getInstance().startDLActivity(mContext);
+				}
 			}
 		});
 

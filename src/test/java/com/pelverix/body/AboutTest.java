@@ -90,6 +90,8 @@ public class AboutTest {
         assertEquals("feedback@contact.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         view.feed_back.performClick();
         assertEquals(WebFeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        view.more_info_dlmgr_ry.performClick();
+        assertEquals(com.vallelia.dlmgr.activity.DlActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         waitForPromo(view);
         assertEquals(View.VISIBLE, view.more_bianmin_layout.getVisibility());
