@@ -1,8 +1,9 @@
 // Stand-in for a vendor utility class under an obfuscated name (not served): the record of the
-// packages this app has downloaded and handed to the installer.
+// packages this app has downloaded and handed to the installer, and a ROM check.
 package com.dotools.utils;
 
 import android.content.Context;
+import android.os.Build;
 
 public class c {
     public static c d;
@@ -10,6 +11,11 @@ public class c {
 
     public c(Context context) {
         this.context = context.getApplicationContext();
+    }
+
+    /** Whether this is an OPPO device (a ROM check). */
+    public static boolean a() {
+        return "OPPO".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /** Records the package with the time it was handed to the installer. */

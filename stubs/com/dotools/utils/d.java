@@ -1,5 +1,5 @@
-// Stand-in for a vendor utility class under an obfuscated name (not served): the app's label and
-// the APK helpers (check, package name, install through the FileProvider "<package>.fileprovider").
+// Stand-in for a vendor utility class under an obfuscated name (not served): the app's label, a
+// ROM check and the APK helpers (check, package name, install through the FileProvider "<package>.fileprovider").
 package com.dotools.utils;
 
 import android.app.Activity;
@@ -13,6 +13,11 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 public class d {
+    /** Whether this is a Meizu device (a ROM check). */
+    public static boolean a() {
+        return "Meizu".equalsIgnoreCase(Build.MANUFACTURER);
+    }
+
     /** The app's label. */
     public static String a(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();

@@ -1,0 +1,9 @@
+package com.dt.h5toolbox.utils;
+
+import com.google.gson.Gson;
+
+public class JsonUtils {
+    public static String toJson(Object object) {
+        return new Gson().toJson(object);
+    }
+}
