@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -27,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.pelverix.body.GlobalConfigMgr;
 import com.valvovo.calculators.account.AccountDbHelper;
 import com.valvovo.calculators.account.AccountUtils;
+import com.valvovo.calculators.activity.MonthlyBillActivity;
 import com.valvovo.calculators.adapter.AccountAdapter;
 import com.valvovo.calculators.bean.AccountItem;
 import com.valvovo.calculators.common.ReviewItemBean;
@@ -124,6 +126,13 @@ public class CalculatorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 showAddAccount();
+            }
+        });
+        findViewById(R.id.monthly_bill).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(CalculatorActivity.this, MonthlyBillActivity.class)
+                        .putExtra("bookname", titleText.getText().toString()));
             }
         });
         categoryList.add(getString(R.string.default_bookname));

@@ -65,7 +65,7 @@ public class MonthChangeListener implements View.OnClickListener {
         picker.selectedTextColor = activity.getResources().getColor(R.color.white100);
         // Calendar.MONTH is zero-based and the picker expects 1..12. For example, January is 0 and
         // becomes 1.
-        picker.setSelectedItem(activity.calendar.get(Calendar.YEAR), activity.calendar.get(Calendar.MONTH) + 1);
+        picker.setSelectedItem(activity.cal.get(Calendar.YEAR), activity.cal.get(Calendar.MONTH) + 1);
         picker.onDatePickListener = new DatePicker.DateSelectListener(){
             @Override
             public void getDate( String year, String month) {
@@ -75,8 +75,8 @@ public class MonthChangeListener implements View.OnClickListener {
                 String monthStr = year + month;
                 // This "YYYY年M月" format is parsed back below by fixed offsets. It relies on a
                 // four-digit year.
-                activity.monthLabel = year + "年" + month + "月";
-                activity.loadBills(activity,activity.bookName, Long.parseLong(monthStr));
+                activity.yearmonth = year + "年" + month + "月";
+                activity.loadBills(activity,activity.bookname, Long.parseLong(monthStr));
                 // Runs after loadBills so the view shows the newly loaded month.
                 activity.refreshView();
             }
@@ -299,10 +299,10 @@ public class MonthChangeListener implements View.OnClickListener {
         // Runs after show to move the wheels to the month in the label. An empty label skips it.
         // For example, "2024年3月" gives year 2024 and month "3", read between 年 and 月. "2024年12月"
         // gives 12.
-        if(!activity.monthLabel.equals("")) {
+        if(!activity.yearmonth.equals("")) {
             picker.setSelectedItem(
-                    Integer.parseInt(activity.monthLabel.substring(0, 4)),
-                    Integer.parseInt(activity.monthLabel.substring(5, activity.monthLabel.length() - 1)));
+                    Integer.parseInt(activity.yearmonth.substring(0, 4)),
+                    Integer.parseInt(activity.yearmonth.substring(5, activity.yearmonth.length() - 1)));
         }
     }
 }

@@ -317,10 +317,10 @@ public class MonthlyBillActivity extends BaseActivity {
             }
 
             PieChartData pieChartData = new PieChartData(values);
-            pieChartData.b(false);
-            pieChartData.c(false);
-            pieChartData.d(false);
-            pieChartData.a(true);
+            pieChartData.setHasLabels(false);
+            pieChartData.setHasLabelsOnlyForSelected(false);
+            pieChartData.setHasLabelsOutside(false);
+            pieChartData.setHasCenterCircle(true);
 
             pieChart.setPieChartData(pieChartData);
             pieChart.setChartRotationEnabled(false);
