@@ -1,5 +1,6 @@
 package com.valvovo.calculators;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -93,15 +94,31 @@ public class AccountBookTest {
     @Test
     public void keypadSumsRunningPlusAndMinus() {
         CalculatorActivity activity = CalculatorActivityTest.start();
-        add(activity, false, 0, R.id.keyboard_1, R.id.keyboard_0, R.id.keyboard_add, R.id.keyboard_5, R.id.keyboard_add, R.id.keyboard_2);
-        add(activity, false, 0, R.id.keyboard_9, R.id.keyboard_sub, R.id.keyboard_4, R.id.keyboard_sub, R.id.keyboard_1);
+        add(activity, false, 0, R.id.keyboard_1, R.id.keyboard_0, R.id.keyboard_add, R.id.keyboard_5, R.id.keyboard_sub, R.id.keyboard_3);
+        add(activity, false, 0, R.id.keyboard_9, R.id.keyboard_sub, R.id.keyboard_4, R.id.keyboard_add, R.id.keyboard_1,
+                R.id.keyboard_sub, R.id.keyboard_2);
         assertEquals(4.0, activity.accountItems.get(1).money, 0);
-        assertEquals(17.0, activity.accountItems.get(2).money, 0);
+        assertEquals(12.0, activity.accountItems.get(2).money, 0);
         // Nothing typed: no row, a toast, the dialog stays.
         KeyBroadViewTwo keypad = openAdd(activity);
         tap(keypad, R.id.keyboard_back, R.id.keyboard_ok);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickedDateFilesTheEntryUnderThatDay() {
+        CalculatorActivity activity = CalculatorActivityTest.start();
+        KeyBroadViewTwo keypad = openAdd(activity);
+        tap(keypad, R.id.edit_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Mar 05th.", ((TextView) keypad.findViewById(R.id.edit_date)).getText().toString());
+        tap(keypad, R.id.keyboard_4, R.id.keyboard_0, R.id.keyboard_ok);
+        assertEquals("2024-03-05", activity.accountItems.get(0).sectionTitle);
+        assertEquals(40.0, activity.accountItems.get(1).money, 0);
     }
 
     @Test

@@ -17,6 +17,8 @@ public class AddOperatorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A pending minus takes the display off the total instead of adding it.
+        boolean subtract = keyboard.modified;
         keyboard.modified = false;
         keyboard.busy = true;
         keyboard.enabled = true;
@@ -25,8 +27,15 @@ public class AddOperatorListener implements View.OnClickListener {
                 || display.getText().toString().equals(".")) {
             display.setText("0");
         }
-        KeyBroadViewTwo.addTotal(keyboard,
-                Double.parseDouble(display.getText().toString().equals("") ? "0" : display.getText().toString()));
+        double value = Double.parseDouble(display.getText().toString().equals("") ? "0" : display.getText().toString());
+        if (subtract) {
+            keyboard.total -= value;
+        } else {
+            KeyBroadViewTwo.addTotal(keyboard, value);
+        }
+        // The total now holds the first number, so a later minus subtracts from it.
+        keyboard.firstLoad = false;
+        keyboard.dirty = true;
         // Input restarts at "0", so the next digit gives e.g. "03" before stripLeadingZeros. The
         // "+" shown here is read as 0 by the next operator.
         keyboard.currentInput = "";

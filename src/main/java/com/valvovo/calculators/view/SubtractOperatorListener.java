@@ -17,6 +17,8 @@ public class SubtractOperatorListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A pending plus adds the display to the total instead of taking it off.
+        boolean add = keyboard.busy;
         keyboard.modified = true;
         keyboard.busy = false;
         keyboard.enabled = true;
@@ -40,7 +42,7 @@ public class SubtractOperatorListener implements View.OnClickListener {
                     display.setText("0");
                 }
                 double total = Double.parseDouble(display.getText().toString());
-                keyboard.total -= total;
+                keyboard.total += add ? total : -total;
             } else {
                 // On an empty display the total is kept, and the next press takes the display as
                 // the new total.

@@ -17,6 +17,8 @@ public class SubtractOperatorSimpleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // A pending plus adds the display to the total instead of taking it off.
+        boolean add = keyboard.busy;
         // Unlike SubtractOperatorListener, this leaves enabled unchanged. The first press takes
         // the display as the total, and later presses subtract it.
         keyboard.modified = true;
@@ -39,7 +41,7 @@ public class SubtractOperatorSimpleListener implements View.OnClickListener {
                     display.setText("0");
                 }
                 double total = Double.parseDouble(display.getText().toString());
-                keyboard.total -= total;
+                keyboard.total += add ? total : -total;
             } else {
                 // On an empty display the total is kept, and the next press takes the display as
                 // the new total.
