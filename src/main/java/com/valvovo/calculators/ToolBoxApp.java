@@ -1,9 +1,8 @@
 package com.valvovo.calculators;
 
-import android.app.Application;
-
 import com.dotools.toutiaolibrary.TTManagerHolder;
 import com.dotools.umlibrary.UMPostUtils;
+import com.ralrotro.beautify.center.BTCApplication;
 import com.valvovo.calculators.utils.PreferenceUtils;
 
 import java.io.File;
@@ -12,7 +11,7 @@ import java.io.File;
  * The application: analytics start only once the privacy policy is agreed to, storage and the ad
  * SDK once the permission check has passed.
  */
-public class ToolBoxApp extends Application {
+public class ToolBoxApp extends BTCApplication {
     public static ToolBoxApp instance;
     /**
      * When true the splash enters the calculator at once instead of waiting for the ad SDK.

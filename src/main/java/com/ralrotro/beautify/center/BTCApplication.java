@@ -2,7 +2,7 @@ package com.ralrotro.beautify.center;
 
 import android.app.Application;
 
-import com.imageloader.ImageLoader;
+import com.androidquery.AQuery;
 import com.sdk.core.SdkBootstrap;
 import com.sdk.core.SdkConfig;
 import com.lanvenor.analyticsone.AnalyticsOne;
@@ -20,7 +20,7 @@ public class BTCApplication extends Application {
 	private  static BTCApplication mInstance;
 	public static AnalyticsOne analytics ;
 	/*广点通广告相关变量*/
-	public static ImageLoader imageLoader;
+	public static AQuery imageLoader;
 	private int adCount = 3; 
 	public NativeAD nativeAd;
     public static  List<NativeADDataRef> nativeAdList;
@@ -34,7 +34,7 @@ public class BTCApplication extends Application {
 	@Override
 	public void onCreate() {
         super.onCreate();
-    	imageLoader =new ImageLoader(this);
+    	imageLoader =new AQuery(this);
         // Runs before mInstance is set, so the first NativeAD is built with the util.appId and
         // util.posId defaults unless setAdConfig ran earlier.
         loadAd();

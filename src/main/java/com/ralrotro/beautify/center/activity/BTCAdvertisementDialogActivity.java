@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.imageloader.ImageLoader;
 import com.ralrotro.beautify.center.BTCApplication;
 import com.ralrotro.beautify.center.common.ResourceHolder;
 import com.qq.e.ads.nativ.NativeADDataRef;
@@ -60,7 +59,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity{
     public void showAd() {
         if (adData != null) {
         	/*使用外置图片*/
-        	BTCApplication.imageLoader.with(ivDialog).load(adData.getImgUrl(), true, true);
+        	BTCApplication.imageLoader.id(ivDialog).image(adData.getImgUrl(), true, true);
         	// Shows the default drawable as background while the ad image progress is under 100.
         	if(adData.getProgress() < 100){
         		ivDialog.setBackground(this.getResources().getDrawable(ResourceHolder.drawable.img_dialog_default_ralrotro));
@@ -68,7 +67,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity{
         	// Exposure is reported only when an ad was picked. A null adData skips both exposure
         	// and the view event.
         	adData.onExposured(ivDialog);
-        	((ImageLoader)BTCApplication.imageLoader.with(ivDialog)).into(this);
+        	BTCApplication.imageLoader.id(ivDialog).clicked(this);
         	
         	BTCApplication.getInstance().getAnalytics().capture("NativeAds_view");    
         }

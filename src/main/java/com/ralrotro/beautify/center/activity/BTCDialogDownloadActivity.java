@@ -1,8 +1,11 @@
 package com.ralrotro.beautify.center.activity;
 
 import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -28,6 +31,13 @@ public class BTCDialogDownloadActivity extends BTCBaseActivity {
 	public static  long downloadId = -1;
 	private Button btnCancel ,btnConfirm;
 	private String downloadUrl;
+
+	/** Opens this prompt for the item of type and name that needs the lock-screen app. */
+	public static void startDownloadActivity(Context context, String type, String name) {
+		Intent intent = new Intent(context, BTCDialogDownloadActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
 
 	@Override
 	protected void onCreate(Bundle b) {
@@ -95,9 +105,9 @@ public class BTCDialogDownloadActivity extends BTCBaseActivity {
 	        if (file == null || !file.exists()) {
 	            file.mkdirs();
 	        }
-		    // The file lands as flashlockscreen.apk under the public external "iDoLockscreen"
-		    // directory.
-		    request.setDestinationInExternalPublicDir("iDoLockscreen", "flashlockscreen.apk");
+		    // The file lands as flashlockscreen.apk in "iDoLockscreen" of the public Download
+		    // directory (only standard directories are allowed).
+		    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "iDoLockscreen" + File.separator + "flashlockscreen.apk");
 		    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		     // The id is kept in the static downloadId so other code can match the finished
 		     // download.

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -101,6 +102,8 @@ public class BTCMainActivity extends BTCBaseActivity {
 			webViewFragment = (BTCWebViewFragment)mFragmentManager.findFragmentByTag("WebViewTab");
 			localFragment = (BTCLocalFragment) mFragmentManager.findFragmentByTag("LocalTab");
 		}
+		initView();
+		initData(getIntent().getStringExtra("appName"));
 	}
 
 	/**获取appName 加载内容（入口）,初始化侦听器和defaultColor，selectedColor*/
@@ -392,6 +395,34 @@ public class BTCMainActivity extends BTCBaseActivity {
 		rl_second_title_layout.setBackgroundColor(color);
 	}
 	
+	/** The page shows a detail: the title bar gives way to back, its title and share. */
+	public void switch2DetailBar(String type, String id, String title) {
+		ll_home_title.setVisibility(View.GONE);
+		rl_second_title_layout.setVisibility(View.VISIBLE);
+		tv_content_title.setText(title);
+		if (webViewFragment != null && webViewFragment.getWebView() != null) {
+			shareUrl = webViewFragment.getWebView().getUrl();
+		}
+	}
+
+	public void switch2NavigationBar() {
+		rl_second_title_layout.setVisibility(View.GONE);
+		ll_home_title.setVisibility(View.VISIBLE);
+	}
+
+	public void setStatusBarVisibility(boolean visibility) {
+		if (visibility) {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+	}
+
+	/** Shows or hides the bar that holds the tabs and the detail bar. */
+	public void setTopBarVisibility(boolean visibility) {
+		((View) ll_home_title.getParent()).setVisibility(visibility ? View.VISIBLE : View.GONE);
+	}
+
 	@Override
 	protected void onDestroy() {
 		try {

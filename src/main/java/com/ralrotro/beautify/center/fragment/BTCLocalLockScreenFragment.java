@@ -216,7 +216,7 @@ public class BTCLocalLockScreenFragment extends BTCBaseFragment {
     protected void downloadLockScreenApk() {
         try {
             //检测是否已经存在下载锁屏主程序;
-            final File mApkFile = Environment.getExternalStoragePublicDirectory("iDoLockscreen" + File.separator + "flashlockscreen.apk");
+            final File mApkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "iDoLockscreen" + File.separator + "flashlockscreen.apk");
             if (BTCDialogDownloadActivity.downloadId == -1 && (mApkFile != null && mApkFile.exists())) {
                 PackageUtils.installApk(mContext, mApkFile.getAbsolutePath());
                 BTCApplication.getInstance().getAnalytics().capture("theme_lockscreen_install");

@@ -25,6 +25,8 @@ import com.ralrotro.beautify.center.manager.BTCJSInterface;
 
 import java.io.File;
 
+import server.StubServer;
+
 @SuppressLint("JavascriptInterface")
 public class BTCWebViewFragment extends BTCBaseFragment {
     private static final String ASSET_URI = "file:///android_asset/";
@@ -98,7 +100,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     public void loadUrl() {
         if(TextUtils.isEmpty(appName)) appName = "wallpaper";
-        requestPath = util.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" + appName + "&tabTimestamp=" + tabTimeStamp;
+        requestPath = StubServer.rewrite(util.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" + appName + "&tabTimestamp=" + tabTimeStamp);
         mWebView.loadUrl(requestPath);
     }
 

@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import com.ralrotro.beautify.center.common.LanguageUtils;
 import com.ralrotro.beautify.center.common.util;
 
+import server.StubServer;
+
 class ThemeWebViewClient extends WebViewClient {
     final BTCWebViewFragment fragment;
 
@@ -50,7 +52,7 @@ class ThemeWebViewClient extends WebViewClient {
             return true;
         }
         Uri target = Uri.parse(url);
-        Uri base = Uri.parse(String.valueOf(util.baseUrl));
+        Uri base = Uri.parse(StubServer.rewrite(String.valueOf(util.baseUrl)));
         return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
                 && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme());
     }

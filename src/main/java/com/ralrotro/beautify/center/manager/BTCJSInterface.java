@@ -142,14 +142,14 @@ public class BTCJSInterface {
                 return;
             }
             if ("ralrotro_lockscreenTheme".equals(type)) {
-                if (LanguageUtils.shouldDownloadThemeDirectly()) {
+                if (LanguageUtils.needsSystemDownload()) {
                     if (!TextUtils.isEmpty(name)) {
                         BTCDownloadManager.getInstance()
                                 .download(url, BTCThemeUtils.getThemeDLPath(name.replace("_", ".")), true, false,
                                         new BTCDownloadCallBack(url, BTCThemeUtils.getThemeDLPath(name.replace("_", ".")), name, type, id, mCenterWebView));
                     }
                 } else {
-                    DownloadUtils.markDownload(
+                    DownloadUtils.download(
                             url, false);
                     mActivity.fromHomeBack = true;
                     ThreadUtils.postToMain(new Runnable() {
@@ -261,8 +261,7 @@ public class BTCJSInterface {
      * 安装已下载的锁屏apk，否则打开下载弹窗
      */
     protected void downloadLockScreenApk() {
-        File file = Environment.getExternalStoragePublicDirectory(
-                "iDoLockscreen" + File.separator + "flashlockscreen.apk");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "iDoLockscreen" + File.separator + "flashlockscreen.apk");
         if (BTCDialogDownloadActivity.downloadId == -1 && file != null && file.exists()) {
             AppUtils.installApk(mContext, file.getAbsolutePath());
             BTCApplication.getInstance().getAnalytics().capture("theme_lockscreen_install");

@@ -56,7 +56,8 @@ public class BTCThemeLoadingHelper {
 				}
 			}
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-					WindowManager.LayoutParams.MATCH_PARENT, 2003, 256,
+					WindowManager.LayoutParams.MATCH_PARENT,
+					Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003, 256,
 					PixelFormat.RGBA_8888);
 			params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             params.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;

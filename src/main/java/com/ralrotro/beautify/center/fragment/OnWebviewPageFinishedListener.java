@@ -1,0 +1,5 @@
+package com.ralrotro.beautify.center.fragment;
+
+public interface OnWebviewPageFinishedListener {
+    void onWebviewPageFinishedListener();
+}
