@@ -334,7 +334,7 @@ public class DownloadManager {
         public void onFailure(HttpException error, String msg) {
             LogHelper.d(downloadInfo.getPkg() + " onFailure");
 
-            Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
+            errorMsg = msg;
             HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) downloadInfo.setState(handler.getState());
             try {
@@ -343,6 +343,7 @@ public class DownloadManager {
                 LogHelper.e(e.getMessage(), e.toString());
             }
             if (baseCallBack != null) baseCallBack.onFailure(error, msg);
+            DownloadManager.this.handler.sendMessage(DownloadManager.this.handler.obtainMessage(DOWNLOAD_ERROR, downloadInfo));
         }
     }
 
@@ -917,6 +918,19 @@ public class DownloadManager {
             updates = true;
         }
         return updates;
+    }
+
+    /**
+     * Where a download comes from: the flashing screen, a web page, the banner, a notification
+     * (of the must-have tab or the other) or one of the two tabs.
+     */
+    public static API_DownloadMgr.DL_TYPE logicDlFromState(boolean isFromFrame, boolean isFromBnrClick, boolean isMustApp,
+                                                           boolean isFromNotifcation, boolean isFromWebView) {
+        if (isFromFrame) return API_DownloadMgr.DL_TYPE.FRAME;
+        if (isFromWebView) return API_DownloadMgr.DL_TYPE.H5BOX;
+        if (isFromBnrClick) return API_DownloadMgr.DL_TYPE.BANNER;
+        if (isFromNotifcation) return isMustApp ? API_DownloadMgr.DL_TYPE.NOTI_TAB2 : API_DownloadMgr.DL_TYPE.NOTI_TAB1;
+        return isMustApp ? API_DownloadMgr.DL_TYPE.APP_TAB2 : API_DownloadMgr.DL_TYPE.APP_TAB1;
     }
 
     public String getTypeContent(API_DownloadMgr.DL_TYPE type) {
