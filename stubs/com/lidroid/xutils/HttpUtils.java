@@ -21,6 +21,16 @@ public class HttpUtils {
         }
     });
 
+    /** The connect and read timeout of the downloads in ms (0: none). */
+    public int timeout;
+
+    public HttpUtils() {
+    }
+
+    public HttpUtils(int connTimeout) {
+        timeout = connTimeout;
+    }
+
     /** How many downloads run at once; the others wait in turn. */
     public void configRequestThreadPoolSize(int threadPoolSize) {
         if (threadPoolSize > executor.getMaximumPoolSize()) {
@@ -40,6 +50,7 @@ public class HttpUtils {
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
                                       RequestCallBack<File> callback) {
         HttpHandler<File> handler = new HttpHandler<File>(url, new File(target), autoResume, callback);
+        handler.timeout = timeout;
         executor.execute(handler);
         return handler;
     }

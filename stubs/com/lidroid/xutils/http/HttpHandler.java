@@ -46,6 +46,7 @@ public class HttpHandler<T> implements Runnable {
     public final RequestCallBack<T> callback;
     public volatile State state = State.WAITING;
     public volatile boolean cancelled;
+    public int timeout;
     public final Handler main = new Handler(Looper.getMainLooper());
 
     public HttpHandler(String url, File file, boolean autoResume, RequestCallBack<T> callback) {
@@ -82,6 +83,8 @@ public class HttpHandler<T> implements Runnable {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(StubServer.rewrite(url)).openConnection();
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
             long current = autoResume && file.isFile() ? file.length() : 0;
             if (current > 0) connection.setRequestProperty("Range", "bytes=" + current + "-");
             int code = connection.getResponseCode();
@@ -98,7 +101,7 @@ public class HttpHandler<T> implements Runnable {
                 while ((n = in.read(buffer)) != -1 && !cancelled) {
                     out.write(buffer, 0, n);
                     current += n;
-                    if (System.currentTimeMillis() - last > 200) {
+                    if (System.currentTimeMillis() - last > (callback == null ? 200 : callback.rate)) {
                         last = System.currentTimeMillis();
                         post(total, current, null, null);
                     }

@@ -6,6 +6,12 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
     public Object userTag;
+    /** The least time in ms between two onLoading calls. */
+    public int rate = 200;
+
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
 
     public void onStart() {
     }
