@@ -18,30 +18,31 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c.b;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
 import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.bean.NotificationAppConfigVO;
 import com.dt.idobox.bean.ToolBoxListVO;
 import com.dt.idobox.bean.ToolBoxVO;
-import com.dt.idobox.download.DownloadInfo;
-import com.dt.idobox.download.DownloadManager;
-import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.ralrotro.http.b.d;
-import com.ralrotro.http.d.c;
-import com.ralrotro.http.e_2;
-import com.ralrotro.http.k;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.vallelia.dlmgr.bean.DownloadInfo;
+import com.vallelia.dlmgr.manager.DownloadManager;
+import com.vallelia.dlmgr.manager.DownloadService;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import api.download.API_DownloadMgr;
 
 public class BoxAdapter extends BaseAdapter {
     
@@ -50,7 +51,7 @@ public class BoxAdapter extends BaseAdapter {
     ArrayList<ToolBoxListVO> mList = new ArrayList<ToolBoxListVO>();
     Context mContext;
     private LayoutInflater mInflater;
-    d_2 options;
+    DisplayImageOptions options;
     private int itemBg = -1;
     private int itemFontColor = -1;
     private int defaultImgResId = 0;
@@ -62,7 +63,7 @@ public class BoxAdapter extends BaseAdapter {
     private int feedbackTextColor, tabTitleTextNormalColor, tabTitleTextPressedColor;
     private ChangeTabCallBack mCallback;
     private Shader mTabTextShader;
-    private g_2 mUilImageLoader;
+    private ImageLoader mUilImageLoader;
     /** 多任务下载管理对象 */
     private DownloadManager downloadManager;
 
@@ -71,11 +72,11 @@ public class BoxAdapter extends BaseAdapter {
         this.mContext = context;
         this.mInflater = inflater;
         // Display Options
-        options = new f_2().a(LayoutResIDUtils.getDrawableResIDByName(mContext, "default_small_app_icon")).a(true).b(true).c(true)
-                .a(new b(20)).a();
+        options = new DisplayImageOptions.Builder().showImageOnLoading(LayoutResIDUtils.getDrawableResIDByName(mContext, "default_small_app_icon"))
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
 
         IUtils.initImageLoaderConfig(mContext);
-        mUilImageLoader = g_2.a();
+        mUilImageLoader = ImageLoader.getInstance();
         /** 实例化多线程下载管理器 */
         this.downloadManager = DownloadService.getDownloadManager(context);
     }
@@ -240,7 +241,7 @@ public class BoxAdapter extends BaseAdapter {
                     if (holder.downloadinfo_1 != null) {
                         // app 为正在下载或者等待下载状态，则显示进度条
                         holder.rate_1.setVisibility(View.GONE);
-                        if (holder.downloadinfo_1.getState() != e_2.SUCCESS) {
+                        if (holder.downloadinfo_1.getState() != HttpHandler.State.SUCCESS) {
                             holder.progress_1.setVisibility(View.VISIBLE);
                             holder.progress_1.setMax((int) holder.downloadinfo_1.getFileLength());
                             holder.progress_1.setProgress((int) holder.downloadinfo_1.getProgress());
@@ -270,8 +271,8 @@ public class BoxAdapter extends BaseAdapter {
                     if (holder.downloadinfo_2 != null) {
                         // app 为正在下载或者等待下载状态，则显示进度条
                         holder.rate_2.setVisibility(View.GONE);
-                        if (holder.downloadinfo_2.getState() == e_2.WAITING
-                                || holder.downloadinfo_2.getState() == e_2.LOADING) {
+                        if (holder.downloadinfo_2.getState() == HttpHandler.State.WAITING
+                                || holder.downloadinfo_2.getState() == HttpHandler.State.LOADING) {
                             holder.progress_2.setVisibility(View.VISIBLE);
                             holder.progress_2.setMax((int) holder.downloadinfo_2.getFileLength());
                             holder.progress_2.setProgress((int) holder.downloadinfo_2.getProgress());
@@ -301,8 +302,8 @@ public class BoxAdapter extends BaseAdapter {
                     if (holder.downloadinfo_3 != null) {
                         // app 为正在下载或者等待下载状态，则显示进度条
                         holder.rate_3.setVisibility(View.GONE);
-                        if (holder.downloadinfo_3.getState() == e_2.WAITING
-                                || holder.downloadinfo_3.getState() == e_2.LOADING) {
+                        if (holder.downloadinfo_3.getState() == HttpHandler.State.WAITING
+                                || holder.downloadinfo_3.getState() == HttpHandler.State.LOADING) {
                             holder.progress_3.setVisibility(View.VISIBLE);
                             holder.progress_3.setMax((int) holder.downloadinfo_3.getFileLength());
                             holder.progress_3.setProgress((int) holder.downloadinfo_3.getProgress());
@@ -376,7 +377,7 @@ public class BoxAdapter extends BaseAdapter {
                 holder.layout_2.setVisibility(View.VISIBLE);
                 holder.layout_3.setVisibility(View.VISIBLE);
 
-                mUilImageLoader.a(mList.get(position).data.get(0).icon, holder.imageView_1, options);
+                mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, holder.imageView_1, options);
                 if (mList.get(position).data.get(0).extInfo3 != null && mList.get(position).data.get(0).extInfo3.downloadRecommend == 1) {
                     holder.hot_1.setVisibility(View.VISIBLE);
                 } else {
@@ -387,7 +388,7 @@ public class BoxAdapter extends BaseAdapter {
                 holder.rate_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
                 holder.newLogo_1.setVisibility(mList.get(position).data.get(0).isUpdate ? View.VISIBLE : View.GONE);
 
-                mUilImageLoader.a(mList.get(position).data.get(1).icon, holder.imageView_2, options);
+                mUilImageLoader.displayImage(mList.get(position).data.get(1).icon, holder.imageView_2, options);
                 if (mList.get(position).data.get(1).extInfo3 != null && mList.get(position).data.get(1).extInfo3.downloadRecommend == 1) {
                     holder.hot_2.setVisibility(View.VISIBLE);
                 } else {
@@ -398,7 +399,7 @@ public class BoxAdapter extends BaseAdapter {
                 holder.rate_2.setRating(mList.get(position).data.get(1).rate / 2.0F);
                 holder.newLogo_2.setVisibility(mList.get(position).data.get(1).isUpdate ? View.VISIBLE : View.GONE);
 
-                mUilImageLoader.a(mList.get(position).data.get(2).icon, holder.imageView_3, options);
+                mUilImageLoader.displayImage(mList.get(position).data.get(2).icon, holder.imageView_3, options);
                 if (mList.get(position).data.get(2).extInfo3 != null && mList.get(position).data.get(2).extInfo3.downloadRecommend == 1) {
                     holder.hot_3.setVisibility(View.VISIBLE);
                 } else {
@@ -414,7 +415,7 @@ public class BoxAdapter extends BaseAdapter {
                 holder.layout_2.setVisibility(View.VISIBLE);
                 holder.layout_3.setVisibility(View.INVISIBLE);
 
-                mUilImageLoader.a(mList.get(position).data.get(0).icon, holder.imageView_1, options);
+                mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, holder.imageView_1, options);
                 if (mList.get(position).data.get(0).extInfo3 != null && mList.get(position).data.get(0).extInfo3.downloadRecommend == 1) {
                     holder.hot_1.setVisibility(View.VISIBLE);
                 } else {
@@ -424,7 +425,7 @@ public class BoxAdapter extends BaseAdapter {
                 holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
                 holder.rate_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
 
-                mUilImageLoader.a(mList.get(position).data.get(1).icon, holder.imageView_2, options);
+                mUilImageLoader.displayImage(mList.get(position).data.get(1).icon, holder.imageView_2, options);
                 if (mList.get(position).data.get(1).extInfo3 != null && mList.get(position).data.get(1).extInfo3.downloadRecommend == 1) {
                     holder.hot_2.setVisibility(View.VISIBLE);
                 } else {
@@ -436,9 +437,13 @@ public class BoxAdapter extends BaseAdapter {
                 holder.newLogo_2.setVisibility(mList.get(position).data.get(1).isUpdate ? View.VISIBLE : View.GONE);
 
             } else {
-
+                holder.layout_1.setVisibility(View.VISIBLE);
                 holder.layout_2.setVisibility(View.INVISIBLE);
                 holder.layout_3.setVisibility(View.INVISIBLE);
+
+                mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, holder.imageView_1, options);
+                holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
+                holder.rate_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
 
             }
 
@@ -455,7 +460,7 @@ public class BoxAdapter extends BaseAdapter {
                             .getDrawableResIDByName(mContext, "ido_btn_install"));
                     // 根据 app的 名称来判断当前正在下载的线程与展示的项是否是同一项
                     if (holder.downloadinfo_1 != null && mList.get(position).data.get(0).name.equals(holder.downloadinfo_1.getFileName()) 
-                            && holder.downloadinfo_1.getState() == e_2.WAITING) {
+                            && holder.downloadinfo_1.getState() == HttpHandler.State.WAITING) {
                         holder.install_1_btn.setText(mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_re_download")));
                     } else {
                         holder.install_1_btn.setText(LayoutResIDUtils.getStringResIDByName(mContext, "ido_install"));
@@ -472,7 +477,7 @@ public class BoxAdapter extends BaseAdapter {
                     holder.install_2_btn.setBackgroundResource(LayoutResIDUtils
                             .getDrawableResIDByName(mContext, "ido_btn_install"));
                     if (holder.downloadinfo_2 != null && mList.get(position).data.get(1).name.equals(holder.downloadinfo_2.getFileName()) 
-                            && holder.downloadinfo_2.getState() == e_2.WAITING) {
+                            && holder.downloadinfo_2.getState() == HttpHandler.State.WAITING) {
                         holder.install_2_btn.setText(mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_re_download")));
                     } else {
                         holder.install_2_btn.setText(LayoutResIDUtils.getStringResIDByName(mContext, "ido_install"));
@@ -489,7 +494,7 @@ public class BoxAdapter extends BaseAdapter {
                     holder.install_3_btn.setBackgroundResource(LayoutResIDUtils
                             .getDrawableResIDByName(mContext, "ido_btn_install"));
                     if (holder.downloadinfo_3 != null && mList.get(position).data.get(2).name.equals(holder.downloadinfo_3.getFileName()) 
-                            && holder.downloadinfo_3.getState() == e_2.WAITING) {
+                            && holder.downloadinfo_3.getState() == HttpHandler.State.WAITING) {
                         holder.install_3_btn.setText(mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_re_download")));
                     } else {
                         // 其他状态，显示安装
@@ -686,10 +691,10 @@ public class BoxAdapter extends BaseAdapter {
                 // 要下载地 app 已经存在下载列表中
                 if (downloadInfo != null) {
                     // 下载状态
-                    e_2 state = downloadInfo.getState();
-                    if(state == e_2.SUCCESS || 
-                            state == e_2.FAILURE || 
-                            state == e_2.CANCELLED) {
+                    HttpHandler.State state = downloadInfo.getState();
+                    if(state == HttpHandler.State.SUCCESS || 
+                            state == HttpHandler.State.FAILURE || 
+                            state == HttpHandler.State.CANCELLED) {
                         downloadManager.stopDownload(downloadInfo);
                         // 文件下载失败、取消或者下载成功时，重新下载
                         downloadManager.resumeDownload(downloadInfo, null);
@@ -699,10 +704,10 @@ public class BoxAdapter extends BaseAdapter {
                         Log.d(TAG, "已经存在,不做任何事情");
                     } 
                 } else {
-                    DownloadManager.DLFromOrigin condition = DownloadManager.logicDlFromState(false, isFromBnrClick, mTabMode == 2, isFromNotifcation, false);
+                    API_DownloadMgr.DL_TYPE condition = DownloadManager.logicDlFromState(false, isFromBnrClick, mTabMode == 2, isFromNotifcation, false);
                     // 不存在,则直接添加一新的下载任务
                     downloadManager.addNewDownload(downloadUrl, name, Constants.DOWNDIR + fileName,
-                            packageName, icon,  true, condition, null);
+                            packageName, icon,  true, null, condition);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -727,7 +732,7 @@ public class BoxAdapter extends BaseAdapter {
     /**
      * 下载回调，任一状态变化时刷新列表
      */
-    private class DownloadRequestCallBack extends d<File> {
+    private class DownloadRequestCallBack extends RequestCallBack<File> {
 
         private DownloadRequestCallBack() {
             super();
@@ -748,18 +753,54 @@ public class BoxAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onSuccess(k<File> fileResponseInfo) {
+        public void onSuccess(ResponseInfo<File> fileResponseInfo) {
             refreshListItem();
         }
 
         @Override
-        public void onFailure(c error, String msg) {
+        public void onFailure(HttpException error, String msg) {
             refreshListItem();
         }
 
         @Override
         public void onCancelled() {
             refreshListItem();
+        }
+    }
+
+    /** The tab switches that the list's host makes. */
+    public interface ChangeTabCallBack {
+        void changeMustInstallList();
+
+        void changeAppsList();
+    }
+
+    /** The views of one row's three apps and their downloads. */
+    static class Holder {
+        LinearLayout layout_1, layout_2, layout_3;
+        TextView nameTxt_1, nameTxt_2, nameTxt_3;
+        ImageView imageView_1, imageView_2, imageView_3;
+        RatingBar rate_1, rate_2, rate_3;
+        Button install_1_btn, install_2_btn, install_3_btn;
+        TextView newLogo_1, newLogo_2, newLogo_3;
+        ProgressBar progress_1, progress_2, progress_3;
+        TextView download_success_1, download_success_2, download_success_3;
+        ImageView hot_1, hot_2, hot_3;
+        DownloadInfo downloadinfo_1, downloadinfo_2, downloadinfo_3;
+    }
+
+    /** Tells the promo server that an app was sent to the store (Google Play builds). */
+    static class addDownCountTask extends com.dt.idobox.AfinalHttp.AsyncTask<Void, Void, Void> {
+        private final String downloadUrl;
+
+        addDownCountTask(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            IUtils.requestForNet(Constants.BOX_URL + "downcount?url=" + Uri.encode(downloadUrl));
+            return null;
         }
     }
 }

@@ -37,7 +37,6 @@ import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.bean.ToolBoxListVO;
 import com.dt.idobox.body.BnrAdapter.OnBannerClickDownloadListener;
 import com.dt.idobox.body.BoxAdapter.ChangeTabCallBack;
-import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.GlobalConfigMgr;
 import com.dt.idobox.global.IUtils;
@@ -57,6 +56,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.vallelia.dlmgr.manager.DownloadService;
 
 import java.util.ArrayList;
 

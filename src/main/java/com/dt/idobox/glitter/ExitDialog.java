@@ -19,21 +19,22 @@ import android.widget.Toast;
 import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.bean.GlitterVO;
 import com.dt.idobox.body.IWebViewActivity;
-import com.dt.idobox.download.DownloadListener;
-import com.dt.idobox.download.DownloadManager;
-import com.dt.idobox.download.DownloadService;
 import com.dt.idobox.global.Constants;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.mgr.ChannelMgr;
 import com.dt.idobox.utils.ImageUtil;
 import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.PackageUtils;
-import com.ralrotro.http.d.b;
+import com.lidroid.xutils.exception.DbException;
 import com.umeng.analytics.MobclickAgent;
+import com.vallelia.dlmgr.manager.DownloadManager;
+import com.vallelia.dlmgr.manager.DownloadService;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+
+import api.download.API_DownloadMgr;
 
 public class ExitDialog extends AlertDialog {
 
@@ -226,59 +227,8 @@ public class ExitDialog extends AlertDialog {
 					try {
 						downloadManager.addNewDownload(urlInfo.buttonUrl, urlInfo.packageName,
 								filePath, urlInfo.packageName,
-								null, true,DownloadManager.DLFromOrigin.EXIT_GLITTER, new DownloadListener(){
-
-									@Override
-									public void onStart(String url,
-											long pkgTotalSize, long downOffset) {
-										
-									}
-
-									@Override
-									public void onStop(String url, long pkgTotalSize,
-											long downOffset) {
-										
-									}
-
-									@Override
-									public void onProgress(String url,
-											long pkgTotalSize, long downOffset) {
-										
-									}
-
-									@Override
-									public void onFinish(String url,
-											long pkgTotalSize, long downOffset,
-											String sdcardAddr) {
-										
-									}
-
-									@Override
-									public void onError(String url,
-											long pkgTotalSize, long downOffset,
-											int errorcode) {
-										
-									}
-
-									@Override
-									public void onDLFailed(String url, Exception e) {
-										
-									}
-
-									@Override
-									public void onSuspend(String url, long pkgTotalSize,
-											long downOffset) {
-										
-									}
-
-									@Override
-									public void onNetInfoChange(String url, String newNetType,
-											long downOffset) {
-										
-									}
-									
-								}, false);
-					} catch (b e1) {
+								null, true, null, false, API_DownloadMgr.DL_TYPE.EXIT_GLITTER);
+					} catch (DbException e1) {
 						
 						e1.printStackTrace();
 					}

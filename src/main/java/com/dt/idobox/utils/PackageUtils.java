@@ -1,6 +1,8 @@
 package com.dt.idobox.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.dotools.utils.d;
 
@@ -14,5 +16,31 @@ public class PackageUtils {
 	/** Opens the installer for the APK. */
 	public static void installAppAndRunAfterInstall(Context context, String path) {
 		d.d(context, path);
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Starts the app's launcher screen. */
+	public static void startupApp(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent != null) {
+			context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
+	/** The installed app's version name, or "" when it is not installed. */
+	public static String getVersionName(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 }

@@ -35,6 +35,10 @@ import api.download.API_DownloadMgr;
 import com.dotools.umlibrary.UMPostUtils;
 import com.dotools.utils.c;
 import com.dotools.utils.d;
+import com.dt.idobox.bean.ToolBoxListVO;
+import com.dt.idobox.bean.ToolBoxVO;
+import com.dt.idobox.body.BoxItemView;
+import com.dt.idobox.global.IUtils;
 import com.vallelia.dlmgr.R;
 import com.vallelia.dlmgr.activity.DlActivity;
 import com.vallelia.dlmgr.bean.DownloadInfo;
@@ -590,6 +594,17 @@ public class DownloadManager {
             Toast.makeText(mContext, R.string.dlg_ready_download, Toast.LENGTH_LONG).show();
             downCreateStatistic(downloadInfo);
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A toolbox row's app (from a banner tap) joins the downloads like any other. */
+    public void addDownloadTask(ToolBoxListVO listVO, ToolBoxVO vo, BoxItemView itemView) {
+        try {
+            addNewDownload(vo.downloadUrl, vo.name, com.dt.idobox.global.Constants.DOWNDIR
+                    + IUtils.getMD5APKName(vo.packageName, vo.versionCode), vo.packageName, vo.icon, true, null,
+                    API_DownloadMgr.DL_TYPE.BANNER);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

@@ -1,0 +1,127 @@
+package com.dt.idobox.body;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dt.idobox.global.Constants;
+import com.dt.idobox.global.GlobalConfigMgr;
+import com.lidroid.xutils.http.HttpHandler;
+import com.vallelia.dlmgr.DownloadTestBase;
+import com.vallelia.dlmgr.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class IListActivityTest extends DownloadTestBase {
+    static final String APPS = "{\"data\":[" + app("one", "One") + "," + app("two", "Two") + "," + app("three", "Three")
+            + "," + app("four", "Four") + "]}";
+
+    static String app(String name, String label) {
+        return "{\"packageName\":\"com.example." + name + "\",\"name\":\"" + label + "\",\"icon\":\"\",\"versionCode\":\"1\","
+                + "\"downloadUrl\":\"http://dl.example/one.apk\",\"rate\":8}";
+    }
+
+    IListActivity start() throws Exception {
+        Constants.DOWNDIR = com.vallelia.dlmgr.common.Constants.DOWNDIR;
+        File dir = new File(server.root, app.getPackageName());
+        dir.mkdirs();
+        Files.write(new File(dir, "toolsearch.json").toPath(), APPS.getBytes("UTF-8"));
+        Files.write(new File(dir, "banner.json").toPath(),
+                "[{\"packageName\":\"com.example.one\",\"picture\":\"\"},{\"packageName\":\"com.example.two\",\"picture\":\"\"}]".getBytes("UTF-8"));
+        PackageInfo three = new PackageInfo();
+        three.packageName = "com.example.three";
+        three.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(three);
+        IListActivity activity = Robolectric.buildActivity(IListActivity.class).setup().get();
+        for (int i = 0; i < 200 && (activity.mList.size() < 2 || activity.findViewById(R.id.banner_layout).getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    /** A view of a row by its id's name; child 0 of the list is the banner. */
+    View item(IListActivity activity, int row, String id) {
+        ListView list = activity.mIListView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        View rowView = list.getChildAt(row + 1);
+        return rowView.findViewById(activity.getResources().getIdentifier(id, "id", app.getPackageName()));
+    }
+
+    @Test
+    public void rowsShowTheServerListAndTheirButtonsDownloadInstallOrOpen() throws Exception {
+        IListActivity activity = start();
+        assertEquals(2, activity.mBoxAdapter.getCount());
+        assertEquals("One", ((TextView) item(activity, 0, "name_1")).getText().toString());
+        assertEquals("安装", ((Button) item(activity, 0, "install_1_btn")).getText().toString());
+        assertEquals("Three", ((TextView) item(activity, 1, "name_1")).getText().toString());
+        assertEquals("打开", ((Button) item(activity, 1, "install_1_btn")).getText().toString());
+
+        item(activity, 0, "layout_1").performClick();
+        waitFor("One", HttpHandler.State.SUCCESS, 0);
+        assertEquals(View.VISIBLE, item(activity, 0, "download_success_txt_1").getVisibility());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        item(activity, 0, "layout_1").performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void secondTabShowsItsListWhenItsSwitchIsOn() throws Exception {
+        GlobalConfigMgr.setTab2Switch(app, true);
+        File dir = new File(server.root, app.getPackageName());
+        dir.mkdirs();
+        Files.write(new File(dir, "diysearch.json").toPath(), ("{\"data\":[" + app("five", "Five") + "]}").getBytes("UTF-8"));
+        IListActivity activity = start();
+        activity.findViewById(R.id.must_app_layout).performClick();
+        assertEquals(1, activity.mBoxAdapter.getCount());
+        assertEquals("Five", ((TextView) item(activity, 0, "name_1")).getText().toString());
+    }
+
+    @Test
+    public void bannerTapDownloadsItsAppAndTheCacheShowsOffline() throws Exception {
+        IListActivity activity = start();
+        View banner = activity.findViewById(R.id.banner);
+        banner.measure(0, 0);
+        banner.layout(0, 0, 480, 100);
+        ((android.view.ViewGroup) banner).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        waitFor("One", HttpHandler.State.SUCCESS, 0);
+
+        server.stop();
+        IListActivity offline = Robolectric.buildActivity(IListActivity.class).setup().get();
+        assertEquals(2, offline.mBoxAdapter.getCount());
+    }
+
+    @Test
+    public void moreRowsOpenDownloadsAboutAndCheckUpdates() throws Exception {
+        IListActivity activity = start();
+        activity.findViewById(R.id.feedback_layout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ido_toolbox_info).getVisibility());
+        activity.findViewById(R.id.more_info_dlmgr_ry).performClick();
+        assertEquals("notifcation.action.dlmgr", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.more_info_about_ry).performClick();
+        assertEquals("notifcation.action.about", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.more_info_updata_ry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+}
