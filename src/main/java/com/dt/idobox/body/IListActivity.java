@@ -1043,7 +1043,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 				}
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(mContext, getStringResIDByName(mContext, "ido_wait_for_exec"),0).show();
-				mIListView.setSelection(posFa.position);
+				mIListView.setSelection(posFa.tab);
 				// The 500 ms delay lets the tab switch and setSelection lay out the list before
 				// the task looks up the row view by child index.
 				new Handler().postDelayed(new DownloadWhenAlreadyPositioned(posFa,pos),500);
@@ -1087,25 +1087,19 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		public void run() {
 			ToolBoxListVO mToolBoxListVO=null;
 			if (mCurTabMode==1) {
-				mToolBoxListVO=mList.get(mPos.position);
+				mToolBoxListVO=mList.get(mPos.tab);
 			}else {
-				mToolBoxListVO=mTab2List.get(mPos.position);
+				mToolBoxListVO=mTab2List.get(mPos.tab);
 			}
 			BoxItemView mItemView=null;
 			if (mCurTabMode==1) {
 				// The +1 skips the banner header added in initView, which is child 0 of the list.
-				mItemView=(BoxItemView) mIListView.getChildAt(mPos.position+1);
+				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1);
 			}else {
-				mItemView=(BoxItemView) mIListView.getChildAt(mPos.position+1);
+				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1);
 			}			
-			// The banner's pos selects the first item of the row when it is 0 and the second item
-			// for any other value. The row must therefore hold at least two items when pos is not
-			// 0.
-			if (pos==0) {
-				DownloadService.getDownloadManager(IListActivity.this).addDownloadTask(mToolBoxListVO, mToolBoxListVO.data.get(0) , mItemView);
-			}else {
-				DownloadService.getDownloadManager(IListActivity.this).addDownloadTask(mToolBoxListVO, mToolBoxListVO.data.get(1) , mItemView);
-			}
+			// The app's own item of the row (tab is the row, position the item within it).
+			DownloadService.getDownloadManager(IListActivity.this).addDownloadTask(mToolBoxListVO, mToolBoxListVO.data.get(mPos.position) , mItemView);
 			isBnrClickHandled=true;
 		}
 	}

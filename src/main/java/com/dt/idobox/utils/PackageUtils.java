@@ -1,7 +1,9 @@
 package com.dt.idobox.utils;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
 import com.dotools.utils.d;
@@ -13,8 +15,22 @@ public class PackageUtils {
 		return d.a(context, path);
 	}
 
-	/** Opens the installer for the APK. */
+	/** Opens the installer for the APK and starts the app once it is installed. */
 	public static void installAppAndRunAfterInstall(Context context, String path) {
+		final String pkg = d.b(context, path);
+		if (pkg != null) {
+			IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+			filter.addDataScheme("package");
+			context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent intent) {
+					if (intent.getData() != null && pkg.equals(intent.getData().getSchemeSpecificPart())) {
+						c.getApplicationContext().unregisterReceiver(this);
+						startupApp(c, pkg);
+					}
+				}
+			}, filter);
+		}
 		d.d(context, path);
 	}
 

@@ -44,7 +44,7 @@ public class IListActivityTest extends DownloadTestBase {
         dir.mkdirs();
         Files.write(new File(dir, "toolsearch.json").toPath(), APPS.getBytes("UTF-8"));
         Files.write(new File(dir, "banner.json").toPath(),
-                "[{\"packageName\":\"com.example.one\",\"picture\":\"\"},{\"packageName\":\"com.example.two\",\"picture\":\"\"}]".getBytes("UTF-8"));
+                "[{\"packageName\":\"com.example.one\",\"picture\":\"\"},{\"packageName\":\"com.example.four\",\"picture\":\"\"}]".getBytes("UTF-8"));
         PackageInfo three = new PackageInfo();
         three.packageName = "com.example.three";
         three.versionCode = 1;
@@ -102,9 +102,10 @@ public class IListActivityTest extends DownloadTestBase {
         View banner = activity.findViewById(R.id.banner);
         banner.measure(0, 0);
         banner.layout(0, 0, 480, 100);
-        ((android.view.ViewGroup) banner).getChildAt(0).performClick();
+        // the second page's app is the third of row 0
+        ((android.view.ViewGroup) banner).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
-        waitFor("One", HttpHandler.State.SUCCESS, 0);
+        waitFor("Four", HttpHandler.State.SUCCESS, 0);
 
         server.stop();
         IListActivity offline = Robolectric.buildActivity(IListActivity.class).setup().get();
