@@ -7,27 +7,35 @@ import com.dt.idobox.bean.ToolBoxListVO;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.utils.SerializableUtils;
 
+import java.util.ArrayList;
+
 /**
  * Fetches the first tab's list, caches it ("toolSearch") and shows it; without an answer the
- * cached list stays and a network toast shows.
+ * cached list stays and a network toast shows. requestDiySearch does the same for the second tab.
  */
-final class requestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
+class requestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
 	private final IListActivity mActivity;
+	private final int mTab;
 
 	requestToolSearchTask(IListActivity activity) {
+		this(activity, 1);
+	}
+
+	requestToolSearchTask(IListActivity activity, int tab) {
 		mActivity = activity;
+		mTab = tab;
 	}
 
 	@Override
 	protected void onPreExecute() {
-		if (mActivity.mCurTabMode == 1) {
+		if (mActivity.mCurTabMode == mTab) {
 			mActivity.mBoxPro.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	protected ToolBoxListVO doInBackground(Void... params) {
-		return IUtils.requestAppsForNet(mActivity);
+		return mTab == 1 ? IUtils.requestAppsForNet(mActivity) : IUtils.requestDiySearchFromNet(mActivity);
 	}
 
 	@Override
@@ -37,15 +45,16 @@ final class requestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
 			mActivity.mHandler.sendEmptyMessage(2);
 			return;
 		}
-		SerializableUtils.writeSerializableFile(data, "toolSearch", mActivity);
-		mActivity.mList.clear();
-		mActivity.mList.addAll(mActivity.resetList(data));
-		if (mActivity.mCurTabMode == 1) {
-			mActivity.mBoxAdapter.setmList(mActivity.mList);
-			mActivity.mBoxAdapter.changeTabAppsTitle(1);
+		SerializableUtils.writeSerializableFile(data, mTab == 1 ? "toolSearch" : "diySearch", mActivity);
+		ArrayList<ToolBoxListVO> list = mTab == 1 ? mActivity.mList : mActivity.mTab2List;
+		list.clear();
+		list.addAll(mActivity.resetList(data));
+		if (mActivity.mCurTabMode == mTab) {
+			mActivity.mBoxAdapter.setmList(list);
+			mActivity.mBoxAdapter.changeTabAppsTitle(mTab);
 			mActivity.mIListView.setVisibility(View.VISIBLE);
 		}
-		if (mActivity.mList.size() > 0) {
+		if (list.size() > 0) {
 			mActivity.mLogoLayout.setVisibility(View.GONE);
 		}
 		mActivity.mHandler.sendEmptyMessage(1);
