@@ -3,18 +3,13 @@
 package com.common.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.dotools.utils.d;
+import com.dotools.utils.h;
 
 public class PackageUtils {
     public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return h.e(context, packageName);
     }
 
     public static void installApk(Context context, String path) {

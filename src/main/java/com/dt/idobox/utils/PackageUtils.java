@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
 import com.dotools.utils.d;
+import com.dotools.utils.h;
 
 public class PackageUtils {
 
@@ -35,12 +36,7 @@ public class PackageUtils {
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return h.e(context, packageName);
 	}
 
 	/** Starts the app's launcher screen. */
