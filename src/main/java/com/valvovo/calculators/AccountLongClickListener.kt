@@ -55,7 +55,7 @@ class AccountLongClickListener(private val activity: CalculatorActivity,
                 // runs.
                 activity.categoryList.clear()
                 activity.categoryList.add(activity.getString(R.string.default_bookname))
-                activity.loadAccounts(activity.applicationContext, activity.titleText.text.toString())
+                activity.refreshList()
                 activity.refreshTotal()
                 activity.container.visibility = View.GONE
                 activity.updateTitle(activity.applicationContext, activity.titleText.text.toString())

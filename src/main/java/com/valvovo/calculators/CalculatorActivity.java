@@ -135,6 +135,19 @@ public class CalculatorActivity extends BaseActivity {
                         .putExtra("bookname", titleText.getText().toString()));
             }
         });
+        RecyclerView list = (RecyclerView) findViewById(R.id.account_list);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        refreshList();
+        accountAdapter = new AccountAdapter(this, accountItems, new CalculatorCallback(this));
+        list.setAdapter(accountAdapter);
+    }
+
+    /**
+     * Re-reads the book names into categoryList, the default book first, and reloads the current
+     * book's entries.
+     */
+    public void refreshList() {
+        categoryList.clear();
         categoryList.add(getString(R.string.default_bookname));
         Cursor cursor = database.query(true, "account", new String[]{"bookname"}, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
@@ -143,12 +156,7 @@ public class CalculatorActivity extends BaseActivity {
             }
         }
         cursor.close();
-        RecyclerView list = (RecyclerView) findViewById(R.id.account_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
         loadAccounts(this, titleText.getText().toString());
-        accountAdapter = new AccountAdapter(this, accountItems, new CalculatorCallback(this));
-        list.setAdapter(accountAdapter);
-        refreshTotal();
     }
 
     @Override
@@ -244,7 +252,8 @@ public class CalculatorActivity extends BaseActivity {
     }
 
     /**
-     * Builds accountItems from the book's rows, newest first, with a header row before each day.
+     * Builds accountItems from the book's rows, newest first, with a header row before each day,
+     * and shows their totals.
      */
     public void loadAccounts(Context context, String bookName) {
         accountItems = new ArrayList<AccountItem>();
@@ -273,6 +282,7 @@ public class CalculatorActivity extends BaseActivity {
             accountItems.add(item);
         }
         cursor.close();
+        refreshTotal();
     }
 
     /**
@@ -287,8 +297,9 @@ public class CalculatorActivity extends BaseActivity {
                 expense += item.money;
             }
         }
-        totalText.setText(getString(R.string.account_total, AccountUtils.stripTrailingPointZero("" + income),
-                AccountUtils.stripTrailingPointZero("" + expense)));
+        totalText.setText(getString(R.string.account_total,
+                AccountUtils.stripTrailingPointZero("" + AccountUtils.roundToTwoDecimals(income)),
+                AccountUtils.stripTrailingPointZero("" + AccountUtils.roundToTwoDecimals(expense))));
     }
 
     /**
@@ -299,7 +310,6 @@ public class CalculatorActivity extends BaseActivity {
         loadAccounts(context, bookName);
         accountAdapter.items = accountItems;
         accountAdapter.notifyDataSetChanged();
-        refreshTotal();
     }
 
     /**

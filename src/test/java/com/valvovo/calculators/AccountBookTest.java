@@ -124,26 +124,30 @@ public class AccountBookTest {
     @Test
     public void editAndDeleteThroughTheRowIcons() {
         CalculatorActivity activity = CalculatorActivityTest.start();
-        add(activity, false, 7, R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_dot, R.id.keyboard_5);
+        add(activity, false, 1, R.id.keyboard_9, R.id.keyboard_dot, R.id.keyboard_9);
+        add(activity, false, 7, R.id.keyboard_4, R.id.keyboard_5, R.id.keyboard_dot, R.id.keyboard_8);
         add(activity, true, 0, R.id.keyboard_3, R.id.keyboard_0, R.id.keyboard_0);
+        assertEquals("收入 300 支出 55.7", activity.totalText.getText().toString());
         AccountAdapter.AccountViewHolder expense = (AccountAdapter.AccountViewHolder) row(activity, 2);
         expense.expandIcon.performClick();
         assertEquals(View.VISIBLE, expense.editButton.getVisibility());
         expense.editButton.performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("12.5", ((TextView) dialog.findViewById(R.id.edit_amount)).getText().toString());
-        tap(dialog.findViewById(R.id.edit_amount).getRootView(), R.id.keyboard_2, R.id.keyboard_0, R.id.keyboard_ok);
+        assertEquals("45.8", ((TextView) dialog.findViewById(R.id.edit_amount)).getText().toString());
+        tap(dialog.findViewById(R.id.edit_amount).getRootView(), R.id.keyboard_5, R.id.keyboard_2, R.id.keyboard_ok);
         assertEquals(activity.getString(R.string.edit_ok), ShadowToast.getTextOfLatestToast());
         expense = (AccountAdapter.AccountViewHolder) row(activity, 2);
-        assertEquals("20", expense.rightPrimary.getText().toString());
+        assertEquals("52", expense.rightPrimary.getText().toString());
         assertEquals("diet", expense.rightSecondary.getText().toString());
+        assertEquals("收入 300 支出 61.9", activity.totalText.getText().toString());
 
         expense.expandIcon.performClick();
         expense.deleteButton.performClick();
         idle();
-        assertEquals(2, activity.accountItems.size());
+        assertEquals(3, activity.accountItems.size());
         assertEquals("true", activity.accountItems.get(1).input);
+        assertEquals("收入 300 支出 9.9", activity.totalText.getText().toString());
     }
 
     static TextView bookRow(CalculatorActivity activity, String name) {
@@ -170,6 +174,11 @@ public class AccountBookTest {
         add(activity, true, 0, R.id.keyboard_8);
         assertEquals(2, activity.accountItems.size());
         assertEquals(8.0, activity.accountItems.get(1).money, 0);
+        activity.titleText.performClick();
+        addRow = (ViewGroup) activity.container.getChildAt(activity.container.getChildCount() - 1);
+        ((EditText) addRow.getChildAt(0)).setText("home");
+        addRow.getChildAt(1).performClick();
+        add(activity, false, 0, R.id.keyboard_2);
 
         activity.titleText.performClick();
         TextView defaultRow = bookRow(activity, defaultBook);
@@ -185,7 +194,7 @@ public class AccountBookTest {
         assertEquals(defaultBook, activity.titleText.getText().toString());
         assertEquals(View.GONE, activity.container.getVisibility());
         assertEquals(5.0, activity.accountItems.get(1).money, 0);
-        assertEquals(1, activity.categoryList.size());
+        assertEquals("[" + defaultBook + ", home]", activity.categoryList.toString());
     }
 
     /** Adds a category through the last chip; an empty name is refused. */

@@ -133,6 +133,17 @@ public class MonthlyBillActivityTest {
         assertEquals(new SimpleDateFormat("yyyy年MM月").format(lastMonth.getTime()), activity.monthTextView.getText().toString());
         assertEquals("[diet 100% 5.0]", rows(activity).toString());
         assertEquals(View.VISIBLE, activity.listScrollView.getVisibility());
+        // Reopened, the wheels stand on the picked month and √ keeps it.
+        activity.dateLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        content = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        found.clear();
+        wheels(content, found);
+        assertEquals(lastMonth.get(Calendar.MONTH), found.get(1).selectedIndex);
+        confirm.clear();
+        content.findViewsWithText((ArrayList<View>) (List) confirm, "√", View.FIND_VIEWS_WITH_TEXT);
+        ((Button) confirm.get(0)).performClick();
+        assertEquals("[diet 100% 5.0]", rows(activity).toString());
     }
 
     @Test

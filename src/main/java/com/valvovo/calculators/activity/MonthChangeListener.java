@@ -292,6 +292,9 @@ public class MonthChangeListener implements View.OnClickListener {
                 picker.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             }
             picker.popup.setSize(picker.width, picker.height);
+            // The picker keeps its wheels, so that setSelectedItem below moves them.
+            picker.yearView = yearView;
+            picker.monthView = monthView;
             // Marks the layout as built, so a later pass with this picker skips the block above.
             picker.initialized = true;
         }

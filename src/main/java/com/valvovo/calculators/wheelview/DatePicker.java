@@ -36,6 +36,7 @@ public class DatePicker {
     public ArrayList<String> months = new ArrayList<String>();
     public ArrayList<String> days = new ArrayList<String>();
     public int selectedYearIndex, selectedMonthIndex, selectedDayIndex;
+    public WheelView yearView, monthView;
     public DateSelectListener onDatePickListener;
 
     public DatePicker(Activity activity, int mode) {
@@ -73,14 +74,18 @@ public class DatePicker {
     }
 
     /**
-     * Selects year and month (1..12) on the wheels built after this call, and for the confirm
-     * button.
+     * Selects year and month (1..12) for the confirm button, on the wheels already built and on
+     * those built after this call.
      */
     public void setSelectedItem(int year, int month) {
         initYearData();
         selectedYearIndex = findYearIndex(year);
         changeMonthData(year, selectedYearIndex);
         selectedMonthIndex = Math.max(0, months.indexOf(month < 10 ? "0" + month : "" + month));
+        if (yearView != null) {
+            yearView.setItemsAndSelect(years, selectedYearIndex);
+            monthView.setItemsAndSelect(months, selectedMonthIndex);
+        }
     }
 
     /**
