@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.pelverix.body.About;
 import com.pelverix.body.GlobalConfigMgr;
 import com.valvovo.calculators.account.AccountDbHelper;
 import com.valvovo.calculators.account.AccountUtils;
@@ -133,6 +134,12 @@ public class CalculatorActivity extends BaseActivity {
             public void onClick(View v) {
                 startActivity(new Intent(CalculatorActivity.this, MonthlyBillActivity.class)
                         .putExtra("bookname", titleText.getText().toString()));
+            }
+        });
+        findViewById(R.id.settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                About.getInstance(CalculatorActivity.this).jumpAboutActivity();
             }
         });
         RecyclerView list = (RecyclerView) findViewById(R.id.account_list);

@@ -123,6 +123,9 @@ public class SplashActivity extends BaseActivity implements PermissionHelper.Per
                 // PermissionHelper with request code 111.
                 PermissionHelper.getInstance().requestPermissions(this, "运行程序需要权限", 111, permissions);
             } else {
+                // Held since an earlier run: storage and services start as they do after a grant.
+                ToolBoxApp.instance.initStorage();
+                ToolBoxApp.instance.initServices();
                 proceedToNext();
             }
         } else {

@@ -125,6 +125,7 @@ public class AutoUpdaterTest {
         assertEquals(0, shadowOf(manager).size());
         assertEquals("show", check());
         assertEquals(1, shadowOf(manager).size());
+        assertEquals("发现新版本", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.pelverix.body.About;
+import com.pelverix.body.AboutActivity;
 import com.pelverix.body.GlobalConfigMgr;
 import com.valvovo.calculators.utils.SoundPlayer;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +128,18 @@ public class CalculatorActivityTest {
         press(activity, "C", "0", "−", "5", "=");
         waitFor(played, 7);
         assertEquals(Arrays.asList("fuhao", "five"), played.subList(5, 7));
+    }
+
+    @Test
+    public void settingsOpensAboutWhoseSoundSwitchTheCalculatorReads() {
+        About.instance = null;
+        ActivityController<CalculatorActivity> calculator = Robolectric.buildActivity(CalculatorActivity.class).setup();
+        calculator.get().findViewById(R.id.settings).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(AboutActivity.class, intent).setup().get().aboutView.mSoundImg.performClick();
+        calculator.pause().resume();
+        assertTrue(calculator.get().speechEnabled);
     }
 
     static void waitFor(List<String> played, int size) throws InterruptedException {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,10 @@ public class SplashAdTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("global_config", 0).edit().putBoolean("first_running", false).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
-        TTManagerHolder.doInit(app);
+        // A later run: the app's own path, not the test, must initialise the ad SDK.
+        Field init = TTManagerHolder.class.getDeclaredField("initSuccess");
+        init.setAccessible(true);
+        init.setBoolean(null, false);
     }
 
     @After

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: launches the manifest's launcher activity under Robolectric (the Android host here),
  * answers the first-run privacy dialog as told (agree, disagree, or "later" for a run after the
- * first), grants the permissions asked for, follows the launch to the screen it ends on, prints
+ * first, with the permissions granted then), grants the permissions asked for, follows the launch to the screen it ends on, prints
  * that screen's texts and saves a PNG of it.
  * mvn -q test-compile exec:exec@start -Dagree=agree|disagree|later [-Dserve=DIR, a folder served as the
  * vendor's servers through the stubs.server setting]
@@ -63,6 +63,9 @@ public class Start {
         String answer = System.getProperty("start.answer", "agree");
         if (answer.equals("later")) {
             RuntimeEnvironment.getApplication().getSharedPreferences("global_config", 0).edit().putBoolean("first_running", false).commit();
+            // As the Application does on a run after the first, which holds the permissions granted then.
+            ToolBoxApp.instance.initAfterPrivacyAgreed();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SplashActivityTest.PERMISSIONS);
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

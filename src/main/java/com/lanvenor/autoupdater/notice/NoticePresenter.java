@@ -26,7 +26,7 @@ public class NoticePresenter {
         PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(context.getApplicationInfo().icon)
-                .setContentTitle(context.getString(ResourceUtils.getStringId(context, "upgradeTitle")))
+                .setContentTitle(context.getString(ResourceUtils.getStringId(context, "updateTitle")))
                 .setContentText(context.getString(ResourceUtils.getStringId(context, "versionDownloadable"), profile.versionName()))
                 .setContentIntent(pending)
                 .setAutoCancel(true);

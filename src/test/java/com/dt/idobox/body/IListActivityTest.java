@@ -120,7 +120,9 @@ public class IListActivityTest extends DownloadTestBase {
         activity.findViewById(R.id.more_info_dlmgr_ry).performClick();
         assertEquals("notifcation.action.dlmgr", shadowOf(activity).getNextStartedActivity().getAction());
         activity.findViewById(R.id.more_info_about_ry).performClick();
-        assertEquals("notifcation.action.about", shadowOf(activity).getNextStartedActivity().getAction());
+        // The manifest answers the action: on a device an unanswered one throws.
+        assertEquals("com.pelverix.body.AboutActivity", activity.getPackageManager()
+                .resolveActivity(shadowOf(activity).getNextStartedActivity(), 0).activityInfo.name);
         activity.findViewById(R.id.more_info_updata_ry).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
