@@ -720,13 +720,8 @@ public class BoxAdapter extends BaseAdapter {
      * @param apkUrl
      */
     private void installAPK(String apkUrl, Context context){
-
-        Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri uri = Uri.parse("file://" + apkUrl);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        // Through the app's FileProvider with the read grant: a file:// URI throws on Android 7+.
+        com.dotools.utils.d.d(context, apkUrl);
     }
 
     /**

@@ -1021,8 +1021,8 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 	@Override
 	public void onBannerClickDownload(final String packageName,int pos) {
 		if (isBnrClickHandled) {
-			// Further banner clicks are ignored from here on. The flag is set back to true only at
-			// the end of DownloadWhenAlreadyPositioned.run.
+			// Further banner clicks are ignored from here on. The flag is set back to true at the end
+			// of DownloadWhenAlreadyPositioned.run, or at once when the package is in neither list.
 			isBnrClickHandled=false;
 			
 			Position posFa=getPositionByPackageName(mList, packageName);
@@ -1033,6 +1033,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			}
 			if ( posFa==null) {
 				LogHelper.e(TAG, "banner上的应用不存在于当前的推荐列表中或者必备列表中");
+				isBnrClickHandled=true;
 			}else {
 				// performClick runs the tab's click listener, which sets mCurTabMode and swaps the
 				// adapter list. The delayed task reads mCurTabMode to pick mList or mTab2List.

@@ -180,12 +180,8 @@ public class ExitDialog extends AlertDialog {
 	}
 
 	private void installAPK(String filePath, Context context) {
-		Intent intent = new Intent();
-		intent.setAction(android.content.Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.parse("file://" + filePath),
-				"application/vnd.android.package-archive");
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		// Through the app's FileProvider with the read grant: a file:// URI throws on Android 7+.
+		com.dotools.utils.d.d(context, filePath);
 	}
 
 	long downClickTime = 0;

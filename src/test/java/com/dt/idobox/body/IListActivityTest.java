@@ -44,7 +44,7 @@ public class IListActivityTest extends DownloadTestBase {
         dir.mkdirs();
         Files.write(new File(dir, "toolsearch.json").toPath(), APPS.getBytes("UTF-8"));
         Files.write(new File(dir, "banner.json").toPath(),
-                "[{\"packageName\":\"com.example.one\",\"picture\":\"\"},{\"packageName\":\"com.example.four\",\"picture\":\"\"}]".getBytes("UTF-8"));
+                "[{\"packageName\":\"com.example.none\",\"picture\":\"\"},{\"packageName\":\"com.example.four\",\"picture\":\"\"}]".getBytes("UTF-8"));
         PackageInfo three = new PackageInfo();
         three.packageName = "com.example.three";
         three.versionCode = 1;
@@ -81,7 +81,10 @@ public class IListActivityTest extends DownloadTestBase {
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         item(activity, 0, "layout_1").performClick();
-        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString().startsWith("content://com.valvovo.calculators.fileprovider/"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -102,8 +105,11 @@ public class IListActivityTest extends DownloadTestBase {
         View banner = activity.findViewById(R.id.banner);
         banner.measure(0, 0);
         banner.layout(0, 0, 480, 100);
+        // The first page's app is in neither list: the tap only logs, and the next tap still works.
+        ((android.view.ViewGroup) banner).getChildAt(0).performClick();
         // the second page's app is the third of row 0
         ((android.view.ViewGroup) banner).getChildAt(1).performClick();
+        assertEquals(app.getString(R.string.ido_wait_for_exec), ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
         waitFor("Four", HttpHandler.State.SUCCESS, 0);
 

@@ -62,7 +62,16 @@ public class ExitDialogTest extends DownloadTestBase {
     @Test
     public void pictureDownloadsThePromotedApp() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        show(activity, 1, "http://dl.example/one.apk").findViewById(R.id.ad_img).performClick();
+        ExitDialog dialog = show(activity, 1, "http://dl.example/one.apk");
+        dialog.findViewById(R.id.ad_img).performClick();
         waitFor("com.example.one", HttpHandler.State.SUCCESS, 0);
+        // Tapped again once the file is there (past the 3 s guard): the installer gets it through the FileProvider.
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+        dialog.downClickTime = 0;
+        dialog.findViewById(R.id.ad_img).performClick();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertTrue(install.getDataString().startsWith("content://com.valvovo.calculators.fileprovider/"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -18,6 +18,7 @@ import com.common.config.Constants;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.ralrotro.beautify.center.activity.BTCAdvertisementDialogActivity;
 import com.ralrotro.beautify.center.activity.BTCDialogDownloadActivity;
+import com.ralrotro.beautify.center.manager.BTCDownloadManager;
 import com.ralrotro.beautify.center.activity.BTCMainActivity;
 import com.ralrotro.beautify.center.adapter.LockScreenThemeAdapter;
 import com.ralrotro.beautify.center.adapter.WallpaperAdapter;
@@ -165,6 +166,8 @@ public class BeautyCenterTest {
         js.download("ralrotro_wallpaper", "101", "http://theme.example/wallpaper/101.png", "1");
         waitFor(() -> pageCalls.contains("javascript:WebInterface.setDownloadStatus('ralrotro_wallpaper','101',true)"));
         assertTrue(pageCalls.contains("javascript:WebInterface.setDownloadProgress('ralrotro_wallpaper','101',100)"));
+        // A finished download leaves the manager's running list.
+        assertTrue(BTCDownloadManager.mDLManagerMap.isEmpty());
         assertTrue(js.isExists("ralrotro_wallpaper", "101"));
         js.use("ralrotro_wallpaper", "101");
         assertTrue(js.isUsed("ralrotro_wallpaper", "101"));
@@ -195,6 +198,7 @@ public class BeautyCenterTest {
         js.download("ralrotro_wallpaper", "9", "http://theme.example/wallpaper/9.png", "1");
         waitFor(() -> pageCalls.contains("javascript:WebInterface.setDownloadStatus('ralrotro_wallpaper','9',false)"));
         assertEquals(app.getString(R.string.theme_dl_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(BTCDownloadManager.mDLManagerMap.isEmpty());
     }
 
     @Test

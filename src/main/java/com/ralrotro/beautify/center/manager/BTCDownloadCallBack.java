@@ -16,7 +16,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 
 public class BTCDownloadCallBack extends RequestCallBack<File> {
-    private String downloadUrl;
     protected String url;
     protected String mApkPath;
     protected String elementId;
@@ -36,8 +35,8 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
 
     @Override
     public void onFailure(HttpException exception, String message) {
-        if (BTCDownloadManager.getInstance().mDLManagerMap.containsKey(downloadUrl)) {
-            BTCDownloadManager.getInstance().mDLManagerMap.remove(downloadUrl);
+        if (BTCDownloadManager.getInstance().mDLManagerMap.containsKey(url)) {
+            BTCDownloadManager.getInstance().mDLManagerMap.remove(url);
         }
         if (BTCDownloadManager.mDLProgressMap.containsKey(this.type + "_" + this.elementId)) {
             BTCDownloadManager.mDLProgressMap.remove(this.type + "_" + this.elementId);
@@ -69,8 +68,8 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
 
     @Override
     public void onSuccess(ResponseInfo<File> responseInfo) {
-        if (BTCDownloadManager.getInstance().mDLManagerMap.containsKey(downloadUrl)) {
-            BTCDownloadManager.getInstance().mDLManagerMap.remove(downloadUrl);
+        if (BTCDownloadManager.getInstance().mDLManagerMap.containsKey(url)) {
+            BTCDownloadManager.getInstance().mDLManagerMap.remove(url);
         }
 
         if (BTCDownloadManager.mDLProgressMap.containsKey(this.type + "_" + this.elementId)) {
@@ -107,8 +106,8 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
     @Override
     public void onCancelled() {
         super.onCancelled();
-        if (BTCDownloadManager.getInstance().mDLManagerMap.containsKey(downloadUrl)) {
-            BTCDownloadManager.getInstance().mDLManagerMap.remove(downloadUrl);
+        if (BTCDownloadManager.getInstance().mDLManagerMap.containsKey(url)) {
+            BTCDownloadManager.getInstance().mDLManagerMap.remove(url);
         }
     }
 
