@@ -66,6 +66,8 @@ public class AboutTest {
     public void aboutShowsVersionSwitchesAndPromo() throws Exception {
         serve("{\"open\":\"true\",\"text\":\"便民服务\",\"url\":\"http://127.0.0.1:1/promo.html\"}");
         Context app = RuntimeEnvironment.getApplication();
+        // The singleton keeps the first caller's context, here a test's own.
+        About.instance = null;
         About.getInstance(app).jumpAboutActivity();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
