@@ -66,7 +66,7 @@ public class AboutTest {
     public void aboutShowsVersionSwitchesAndPromo() throws Exception {
         serve("{\"open\":\"true\",\"text\":\"便民服务\",\"url\":\"http://127.0.0.1:1/promo.html\"}");
         Context app = RuntimeEnvironment.getApplication();
-        // The singleton keeps the first caller's context, here a test's own.
+        // The singleton keeps its first caller's context: this test starts a new one.
         About.instance = null;
         About.getInstance(app).jumpAboutActivity();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
