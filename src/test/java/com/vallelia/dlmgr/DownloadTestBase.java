@@ -1,6 +1,7 @@
 package com.vallelia.dlmgr;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import api.download.API_DownloadMgr;
 import server.StubServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Two APKs served by the stub server; /slow/two.apk holds its second half until the gate opens. */
@@ -98,6 +100,12 @@ public abstract class DownloadTestBase {
 
     public DownloadInfo info(String name) {
         return DownloadService.getDownloadManager(app).getDownloadInfoByName(name);
+    }
+
+    /** The installer gets the APK through the app's FileProvider, with the read grant. */
+    public static void assertInstallsThroughFileProvider(Intent install) {
+        assertTrue(install.getDataString().startsWith("content://com.valvovo.calculators.fileprovider/"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     public void waitFor(String name, HttpHandler.State state, long progress) throws Exception {

@@ -83,8 +83,7 @@ public class IListActivityTest extends DownloadTestBase {
         item(activity, 0, "layout_1").performClick();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString().startsWith("content://com.valvovo.calculators.fileprovider/"));
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertInstallsThroughFileProvider(install);
     }
 
     @Test

@@ -71,7 +71,6 @@ public class ExitDialogTest extends DownloadTestBase {
         dialog.downClickTime = 0;
         dialog.findViewById(R.id.ad_img).performClick();
         Intent install = shadowOf(activity).getNextStartedActivity();
-        assertTrue(install.getDataString().startsWith("content://com.valvovo.calculators.fileprovider/"));
-        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertInstallsThroughFileProvider(install);
     }
 }
