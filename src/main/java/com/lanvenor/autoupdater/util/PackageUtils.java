@@ -1,14 +1,8 @@
 package com.lanvenor.autoupdater.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
-
-import java.io.File;
 
 public class PackageUtils {
     public static int getVersionCode(Context context) {
@@ -44,13 +38,6 @@ public class PackageUtils {
 
     // hands the package file to the system installer
     public static void installApk(Context context, String path) {
-        File file = new File(path);
-        Uri uri = Build.VERSION.SDK_INT >= 24
-                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
-                : Uri.fromFile(file);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
+        com.dotools.utils.d.d(context, path);
     }
 }
