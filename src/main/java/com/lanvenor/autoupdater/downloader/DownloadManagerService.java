@@ -79,6 +79,7 @@ public class DownloadManagerService extends Service {
 
         unregisterNetworkReceiver();
         pauseAll();
+        executor.shutdown();
     }
 
     @Override
@@ -192,7 +193,7 @@ public class DownloadManagerService extends Service {
                 //install the package after downloading
                 if(resultCode == 1 && !preDownload){
                     try {
-                        String[] commands = new String[]{"chmod", "777", this.downloadDir + "/" + id};
+                        String[] commands = new String[]{"chmod", "644", this.downloadDir + "/" + id};
                         ProcessBuilder builder = new ProcessBuilder(commands);
                         builder.start();
                     } catch (IOException e) {

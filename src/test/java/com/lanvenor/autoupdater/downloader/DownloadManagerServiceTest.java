@@ -22,12 +22,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.Map;
 import java.util.UUID;
 
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,14 @@ public class DownloadManagerServiceTest {
         // a package already downloaded is installed at once
         server.stop();
         assertEquals(install.getData(), addTask(false).getData());
+    }
+
+    @Test
+    public void aPackageInstalledAgainIsNotMadeWritableToOthers() throws Exception {
+        addTask(false);
+        addTask(false);
+        Thread.sleep(200);
+        assertFalse(Files.getPosixFilePermissions(file.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
     }
 
     @Test

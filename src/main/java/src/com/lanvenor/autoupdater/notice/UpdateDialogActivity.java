@@ -129,6 +129,9 @@ public class UpdateDialogActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// a profile that can't be read leaves nothing to offer
+			finish();
+			return;
 		}
 
 		Analytics.capture(getApplicationContext(), "ButtonShow", null);
@@ -174,6 +177,7 @@ public class UpdateDialogActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 		// Leaving a forced update with back ends the whole process, not just this dialog.
 		if (forceUpdate && backPressed)
 			System.exit(0);
