@@ -45,7 +45,7 @@ public class GFHttpUtils {
     //用于web页面
     public static final String OPEN_TYPE_WEBVIEW = "webview";
 
-    public String LIST_PATH = "http://config.example:13006/server/dacon/list?packageName=";
+    public String LIST_PATH = "https://config.example:13006/server/dacon/list?packageName=";
 
     public GFHttpUtils(Context ct) {
         mContext = ct;

@@ -233,6 +233,7 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
                         onPostShow(code, singleBox!!.cons[showState].iconPath, showState.toString())
                         carouselList(singleBox!!.cons.size, false)
                         GFHttpUtils.isAccountShow = true
+                        onGiftListener?.showGiftSuccess()
                         return false
                     }
 
@@ -261,6 +262,7 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
                                 onPostShow(code, singleBox!!.cons[showState].iconPath, showState.toString())
                                 carouselList(singleBox!!.cons.size, false)
                                 GFHttpUtils.isAccountShow = true
+                                onGiftListener?.showGiftSuccess()
 
                                 return false
                             }

@@ -6,17 +6,17 @@ import android.util.Log;
 
 public class SharedPreferenceUtils{
 
-	public static SharedPreferenceUtils sharedPreferencesHelper;
-	public static SharedPreferences mSharedPreferences;
+	public static volatile SharedPreferenceUtils sharedPreferencesHelper;
+	public static volatile SharedPreferences mSharedPreferences;
 
-	// 通过sp文件的名字来获取Sharedpreferences,所以添加了属性:spName,并初始化好了
+	// Each call binds the helper to the sp file named by spName, before the helper is handed out
 	public static SharedPreferenceUtils getInstance(Context context,String spName) {
+		mSharedPreferences =context
+				.getSharedPreferences(spName, Context.MODE_PRIVATE);
 		if(sharedPreferencesHelper==null){
 			synchronized (SharedPreferenceUtils.class) {
 				if(sharedPreferencesHelper==null){
 					sharedPreferencesHelper = new SharedPreferenceUtils();
-					mSharedPreferences =context
-							.getSharedPreferences(spName, Context.MODE_PRIVATE);
 				}
 			}
 		}

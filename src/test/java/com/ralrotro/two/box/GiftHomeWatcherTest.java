@@ -42,4 +42,12 @@ public class GiftHomeWatcherTest {
 
         assertEquals("[home, recent]", heard.toString());
     }
+
+    @Test
+    public void preferencesGoToTheFileNamedByEachCall() {
+        SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "first").putString("k", "1");
+        SharedPreferenceUtils.getInstance(RuntimeEnvironment.getApplication(), "second").putString("k", "2");
+        assertEquals("1", RuntimeEnvironment.getApplication().getSharedPreferences("first", 0).getString("k", null));
+        assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("second", 0).getString("k", null));
+    }
 }

@@ -101,7 +101,7 @@ public class LoadGifViewUtils extends BaseAsyncTask<Void, Void, String> {
                 }
 
                 // The file is renamed only after the whole body has been copied.
-                File newFile = new File(targetPath, fileName.replaceAll(".tmp", ""));
+                File newFile = new File(targetPath, fileName.substring(0, fileName.length() - ".tmp".length()));
                 file.renameTo(newFile);
                 path = newFile.getAbsolutePath();
 
@@ -152,6 +152,8 @@ public class LoadGifViewUtils extends BaseAsyncTask<Void, Void, String> {
                 if (monResultDownloadGifImg != null) monResultDownloadGifImg.onSuccessDownloadGifImgListener();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                // a body that is no GIF is not kept, so the next run fetches it again
+                new File(path).delete();
             }
         }
     }
