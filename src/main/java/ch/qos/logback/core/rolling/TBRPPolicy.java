@@ -118,8 +118,9 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 			return super.isTriggeringEvent(activeFile, event);
 		}
 		
-	   while (!super.isTriggeringEvent(activeFile, event)) {
-        /* wait until the underlying policy triggers a rollover */
+	   if (!super.isTriggeringEvent(activeFile, event)) {
+        /* not yet: the underlying policy triggers the rollover at a later event */
+        return false;
        }
 	   
 	   return true;
@@ -141,18 +142,16 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 		return level;
 	}
 
-	// get the bulk upload data limit based on different priority levels
-	private long getBulkUploadLimit(PolicyParser policyParser) {
-		String activeFileName = getActiveFileName();
+	// get the bulk upload data limit of the given priority level (the one checked, not the rolling file's)
+	private long getBulkUploadLimit(PolicyParser policyParser, int requestCode) {
 		long bulk_limit = 0;
 
-		if (activeFileName.contains("p0")) {
-			// The limit is rounded to the nearest whole byte. With no level marker it stays 0, so
-			// capacityCheck passes as soon as any matching log exists.
+		if (requestCode == 0) {
+			// The limit is rounded to the nearest whole byte.
 			bulk_limit = Math.round(policyParser.bulkLimitP0 / policyParser.bulkDivisor);
-		} else if (activeFileName.contains("p1")) {
+		} else if (requestCode == 1) {
 			bulk_limit = Math.round(policyParser.bulkLimitP1 / policyParser.bulkDivisor);
-		} else if (activeFileName.contains("p2")) {
+		} else if (requestCode == 2) {
 			bulk_limit = Math.round(policyParser.bulkLimitP2 / policyParser.bulkDivisor);
 		}
 
@@ -227,7 +226,7 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 	private void checking(Context context, PolicyParser policyParser, int requestCode) {
 		// The size check takes precedence over the elapse check. Either way the deadline is
 		// recomputed afterwards from the logs that remain.
-		if (capacityCheck(context, requestCode, getBulkUploadLimit(policyParser))) {
+		if (capacityCheck(context, requestCode, getBulkUploadLimit(policyParser, requestCode))) {
 			archiveAndFlush(context, requestCode, TRIGGER_REASON_SIZE);
 			elapseReset(context, policyParser, requestCode);
 		} else if (elapseCheck(context, policyParser, requestCode)) {
