@@ -169,6 +169,8 @@ class AppWallFragment : Fragment() {
                     .execute(object : StringCallback() {
                         override fun onError(response: Response<String>?) {
                             super.onError(response)
+                            // An answer after the user left the screen is dropped
+                            if (!isAdded) return
                             // Every failure path shows the refresh control so the user can retry
                             // through onRefreshClick.
                             refresh.visibility = View.VISIBLE
@@ -176,6 +178,7 @@ class AppWallFragment : Fragment() {
                         }
 
                         override fun onSuccess(response: Response<String>?) {
+                            if (!isAdded) return
                             try {
                                 var data = response?.body()
                                 if(data != null) {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -100,6 +101,19 @@ public class AppWallTest {
         fragment.refresh.performClick();
         waitForAnswer(fragment, -1);
         assertEquals(page, fragment.x5WebView.getUrl());
+    }
+
+    @Test
+    public void anAnswerAfterLeavingTheScreenIsDropped() throws Exception {
+        serve("{\"status\":0,\"msg\":\"closed\"}");
+        ActivityController<AppWallActivity> controller = Robolectric.buildActivity(AppWallActivity.class).setup();
+        AppWallFragment fragment = controller.get().getAppWallFragment();
+        waitForAnswer(fragment, View.VISIBLE);
+        fragment.refresh.performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
