@@ -83,6 +83,20 @@ public class SplashAdTest {
     }
 
     @Test
+    public void serverErrorShowsTheCachedAd() throws Exception {
+        launch(GDT);
+        SplashActivity activity = launch("{'statusCode':500,'errorMsg':'busy','data':[]}");
+        assertEquals("AD", ((TextView) activity.adContainer.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void adEntryMissingItsImageEntersCalculator() throws Exception {
+        SplashActivity activity = launch("{'statusCode':200,'data':[{'adIsOpen':true,'adSupportType':'SELF','adVid':'1000001',"
+                + "'oldSelfDataMap':{'mtType':'OPEN','mtUrl':'http://ad.example/promo'}}]}");
+        assertEquals(CalculatorActivity.class.getName(), SplashActivityTest.runUntilNextScreen(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void adSwitchOffEntersCalculatorWithoutAd() throws Exception {
         SplashActivity activity = launch("{'statusCode':4022044,'data':[]}");
         assertEquals(0, activity.adContainer.getChildCount());

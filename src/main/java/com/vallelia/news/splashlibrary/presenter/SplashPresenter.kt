@@ -45,7 +45,7 @@ internal class SplashPresenter : SplashContractBase() {
             dispatchAd(response, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            view!!.onError(e.message!!)
+            view!!.onError(e.message ?: e.toString())
         }
     }
 
@@ -75,6 +75,7 @@ internal class SplashPresenter : SplashContractBase() {
                             cursor.moveToFirst()
                             json = cursor.getString(cursor.getColumnIndex("JSON"))
                         }
+                        cursor.close()
                         if (json != null) {
                             cacheResponse = gson.fromJson(json, BeanResponse::class.java)
                         }
@@ -194,7 +195,7 @@ internal class SplashPresenter : SplashContractBase() {
                     // Failed casts, missing keys or a short adVid in the self-ad helpers end up
                     // here as onError.
                     e.printStackTrace()
-                    view!!.onError(e.message!!)
+                    view!!.onError(e.message ?: e.toString())
                 }
 
             } else {

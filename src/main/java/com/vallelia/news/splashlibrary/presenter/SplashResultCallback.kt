@@ -48,6 +48,7 @@ internal class SplashResultCallback(private val presenter: SplashPresenter) : Sp
                             val map = HashMap<String, String>()
                             map.put("error", "Response: code:" + presenter.response!!.statusCode + " msg:" + presenter.response!!.errorMsg)
                             UMPostUtils.onEventMap(view.context, "flash_pullfailed", map)
+                            presenter.response = null
                             presenter.loadFromCache()
                         }
                     } else {
