@@ -96,6 +96,14 @@ public class DownloadManagerTest extends DownloadTestBase {
     }
 
     @Test
+    public void aRecordReadBackAfterARestartTellsItsState() throws Exception {
+        add("http://dl.example/one.apk", "one");
+        waitFor("one", HttpHandler.State.SUCCESS, 0);
+        DownloadService.DOWNLOAD_MANAGER = null;
+        assertEquals(HttpHandler.State.SUCCESS, DownloadService.getDownloadManager(app).checkDownloadState(Constants.DOWNDIR + "one.apk"));
+    }
+
+    @Test
     public void missingFileEndsAsFailureOfferingContinue() throws Exception {
         add("http://dl.example/none.apk", "none");
         waitFor("none", HttpHandler.State.FAILURE, 0);

@@ -144,7 +144,7 @@ public class DownloadManager {
                     Toast.makeText(mContext, R.string.dlg_ok_for_install, Toast.LENGTH_LONG).show();
                     sendFinishBroadcase(entry.getFileName());
                     File installFile = new File(entry.getFileSavePath());
-                    if (!installFile.exists()) {
+                    if (installFile.exists()) {
                         android.net.Uri uri;
                         if (Build.VERSION.SDK_INT >= 24) {
                             uri = FileProvider.getUriForFile(mContext, mContext
@@ -161,7 +161,7 @@ public class DownloadManager {
                         PendingIntent pIntent2 = PendingIntent.getActivity(mContext, (int) entry.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         if (android.os.Build.VERSION.SDK_INT >= 26) {
                             android.app.Notification.Builder cBuilder = new android.app.Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(true).setContentIntent(
-                                    pIntent2);
+                                    pIntent2).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down);
                             mNotiManager.notify((int) entry.getId(), cBuilder.build());
                         } else {
                             mBuilder.setContentIntent(pIntent2);
@@ -803,7 +803,8 @@ public class DownloadManager {
         if (downloadInfoList != null && !TextUtils.isEmpty(target)) {
             for (DownloadInfo downloadInfo : downloadInfoList) {
                 if (target.equals(downloadInfo.getFileSavePath())) {
-                    return downloadInfo.getHandler().getState();
+                    // a record read back from the database has no handler until it is resumed
+                    return downloadInfo.getHandler() != null ? downloadInfo.getHandler().getState() : downloadInfo.getState();
                 }
             }
         }

@@ -62,12 +62,15 @@ public class JsonMgr {
                 String line = "";
                 String jsonstr = "";
 
-                while ((line = bufreader.readLine()) != null){
-                    // Every line is rejoined with "\n", so any file with at least one line gives a
-                    // non-empty string.
-                    jsonstr += line + "\n";
+                try {
+                    while ((line = bufreader.readLine()) != null){
+                        // Every line is rejoined with "\n", so any file with at least one line gives a
+                        // non-empty string.
+                        jsonstr += line + "\n";
+                    }
+                } finally {
+                    instream.close();
                 }
-                instream.close();
 
                 if(!TextUtils.isEmpty(jsonstr)){
                     data = mGson.fromJson(jsonstr, classOfT);
@@ -95,10 +98,13 @@ public class JsonMgr {
                 String line = "";
                 String jsonstr = "";
 
-                while ((line = bufreader.readLine()) != null){
-                    jsonstr += line + "\n";
+                try {
+                    while ((line = bufreader.readLine()) != null){
+                        jsonstr += line + "\n";
+                    }
+                } finally {
+                    instream.close();
                 }
-                instream.close();
 
                 if(!TextUtils.isEmpty(jsonstr)){
                     data = mGson.fromJson(jsonstr, type);
@@ -124,10 +130,13 @@ public class JsonMgr {
                 BufferedReader bufreader = new BufferedReader(inputreader);
                 String line = "";
 
-                while ((line = bufreader.readLine()) != null){
-                    jsonstr += line + "\n";
+                try {
+                    while ((line = bufreader.readLine()) != null){
+                        jsonstr += line + "\n";
+                    }
+                } finally {
+                    instream.close();
                 }
-                instream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
