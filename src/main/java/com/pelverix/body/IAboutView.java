@@ -183,12 +183,12 @@ public class IAboutView extends LinearLayout {
     			@Override
     			public void onClick(View v) {
     				if (GlobalConfigMgr.getShock(mContext)) {
-    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"sounds_close");
+    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"Vibration_close");
     					GlobalConfigMgr.setShock(mContext, false);
     					mShockImg.setImageDrawable(mContext.getResources()
     							.getDrawable(R.drawable.switchclose_bg));
     				} else {
-    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"sounds_open");
+    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"vibration_open");
     					GlobalConfigMgr.setShock(mContext, true);
     					mShockImg.setImageDrawable(mContext.getResources()
     							.getDrawable(R.drawable.switchopen_bg));
@@ -201,7 +201,7 @@ public class IAboutView extends LinearLayout {
     			@Override
     			public void onClick(View v) {
     				if (GlobalConfigMgr.getSound(mContext)) {
-    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"Vibration_close");
+    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"sounds_close");
     					GlobalConfigMgr.setSound(mContext, false);
     					mSoundImg.setImageDrawable(mContext.getResources()
     							.getDrawable(R.drawable.switchclose_bg));
@@ -209,7 +209,7 @@ public class IAboutView extends LinearLayout {
     					Intent updata = new Intent();
     					updata.setAction("CalculatorAction");
     					mContext.sendBroadcast(updata);
-    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"vibration_open");
+    					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"sounds_open");
     					GlobalConfigMgr.setSound(mContext, true);
     					mSoundImg.setImageDrawable(mContext.getResources()
     							.getDrawable(R.drawable.switchopen_bg));
