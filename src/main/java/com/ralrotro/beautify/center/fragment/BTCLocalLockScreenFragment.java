@@ -61,14 +61,14 @@ public class BTCLocalLockScreenFragment extends BTCBaseFragment {
 
     public BTCLocalLockScreenFragment() {
         getInitData();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dotools.theme.changed");
-        mContext.registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.dotools.theme.changed");
+        mContext.registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BTCLocalLockScreenFragment extends BTCBaseFragment {
                     File file = new File(Constants.THEME_ZIP_PATH);
                     if (file.exists() && file.isDirectory()) {
                         for (File lockscreenZipFile : file.listFiles()) {
-                            if (lockscreenZipFile.getName().contains(allItem.themePackageName)) {
+                            if (lockscreenZipFile.getName().equals(allItem.themePackageName + ".zip")) {
                                 File lockscreen = lockscreenZipFile;
                                 themePackageNames.add(lockscreenZipFile.getName().substring(0, lockscreenZipFile.getName().lastIndexOf(".")));
                                 BTCThemeHelper.deleteFile(lockscreen);
@@ -124,6 +124,8 @@ public class BTCLocalLockScreenFragment extends BTCBaseFragment {
         }
         localBeans.clear();
         localBeans = lockscreenItems;
+        mLocalAdapter.setData(localBeans);
+        mLocalAdapter.notifyDataSetChanged();
     }
 
     final void sendWebViewUpdateStatusBroadcast(String type, String elementId) {

@@ -58,14 +58,14 @@ public class BTCLocalWallPaperFragment extends BTCBaseFragment implements View.O
 
     public BTCLocalWallPaperFragment() {
         getInitData();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dotools.theme.changed");
-        mContext.registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.dotools.theme.changed");
+        mContext.registerReceiver(mReceiver, intentFilter);
     }
 
     @Override
@@ -192,6 +192,8 @@ public class BTCLocalWallPaperFragment extends BTCBaseFragment implements View.O
         }
         localBeans.clear();
         localBeans = wallpaperItems;
+        mLocalAdapter.setData(localBeans);
+        mLocalAdapter.notifyDataSetChanged();
     }
 
     public void getInitData() {
