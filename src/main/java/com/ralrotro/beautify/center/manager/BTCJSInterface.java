@@ -226,7 +226,7 @@ public class BTCJSInterface {
                 File temp;
                 for (File item : file.listFiles()) {
                     temp = item;
-                    if (temp.getName().contains(name)) {
+                    if (temp.getName().replaceFirst("\\.[^.]*$", "").equals(type + "_" + name)) {
                         path = temp.getPath();
                     }
                 }
@@ -413,8 +413,13 @@ public class BTCJSInterface {
     }
 
     @JavascriptInterface
-    public void openUrl(String url) {
-        mCenterWebView.loadUrl(url);
+    public void openUrl(final String url) {
+        ThreadUtils.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                mCenterWebView.loadUrl(url);
+            }
+        });
     }
 
     @JavascriptInterface
