@@ -136,16 +136,15 @@ public class BTCRalrotroWallpaperManager {
 				}
 			}
 			if (isSuc) {
-				setValueMode(MODE_FILE);
-				setValuePath(path);
-				try {
+				try (InputStream fis = new FileInputStream(file)) {
 					this.mContext = mContext;
-					InputStream fis = new FileInputStream(file);
 					if (fis != null) {
 						WallpaperManager manager = WallpaperManager
 								.getInstance(this.mContext);
 						manager.setStream(fis);
-						fis.close();
+						// The state records the file only once it is the wallpaper.
+						setValueMode(MODE_FILE);
+						setValuePath(path);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -157,8 +156,8 @@ public class BTCRalrotroWallpaperManager {
 				setValueMode(MODE_UNSET);
 				setValuePath("");
 			}
-			BTCThemeLoadingHelper.getInstance().cancel(mContext);
 		}
+		BTCThemeLoadingHelper.getInstance().cancel(mContext);
 		return isSuc;
 	}
 
