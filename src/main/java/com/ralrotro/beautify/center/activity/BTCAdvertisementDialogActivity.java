@@ -46,7 +46,7 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity{
     	// With a single cached ad the index stays 0 and Random is not used.
     	if(BTCApplication.nativeAdList.size()!= 1){
     	 Random random = new Random();
-    	 index = random.nextInt(BTCApplication.nativeAdList.size() - 1);
+    	 index = random.nextInt(BTCApplication.nativeAdList.size());
     	}
       if(index < BTCApplication.nativeAdList.size()){
     	   adData = BTCApplication.nativeAdList.get(index);
