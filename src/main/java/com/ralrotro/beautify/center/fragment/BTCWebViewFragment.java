@@ -75,10 +75,10 @@ public class BTCWebViewFragment extends BTCBaseFragment {
     private void initData() {
         try {
             mIsWebViewAvailable = true;
-            loadUrl();
             WebSettings localSettings = mWebView.getSettings();
             setWebviewSettings(localSettings);
             setWebView();
+            loadUrl();
         } catch (Exception e) {
             e.printStackTrace();
         }
