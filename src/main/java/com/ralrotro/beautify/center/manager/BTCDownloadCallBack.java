@@ -89,12 +89,17 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
                             if ("ralrotro_lockscreenTheme".equals(type)) {
                                 ThemeUtils.themeCenterDownLoadCopy(new File(mApkPath), elementId.replace("_", "."), "");
                             }
-                            mCenterWebView.loadUrl("javascript:WebInterface.setDownloadStatus('" + type + "','" + elementId + "',true)");
+                            if (mCenterWebView != null) {
+                                mCenterWebView.loadUrl("javascript:WebInterface.setDownloadStatus('" + type + "','" + elementId + "',true)");
+                            }
                             Intent intent = new Intent();
                             intent.setAction(BTCWebViewFragment.ACTION_THEME_CHANGE);
                             ContextUtils.getContext().sendBroadcast(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (mCenterWebView != null) {
+                                mCenterWebView.loadUrl("javascript:WebInterface.setDownloadStatus('" + type + "','" + elementId + "',false)");
+                            }
                         }
                     }
 
