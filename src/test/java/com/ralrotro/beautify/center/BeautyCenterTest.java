@@ -6,6 +6,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,6 +26,7 @@ import com.ralrotro.beautify.center.adapter.WallpaperAdapter;
 import com.ralrotro.beautify.center.fragment.BTCLocalFragment;
 import com.ralrotro.beautify.center.manager.BTCJSInterface;
 import com.ralrotro.beautify.center.manager.lockscreen.BTCThemeHelper;
+import com.ralrotro.beautify.center.manager.wallpaper.BTCRalrotroWallpaperManager;
 import com.valvovo.calculators.R;
 
 import org.junit.AfterClass;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -235,9 +239,94 @@ public class BeautyCenterTest {
 
         grid.getChildAt(1).performLongClick();
         ((View) grid.getParent()).findViewById(R.id.setting_theme_local_delete_theme).performClick();
+        // The grid drops the deleted theme at once, before the reload that the change broadcast brings.
+        assertEquals(1, grid.getAdapter().getItemCount());
         idle();
         assertFalse(theme.exists());
         assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    static void copyWallpaper(String name) throws Exception {
+        Files.copy(new File(root, "wallpaper/101.png").toPath(), new File(BTCThemeHelper.WALLPAPER_PATH, "ralrotro_wallpaper_" + name + ".png").toPath());
+    }
+
+    @Test
+    public void deletingOneOfTwoWallpapersLeavesTheOtherInTheGrid() throws Exception {
+        copyWallpaper("8");
+        copyWallpaper("9");
+        RecyclerView grid = localGrid(start(), 0);
+        grid.getChildAt(0).performLongClick();
+        ((View) grid.getParent()).findViewById(R.id.setting_theme_local_delete_theme).performClick();
+        assertEquals(1, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void localTabKeepsTwoPagesWhenItsViewIsMadeAgain() throws Exception {
+        BTCMainActivity a = start();
+        localGrid(a, 0);
+        BTCLocalFragment local = (BTCLocalFragment) a.getSupportFragmentManager().findFragmentByTag("LocalTab");
+        a.getSupportFragmentManager().beginTransaction().detach(local).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(local).commitNow();
+        assertEquals(2, ((ViewPager) local.getView().findViewById(R.id.id_local_viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void usingAWallpaperSetsItsOwnFileNotOneWhoseNameHoldsItsName() throws Exception {
+        copyWallpaper("11");
+        copyWallpaper("1");
+        copyWallpaper("21");
+        BTCJSInterface js = bridge(start());
+        js.use("ralrotro_wallpaper", "1");
+        assertTrue(js.isUsed("ralrotro_wallpaper", "1"));
+    }
+
+    @Test
+    public void openUrlFromThePageLoadsOnTheMainThread() throws Exception {
+        final List<Boolean> onMain = new ArrayList<>();
+        final BTCJSInterface js = new BTCJSInterface(start(), new WebView(app) {
+            @Override
+            public void loadUrl(String url) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        }, "wallpaper");
+        Thread bridgeThread = new Thread(() -> js.openUrl("http://theme.example/beautify/detail.html"));
+        bridgeThread.start();
+        bridgeThread.join();
+        idle();
+        assertEquals(Collections.singletonList(true), onMain);
+    }
+
+    @Test
+    public void settingTheStoredWallpaperAgainLeavesNoLoadingOverlay() throws Exception {
+        copyWallpaper("5");
+        BTCMainActivity a = start();
+        ShadowWindowManagerImpl windows = Shadow.extract(a.getWindowManager());
+        int shown = windows.getViews().size();
+        String path = new File(BTCThemeHelper.WALLPAPER_PATH, "ralrotro_wallpaper_5.png").getPath();
+        assertTrue(BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(a, path));
+        assertFalse(BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(a, path));
+        assertEquals(shown, windows.getViews().size());
+    }
+
+    @Test
+    public void adDialogPicksAnyOfTheCachedAds() {
+        final List<Integer> exposed = new ArrayList<>();
+        BTCApplication.nativeAdList = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            final int ad = i;
+            BTCApplication.nativeAdList.add((NativeADDataRef) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class[]{NativeADDataRef.class}, (proxy, m, args) -> {
+                        if (m.getName().equals("onExposured")) {
+                            exposed.add(ad);
+                        }
+                        return m.getReturnType() == int.class ? 0 : null;
+                    }));
+        }
+        // Each dialog picks one at random: in 30 dialogs the second ad shows but with odds of 2^-30.
+        for (int i = 0; i < 30 && !exposed.contains(1); i++) {
+            Robolectric.buildActivity(BTCAdvertisementDialogActivity.class).setup();
+        }
+        assertTrue(exposed.contains(1));
     }
 
     @Test
