@@ -241,7 +241,8 @@ public class BoxAdapter extends BaseAdapter {
                     if (holder.downloadinfo_1 != null) {
                         // app 为正在下载或者等待下载状态，则显示进度条
                         holder.rate_1.setVisibility(View.GONE);
-                        if (holder.downloadinfo_1.getState() != HttpHandler.State.SUCCESS) {
+                        if (holder.downloadinfo_1.getState() == HttpHandler.State.WAITING
+                                || holder.downloadinfo_1.getState() == HttpHandler.State.LOADING) {
                             holder.progress_1.setVisibility(View.VISIBLE);
                             holder.progress_1.setMax((int) holder.downloadinfo_1.getFileLength());
                             holder.progress_1.setProgress((int) holder.downloadinfo_1.getProgress());
@@ -424,6 +425,7 @@ public class BoxAdapter extends BaseAdapter {
 
                 holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
                 holder.rate_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
+                holder.newLogo_1.setVisibility(mList.get(position).data.get(0).isUpdate ? View.VISIBLE : View.GONE);
 
                 mUilImageLoader.displayImage(mList.get(position).data.get(1).icon, holder.imageView_2, options);
                 if (mList.get(position).data.get(1).extInfo3 != null && mList.get(position).data.get(1).extInfo3.downloadRecommend == 1) {
@@ -442,8 +444,14 @@ public class BoxAdapter extends BaseAdapter {
                 holder.layout_3.setVisibility(View.INVISIBLE);
 
                 mUilImageLoader.displayImage(mList.get(position).data.get(0).icon, holder.imageView_1, options);
+                if (mList.get(position).data.get(0).extInfo3 != null && mList.get(position).data.get(0).extInfo3.downloadRecommend == 1) {
+                    holder.hot_1.setVisibility(View.VISIBLE);
+                } else {
+                    holder.hot_1.setVisibility(View.GONE);
+                }
                 holder.nameTxt_1.setText(mList.get(position).data.get(0).name);
                 holder.rate_1.setRating(mList.get(position).data.get(0).rate / 2.0F);
+                holder.newLogo_1.setVisibility(mList.get(position).data.get(0).isUpdate ? View.VISIBLE : View.GONE);
 
             }
 

@@ -795,9 +795,9 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 	private void addPagePoints(int index, ImageView view) {
 		ImageView point = new ImageView(mContext);
 		if (index == 0) {
-			point.setBackgroundResource(getDrawableResIDByName(mContext, "point_normal"));
-		} else {
 			point.setBackgroundResource(getDrawableResIDByName(mContext, "point_selected"));
+		} else {
+			point.setBackgroundResource(getDrawableResIDByName(mContext, "point_normal"));
 		}
 		mPagesPointLayout.addView(point);
 		mPointImg[index] = point;
@@ -880,7 +880,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		// The download manager is rebound to this activity when it resumes.
 		DownloadService.getDownloadManager(this).bindUIContext(this);
 		try {
-			// The tab-1 list is rebuilt from the disk cache so install and update flags reflect
+			// The shown tab's list is rebuilt from the disk cache so install and update flags reflect
 			// apps installed while the activity was away.
 			if (mBoxAdapter != null && mList != null) {
 				adapterNotifyForInstall();
@@ -895,9 +895,15 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		super.onPause();
 	}
     public void adapterNotifyForInstall() {
-		ToolBoxListVO toolSearch = (ToolBoxListVO)SerializableUtils.readSerializableFile("toolSearch", mContext);
-		// If the cache file is missing, resetList returns null and the adapter receives null.
-		mBoxAdapter.setmList(resetList(toolSearch));
+		// The shown tab's list is rebuilt in place from its cache; without a cache it stays as it is.
+		ArrayList<ToolBoxListVO> list = mCurTabMode == 2 ? mTab2List : mList;
+		ToolBoxListVO toolSearch = (ToolBoxListVO)SerializableUtils.readSerializableFile(mCurTabMode == 2 ? "diySearch" : "toolSearch", mContext);
+		ArrayList<ToolBoxListVO> rows = resetList(toolSearch);
+		if (rows != null) {
+			list.clear();
+			list.addAll(rows);
+		}
+		mBoxAdapter.setmList(list);
 		mBoxAdapter.notifyDataSetChanged();
 	}
 
@@ -1044,7 +1050,8 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 				}
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(mContext, getStringResIDByName(mContext, "ido_wait_for_exec"),0).show();
-				mIListView.setSelection(posFa.tab);
+				// The row's list position: the banner header is position 0.
+				mIListView.setSelection(posFa.tab+1);
 				// The 500 ms delay lets the tab switch and setSelection lay out the list before
 				// the task looks up the row view by child index.
 				new Handler().postDelayed(new DownloadWhenAlreadyPositioned(posFa,pos),500);
@@ -1094,10 +1101,11 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			}
 			BoxItemView mItemView=null;
 			if (mCurTabMode==1) {
-				// The +1 skips the banner header added in initView, which is child 0 of the list.
-				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1);
+				// The +1 skips the banner header added in initView, which is list position 0; a
+				// child index counts from the first visible position.
+				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1-mIListView.getFirstVisiblePosition());
 			}else {
-				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1);
+				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1-mIListView.getFirstVisiblePosition());
 			}			
 			// The app's own item of the row (tab is the row, position the item within it).
 			DownloadService.getDownloadManager(IListActivity.this).addDownloadTask(mToolBoxListVO, mToolBoxListVO.data.get(mPos.position) , mItemView);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,17 +40,23 @@ public class IListActivityTest extends DownloadTestBase {
     }
 
     IListActivity start() throws Exception {
+        return start(APPS, "[{\"packageName\":\"com.example.none\",\"picture\":\"\"},{\"packageName\":\"com.example.four\",\"picture\":\"\"}]");
+    }
+
+    ActivityController<IListActivity> controller;
+
+    IListActivity start(String apps, String banner) throws Exception {
         Constants.DOWNDIR = com.vallelia.dlmgr.common.Constants.DOWNDIR;
         File dir = new File(server.root, app.getPackageName());
         dir.mkdirs();
-        Files.write(new File(dir, "toolsearch.json").toPath(), APPS.getBytes("UTF-8"));
-        Files.write(new File(dir, "banner.json").toPath(),
-                "[{\"packageName\":\"com.example.none\",\"picture\":\"\"},{\"packageName\":\"com.example.four\",\"picture\":\"\"}]".getBytes("UTF-8"));
+        Files.write(new File(dir, "toolsearch.json").toPath(), apps.getBytes("UTF-8"));
+        Files.write(new File(dir, "banner.json").toPath(), banner.getBytes("UTF-8"));
         PackageInfo three = new PackageInfo();
         three.packageName = "com.example.three";
         three.versionCode = 1;
         shadowOf(app.getPackageManager()).installPackage(three);
-        IListActivity activity = Robolectric.buildActivity(IListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(IListActivity.class).setup();
+        IListActivity activity = controller.get();
         for (int i = 0; i < 200 && (activity.mList.size() < 2 || activity.findViewById(R.id.banner_layout).getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -115,6 +122,48 @@ public class IListActivityTest extends DownloadTestBase {
         server.stop();
         IListActivity offline = Robolectric.buildActivity(IListActivity.class).setup().get();
         assertEquals(2, offline.mBoxAdapter.getCount());
+    }
+
+    @Test
+    public void secondTabKeepsItsRowsWhenTheScreenResumes() throws Exception {
+        GlobalConfigMgr.setTab2Switch(app, true);
+        File dir = new File(server.root, app.getPackageName());
+        dir.mkdirs();
+        Files.write(new File(dir, "diysearch.json").toPath(), ("{\"data\":[" + app("five", "Five") + "]}").getBytes("UTF-8"));
+        IListActivity activity = start();
+        activity.findViewById(R.id.must_app_layout).performClick();
+        controller.pause().resume();
+        assertEquals(1, activity.mBoxAdapter.getCount());
+        assertEquals("Five", ((TextView) item(activity, 0, "name_1")).getText().toString());
+    }
+
+    @Test
+    public void bannerTapScrollsTheListToItsAppsRow() throws Exception {
+        StringBuilder apps = new StringBuilder("{\"data\":[" + app("a0", "A0"));
+        for (int i = 1; i < 30; i++) {
+            apps.append(",").append(app("a" + i, "A" + i));
+        }
+        IListActivity activity = start(apps + "]}", "[{\"packageName\":\"com.example.a7\",\"picture\":\"\"}]");
+        View banner = activity.findViewById(R.id.banner);
+        banner.measure(0, 0);
+        banner.layout(0, 0, 480, 100);
+        ((android.view.ViewGroup) banner).getChildAt(0).performClick();
+        // A7 is in row 2, list position 3 below the banner: the list selects and shows that row.
+        assertEquals(3, activity.mIListView.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aOneAppRowHidesTheHotMarkOfTheRowItsViewShowedBefore() throws Exception {
+        IListActivity activity = start();
+        BoxAdapter adapter = activity.mBoxAdapter;
+        activity.mList.get(0).data.get(0).extInfo3 = new com.dt.idobox.bean.ToolBoxVO.extInfo3();
+        activity.mList.get(0).data.get(0).extInfo3.downloadRecommend = 1;
+        View row = adapter.getView(0, null, activity.mIListView);
+        View hot = row.findViewById(R.id.hot_1);
+        assertEquals(View.VISIBLE, hot.getVisibility());
+        // row 1 holds only Three: its view is the recycled one of row 0
+        adapter.getView(1, row, activity.mIListView);
+        assertEquals(View.GONE, hot.getVisibility());
     }
 
     @Test
