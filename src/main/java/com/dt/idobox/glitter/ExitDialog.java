@@ -164,6 +164,8 @@ public class ExitDialog extends AlertDialog {
 			Intent intent = new Intent(mContext, IWebViewActivity.class);
 			intent.putExtra("url", mGlittervo.buttonUrl);
 			intent.putExtra("isFromExitSplash", true);
+			// mContext may be the application context (two-argument constructor).
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 
 			if (mGlittervo != null) {
@@ -226,6 +228,7 @@ public class ExitDialog extends AlertDialog {
 					} catch (DbException e1) {
 						
 						e1.printStackTrace();
+						return;
 					}
 					
 					

@@ -28,6 +28,13 @@ public class ExitDialogTest extends DownloadTestBase {
     boolean exited;
 
     ExitDialog show(Activity activity, int buttonType, String buttonUrl) throws Exception {
+        ExitDialog dialog = new ExitDialog(activity, R.style.ido_splash_DialogStyle, v -> exited = true);
+        dialog.setGlittervo(vo(buttonType, buttonUrl));
+        dialog.show();
+        return dialog;
+    }
+
+    GlitterVO vo(int buttonType, String buttonUrl) throws Exception {
         Constants.ICONDIR = com.vallelia.dlmgr.common.Constants.ICONDIR;
         Constants.DOWNDIR = com.vallelia.dlmgr.common.Constants.DOWNDIR;
         new File(Constants.ICONDIR).mkdirs();
@@ -40,10 +47,7 @@ public class ExitDialogTest extends DownloadTestBase {
         vo.versionCode = "1";
         vo.buttonType = buttonType;
         vo.buttonUrl = buttonUrl;
-        ExitDialog dialog = new ExitDialog(activity, R.style.ido_splash_DialogStyle, v -> exited = true);
-        dialog.setGlittervo(vo);
-        dialog.show();
-        return dialog;
+        return vo;
     }
 
     @Test
@@ -57,6 +61,18 @@ public class ExitDialogTest extends DownloadTestBase {
         assertEquals("http://promo.example/page.html", page.getStringExtra("url"));
         dialog.findViewById(R.id.exit_btn).performClick();
         assertTrue(exited);
+    }
+
+    @Test
+    public void pictureOpensTheWebPageFromTheApplicationContext() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExitDialog dialog = new ExitDialog(activity, v -> exited = true);
+        dialog.setGlittervo(vo(2, "http://promo.example/page.html"));
+        dialog.show();
+        dialog.findViewById(R.id.ad_img).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://promo.example/page.html", page.getStringExtra("url"));
+        assertTrue((page.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
