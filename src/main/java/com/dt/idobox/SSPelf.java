@@ -296,6 +296,10 @@ public class SSPelf implements OnBannerClickDownloadListener{
 					}
 					
 					initBanrData();
+					// The lists are asked for again too, as load does.
+					new requestToolSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					if (Constants.isShowTabSecond)
+						new requestDiySearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}else{
 					IUtils.inflaterToast(mContext, mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext,"ido_network_unusual"))); 	 
 				}
@@ -682,6 +686,8 @@ public class SSPelf implements OnBannerClickDownloadListener{
 				initPointView(jsonArray.length());
 				mBnrView.setVisibility(View.VISIBLE);
 				mBnrAdapter = new BnrAdapter(jsonArray, mContext);
+				// The show flags are sized anew for the new banner's items.
+				resetStatisticBannerHelper();
 				mBnrAdapter.setOnBannerClickListener(this);
 				mBnrView.setAdapter(mBnrAdapter);
 				mBnrView.startAutoScroll(5*1000);
@@ -746,7 +752,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 	}
 
     /**
-     * Fetches the tab-1 list. A non-null result is always written to the "toolSearch" cache. The
+     * Fetches the tab-1 list. A result with data is always written to the "toolSearch" cache. The
      * visible list is replaced only while tab 1 is showing and either writeSerializableFile
      * returned true or nothing is listed yet.
      */
@@ -774,7 +780,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
         	
     		ArrayList<ToolBoxListVO> list = null;
             boolean isFirst = false;
-            if(data != null){
+            if(data != null && data.data != null){
             	isFirst = SerializableUtils.writeSerializableFile(data, "toolSearch", mContext);
             }
     		if(mCurTABMode == 1  &&  (isFirst || (mTab1List == null || mTab1List.size() == 0))){
@@ -817,7 +823,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 						IUtils.inflaterToast(mContext,
 								mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_network_unusual")));
 					}
-            		if(Constants.CONNECT_FAILD_STR.equals(data)){
+            		if(data == null){
             			mBoxPro.setVisibility(View.GONE);
             			mRetryBtn.setVisibility(View.VISIBLE);
             		}
@@ -850,7 +856,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
         	if (mBoxPro != null){
 				mBoxPro.setVisibility(View.GONE);
 			}
-        	if(result != null){
+        	if(result != null && result.data != null){
             	isFirst = SerializableUtils.writeSerializableFile(result, "diySearch", mContext);
             }
             ArrayList<ToolBoxListVO> list = null; 
@@ -895,7 +901,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 										.getStringResIDByName(mContext,
 												"ido_network_unusual")));
 					}
-					if (Constants.CONNECT_FAILD_STR.equals(result)) {
+					if (result == null) {
 						mBoxPro.setVisibility(View.GONE);
 						mRetryBtn.setVisibility(View.VISIBLE);
 					}
@@ -1148,7 +1154,8 @@ public class SSPelf implements OnBannerClickDownloadListener{
 	@Override
 	public void onBannerClickDownload(String packageName, int position) {
 		// One banner click is handled at a time. The flag is cleared here and set again by
-		// DownloadWhenAlreadyPositioned once the delayed download runs.
+		// DownloadWhenAlreadyPositioned once the delayed download runs, or at once when the app is
+		// in neither list.
 		if (isBannerClickHandled){
 			isBannerClickHandled = false;
 			// tab 1 means the app was found in mTab1List and 0 means it was found in mTab2List.
@@ -1161,6 +1168,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 			}
 			if (pos == null){
 				LogHelper.e(TAG, "banner上的应用不存在于当前的推荐列表中或者必备列表中");
+				isBannerClickHandled = true;
 			}else{
 				if(tab != 0){
 					// performClick goes through the tab listener, so the tab switch is skipped
@@ -1214,8 +1222,8 @@ public class SSPelf implements OnBannerClickDownloadListener{
 			super();
 			this.tabPos = tabPos;
 			this.itemPos = itemPos;
-			// For example, row 2, item 1 gives 2*3 + 1 + 1 = 8.
-			position = tabPos * 3 + itemPos + 1;
+			// Each list row holds three apps and the banner header is position 0, so row 2 gives 3.
+			position = tabPos + 1;
 		}
 
 	}
@@ -1323,11 +1331,11 @@ public class SSPelf implements OnBannerClickDownloadListener{
     
     /**
      * Re-reads the cache for the current tab so that resetList recomputes isInstall and isUpdate.
-     * The result is stored in mTab1List whether tab 1 or tab 2 is showing.
+     * The result is stored in the showing tab's list, mTab1List or mTab2List.
      */
     public void adapterNotifyForInstall(){
     	if (mCurTABMode != 3 && mBoxAdapter != null){
-        	mTab1List =  new ArrayList<ToolBoxListVO>();
+        	ArrayList<ToolBoxListVO> tabList =  new ArrayList<ToolBoxListVO>();
 			try {
 				ToolBoxListVO toolBoxListVO = null;
 				switch (mCurTABMode) {
@@ -1341,8 +1349,9 @@ public class SSPelf implements OnBannerClickDownloadListener{
 				
 			if (toolBoxListVO != null){
 					ArrayList<ToolBoxListVO> list  = resetList(toolBoxListVO);
-					mTab1List.addAll(list);
-					mBoxAdapter.setmList(mTab1List);
+					tabList.addAll(list);
+					if (mCurTABMode == 1) mTab1List = tabList; else mTab2List = tabList;
+					mBoxAdapter.setmList(tabList);
 					mHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
