@@ -68,6 +68,8 @@ object Kh5elf {
 
     fun destory() {
         mBView?.destory()
+        // The singleton lets go of the destroyed view and its activity.
+        mBView = null
     }
 
     val JUMP_INNER_APP = 0

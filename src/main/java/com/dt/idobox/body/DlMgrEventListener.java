@@ -62,8 +62,10 @@ class DlMgrEventListener implements EventListener {
                 adapter.mDownloadManager.stopDownloadSilent(downloadInfo);
 
             } else if (state == HttpHandler.State.SUCCESS) {// 已下载完成
-                // Reached when the file is absent or its length differs from the expected length.
-                if (new File(downloadInfo.getFileSavePath()).exists()) {
+                // Reached when the file is absent or its length differs from the expected length;
+                // only a valid APK goes to the installer, else the record is reset.
+                if (new File(downloadInfo.getFileSavePath()).exists()
+                        && PackageUtils.checkApkValidity(adapter.mContext, downloadInfo.getFileSavePath())) {
                     PackageUtils.installAppAndRunAfterInstall(adapter.mContext, downloadInfo.getFileSavePath());
                 } else {
                     adapter.setDownloadInfoFailure(downloadInfo);

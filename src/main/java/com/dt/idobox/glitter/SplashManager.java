@@ -57,8 +57,12 @@ public class SplashManager {
 					try {
 						String urlStr = HttpUtils.commonGet(context,Constants.SERVER + "service/game/outGlitter.do");
 						if (!TextUtils.isEmpty(urlStr)) {
-							mGlitterData = mGson
+							GlitterDataVO reply = mGson
 									.fromJson(urlStr, GlitterDataVO.class);
+							// A reply without glitter data, such as an error object, keeps the cached data.
+							if (reply != null && reply.data != null && reply.data.glitter != null) {
+								mGlitterData = reply;
+							}
 						}
 
 						if (mGlitterData != null && mGlitterData.data != null

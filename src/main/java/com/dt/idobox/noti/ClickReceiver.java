@@ -3,12 +3,14 @@ package com.dt.idobox.noti;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import api.download.API_DownloadMgr;
 
 import com.dt.idobox.analysis.AnalysisMgr;
 import com.dt.idobox.global.IUtils;
 import com.dt.idobox.utils.DeviceUtil;
+import com.dt.idobox.utils.LayoutResIDUtils;
 import com.dt.idobox.utils.LogUtils;
 import com.dt.idobox.utils.NetworkUtils;
 import com.dt.idobox.utils.PackageUtils;
@@ -100,6 +102,7 @@ public class ClickReceiver  extends BroadcastReceiver {
 						mDlM.addNewDownload(url, apkName, path, pkg, icon, true, null, logicDlFromState);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, LayoutResIDUtils.getStringResIDByName(context, "ido_network_unusual"), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
