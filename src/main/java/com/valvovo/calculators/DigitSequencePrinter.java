@@ -2,6 +2,7 @@ package com.valvovo.calculators;
 
 import com.valvovo.calculators.utils.NumberSpeechUtils;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -78,7 +79,8 @@ public class DigitSequencePrinter implements Runnable {
 
         for (String word : NumberSpeechUtils.words) {
         }
-        final Iterator<String> iterator = NumberSpeechUtils.words.iterator();
+        // A copy is read: the next result's run clears the shared list while this one still speaks.
+        final Iterator<String> iterator = new ArrayList<String>(NumberSpeechUtils.words).iterator();
         // Stops when speech is disabled or the words run out. An interrupted sleep is printed and
         // the loop goes on.
         while(activity.speechEnabled) {

@@ -7,6 +7,9 @@ import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.pelverix.body.About;
 import com.pelverix.body.AboutActivity;
@@ -106,6 +109,33 @@ public class CalculatorActivityTest {
         assertEquals(View.VISIBLE, activity.mainPanel.getVisibility());
         press(activity, "×", "5", "=");
         assertEquals("10", activity.calculatorView.getWriteViewText());
+        // The toggle closes history back to the keys.
+        activity.findViewById(R.id.history_toggle).performClick();
+        activity.findViewById(R.id.history_toggle).performClick();
+        assertEquals(View.VISIBLE, activity.mainPanel.getVisibility());
+    }
+
+    @Test
+    public void resultLeavesTheUpperLineInItsPlace() {
+        CalculatorActivity activity = start();
+        press(activity, "1", "+", "2");
+        // A display taller than its two lines, as on a tall screen: the upper line sits below the top.
+        View display = activity.calculatorView;
+        display.measure(View.MeasureSpec.makeMeasureSpec(display.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        display.layout(display.getLeft(), display.getTop(), display.getRight(), display.getTop() + 300);
+        press(activity, "=");
+        TextView show = activity.calculatorView.showView;
+        assertTrue(show.getY() > 0);
+        Animation animation = show.getAnimation();
+        animation.initialize(show.getWidth(), show.getHeight(), activity.calculatorView.getWidth(), activity.calculatorView.getHeight());
+        Transformation end = new Transformation();
+        animation.getTransformation(0, end);
+        animation.getTransformation(1000, end);
+        // Shrunk about its bottom-right corner, which stays where it is laid out.
+        float[] corner = {show.getWidth(), show.getHeight()};
+        end.getMatrix().mapPoints(corner);
+        assertEquals(show.getHeight(), corner[1], 1);
     }
 
     @Test
@@ -128,6 +158,17 @@ public class CalculatorActivityTest {
         press(activity, "C", "0", "−", "5", "=");
         waitFor(played, 7);
         assertEquals(Arrays.asList("fuhao", "five"), played.subList(5, 7));
+        // A result while the last one is still spoken: both threads live on.
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        played.clear();
+        press(activity, "C", "1", "0", "5", "=");
+        waitFor(played, 6);
+        press(activity, "C", "2", "=");
+        waitFor(played, 13);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

@@ -192,7 +192,9 @@ public class CalculatorView extends RelativeLayout {
 			}
 			writeView.setText(s);
 			AnimationSet animationSet = new AnimationSet(false);
-			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, y1, y2);
+			// Deltas are relative to showView's own place: it starts where writeView is and ends
+			// where it is laid out, so fillAfter leaves no offset.
+			TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, y1 - y2, 0);
 			// Shrinks to half size, pivoting on the view's bottom-right corner.
 			ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.5f,
 					1.0f, 0.5f, Animation.RELATIVE_TO_SELF, 1f,
