@@ -150,6 +150,32 @@ public class AccountBookTest {
         assertEquals("收入 300 支出 9.9", activity.totalText.getText().toString());
     }
 
+    /** Opens the edit keypad of the first row and taps the keys. */
+    static void edit(CalculatorActivity activity, int... keys) {
+        AccountAdapter.AccountViewHolder holder = (AccountAdapter.AccountViewHolder) row(activity, 1);
+        holder.expandIcon.performClick();
+        holder.editButton.performClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit_amount).getRootView(), keys);
+    }
+
+    @Test
+    public void editKeypadSwitchesTypeKeepsCentsAndTakesAPointAfterPlus() {
+        CalculatorActivity activity = CalculatorActivityTest.start();
+        // No chip tapped: the first category shown, in the device's language.
+        tap(openAdd(activity), R.id.keyboard_4, R.id.keyboard_5, R.id.keyboard_dot, R.id.keyboard_8, R.id.keyboard_ok);
+        assertEquals("else", activity.accountItems.get(1).sort);
+        // Switched to income and saved: the first income category, the amount as it was.
+        edit(activity, R.id.edit_income, R.id.keyboard_ok);
+        assertEquals("true", activity.accountItems.get(1).input);
+        assertEquals("salary", activity.accountItems.get(1).sort);
+        assertEquals(45.8, activity.accountItems.get(1).money, 0);
+        // The number after plus takes its own point: 1.5 + .5.
+        edit(activity, R.id.keyboard_1, R.id.keyboard_dot, R.id.keyboard_5, R.id.keyboard_add, R.id.keyboard_dot,
+                R.id.keyboard_5, R.id.keyboard_ok);
+        assertEquals(2.0, activity.accountItems.get(1).money, 0);
+    }
+
     static TextView bookRow(CalculatorActivity activity, String name) {
         for (int i = 0; i < activity.container.getChildCount(); i++) {
             View child = ((ViewGroup) activity.container.getChildAt(i)).getChildAt(0);

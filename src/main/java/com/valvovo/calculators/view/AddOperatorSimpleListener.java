@@ -19,10 +19,10 @@ public class AddOperatorSimpleListener implements View.OnClickListener {
     public void onClick(View v) {
         // A pending minus takes the display off the total instead of adding it.
         boolean subtract = keyboard.modified;
-        // Unlike AddOperatorListener, this leaves enabled as it is, so a "." already typed still
-        // blocks another.
+        // As in AddOperatorListener, the next number may take its own ".".
         keyboard.modified = false;
         keyboard.busy = true;
+        keyboard.enabled = true;
         // A lone operator or "." would make Double.parseDouble throw, so they count as 0.
         if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
                 || display.getText().toString().equals(".")) {

@@ -30,6 +30,7 @@ import com.valvovo.calculators.utils.EditorUtils;
 import com.valvovo.calculators.utils.PreferenceUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,9 +57,10 @@ public class KeyBroadViewTwo extends LinearLayout {
     public List<KeyItem> incomeTags = new ArrayList<KeyItem>();
     public List<KeyItem> expenseTags = new ArrayList<KeyItem>();
     /**
-     * Formats with no fraction digits, so 12.6 becomes "13".
+     * Keeps up to two fraction digits with a point in every locale, so 12.5 stays "12.5" and
+     * 0.1 + 0.2 gives "0.3".
      */
-    public DecimalFormat amountFormat = new DecimalFormat("############0");
+    public DecimalFormat amountFormat = new DecimalFormat("############0.##", new DecimalFormatSymbols(Locale.ENGLISH));
     /**
      * Held as the text "true" or "false". Every check uses equals("true"), so any other value
      * counts as expense.
@@ -88,7 +90,7 @@ public class KeyBroadViewTwo extends LinearLayout {
     public CalculatorActivity activity;
     /**
      * New-entry constructor. The date label shows today, and a writable database is opened as soon
-     * as the view is built.
+     * as the view is built; it is closed when the view leaves its window.
      */
     public KeyBroadViewTwo(CalculatorActivity context, AlertDialog dialog, String category){
         super(context);
@@ -182,7 +184,8 @@ public class KeyBroadViewTwo extends LinearLayout {
      * Rebuilds the adapter for the current type's list and picks the selection. With useBill set
      * and the bill having a tag, that tag's position is selected. If the tag is not in the list,
      * selectedTag still takes the bill's tag and selectedIcon keeps its previous value. In every
-     * other case the first category and its colour are chosen.
+     * other case, a bill of the other type included, the first category shown and its colour are
+     * chosen.
      */
     private void setTag(boolean useBill){
         int i = 0;
@@ -190,8 +193,8 @@ public class KeyBroadViewTwo extends LinearLayout {
         if (isIncome.equals("true")) {
             tagAdapter = new ItemListAdapter(this.activity, incomeTags, AccountUtils.incomeCategories.length, isIncome);
             tagList.setAdapter(tagAdapter);
-            if (bill == null || !useBill) {
-                selectedTag = AccountUtils.incomeCategories[j];
+            if (bill == null || !useBill || !isIncome.equals(bill.input)) {
+                selectedTag = incomeTags.get(j).name;
                 selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
             }
             else if (bill.sort != null && useBill) {
@@ -207,15 +210,15 @@ public class KeyBroadViewTwo extends LinearLayout {
                 }
             }
             else {
-                selectedTag = AccountUtils.incomeCategories[j];
+                selectedTag = incomeTags.get(j).name;
                 selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
             }
         }
         else {
             tagAdapter = new ItemListAdapter(this.activity, expenseTags, AccountUtils.expenseCategories.length, isIncome);
             tagList.setAdapter(tagAdapter);
-            if (bill == null || !useBill) {
-                selectedTag = AccountUtils.expenseCategories[j];
+            if (bill == null || !useBill || !isIncome.equals(bill.input)) {
+                selectedTag = expenseTags.get(j).name;
                 selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
             }
             else if (bill.sort != null) {
@@ -230,7 +233,7 @@ public class KeyBroadViewTwo extends LinearLayout {
             }
             else
             {
-                selectedTag = AccountUtils.expenseCategories[j];
+                selectedTag = expenseTags.get(j).name;
                 selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
             }
         }
@@ -350,6 +353,17 @@ public class KeyBroadViewTwo extends LinearLayout {
      */
     public KeyBroadViewTwo(Context context, AttributeSet attrs){
         super(context, attrs);
+    }
+
+    /**
+     * The dialog is gone: the database the constructor opened is closed with its helper.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     /**

@@ -19,10 +19,11 @@ public class SubtractOperatorSimpleListener implements View.OnClickListener {
     public void onClick(View v) {
         // A pending plus adds the display to the total instead of taking it off.
         boolean add = keyboard.busy;
-        // Unlike SubtractOperatorListener, this leaves enabled unchanged. The first press takes
-        // the display as the total, and later presses subtract it.
+        // As in SubtractOperatorListener, the next number may take its own ".". The first press
+        // takes the display as the total, and later presses subtract it.
         keyboard.modified = true;
         keyboard.busy = false;
+        keyboard.enabled = true;
         if (keyboard.firstLoad) {
             if (!"".equals(display.getText().toString())) {
                 // A lone operator or "." would make Double.parseDouble throw, so they count as 0.
