@@ -80,6 +80,10 @@ public class KeyBroadView extends LinearLayout {
     public String selectedCode = "";
     public DecimalFormat amountFormat = new DecimalFormat("############0");
     public Record record;
+    /**
+     * The date of a new entry: today, or the day picked on the date label.
+     */
+    public Calendar calendar;
 
     public KeyBroadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -148,9 +152,9 @@ public class KeyBroadView extends LinearLayout {
             }
         });
 
-        // Shared across openings, so the picker reopens on the last chosen date. Only the label
-        // and this calendar change; no date field is written.
-        final Calendar calendar = Calendar.getInstance();
+        // Shared across openings, so the picker reopens on the last chosen date. The label and the
+        // calendar field change, and the entry is dated from the field.
+        calendar = Calendar.getInstance();
         cnyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -360,14 +364,14 @@ public class KeyBroadView extends LinearLayout {
 
     /**
      * Rebuilds the adapter for the current mode and picks a selection. With changeMode set and a
-     * record present, the record's category is looked for by name. If it is absent, selectedName
+     * record of the current mode present, the record's category is looked for by name. If it is absent, selectedName
      * still takes that name and selectedCode keeps its previous value.
      */
     private void setTag(boolean changeMode) {
         if (inMode.equals("true")) {
             tagAdapter = new TagAdapter(inCategories, AccountConfig.inTagNames.length, inMode);
             categoryList.setAdapter(tagAdapter);
-            if (record != null && changeMode) {
+            if (record != null && changeMode && inMode.equals(record.type)) {
                 if (record.category != null && changeMode) {
                     selectedName = record.category;
                     for (int i = 0 ; i < inCategories.size(); i++) {
@@ -393,7 +397,7 @@ public class KeyBroadView extends LinearLayout {
         } else {
             tagAdapter = new TagAdapter(outCategories, AccountConfig.outTagNames.length, inMode);
             categoryList.setAdapter(tagAdapter);
-            if (record != null && changeMode) {
+            if (record != null && changeMode && inMode.equals(record.type)) {
                 if (record.category != null) {
                     selectedName = record.category;
                     for (int i = 0 ; i < outCategories.size(); i++) {
@@ -426,8 +430,10 @@ public class KeyBroadView extends LinearLayout {
                 // The last position is always the add entry, so it never reaches the remove or
                 // select branches.
                 if (position == categories.size() - 1) {
-                    // the last item adds a new category
-                    showAddCategoryDialog();
+                    // the last item adds a new category while the color array has one left for it
+                    if (categories.size() < (inMode.equals("true") ? AccountConfig.inTagColors.length : AccountConfig.outTagColors.length)) {
+                        showAddCategoryDialog();
+                    }
                 } else if (editMode) {
                     // In edit mode a tap deletes the category at that position and persists the
                     // list, then re-derives edit mode from the new count.
@@ -766,8 +772,8 @@ public class KeyBroadView extends LinearLayout {
 
     /**
      * Constructor for editing a record; record must be non-null because its fields are read at
-     * once. Tab switches here pass true, so the record's category is looked for again after each
-     * switch.
+     * once. Tab switches here pass true, so the record's category is looked for again on the
+     * record's own tab.
      */
     public KeyBroadView(final Context context, FragmentManager fragmentManager, Record record, final AlertDialog dialog) {
         super(context);
@@ -819,7 +825,8 @@ public class KeyBroadView extends LinearLayout {
         backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.cancel();
+                // dismiss(), as in the new-entry keypad: cancel() is the confirm key's saving path.
+                dialog.dismiss();
             }
         });
 
@@ -985,7 +992,7 @@ public class KeyBroadView extends LinearLayout {
                 }
             }
         });
-        // cancel() fires the dialog's cancel listener; the back button here also uses cancel().
+        // cancel() fires the dialog's cancel listener; the back button here uses dismiss().
         findViewById(2131297277).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
