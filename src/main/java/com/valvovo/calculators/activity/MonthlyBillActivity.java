@@ -144,6 +144,8 @@ public class MonthlyBillActivity extends BaseActivity {
         list_income.clear();
         list_expense.clear();
 
+        // The helper opened before (by onCreate or the last reload) is closed before the new one.
+        startHelper.close();
         startHelper = new AccountDbHelper(context);
         db = startHelper.getWritableDatabase();
 
@@ -237,6 +239,7 @@ public class MonthlyBillActivity extends BaseActivity {
                 }
             }
         }
+        cursor.close();
     }
 
     /**

@@ -124,16 +124,16 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if(((AccountViewHolder) holder).deleteButton.getVisibility()==View.GONE){
-                        ((AccountViewHolder) holder).deleteButton.startAnimation(hideAnimation);
-                        ((AccountViewHolder) holder).editButton.startAnimation(hideAnimation);
+                        ((AccountViewHolder) holder).deleteButton.startAnimation(showAnimation);
+                        ((AccountViewHolder) holder).editButton.startAnimation(showAnimation);
                         ((AccountViewHolder) holder).deleteButton.setVisibility(View.VISIBLE);
                         ((AccountViewHolder) holder).editButton.setVisibility(View.VISIBLE);
                     }else{
                         // The closing animation runs only when
                         // AccountUtils.getVersionCode(context) is above 12.
                         if(AccountUtils.getVersionCode( context )>12){
-                            ((AccountViewHolder) holder).deleteButton.startAnimation( showAnimation);
-                            ((AccountViewHolder) holder).editButton.startAnimation( showAnimation );
+                            ((AccountViewHolder) holder).deleteButton.startAnimation( hideAnimation);
+                            ((AccountViewHolder) holder).editButton.startAnimation( hideAnimation );
                         }
                         ((AccountViewHolder) holder).deleteButton.setVisibility(View.GONE);
                         ((AccountViewHolder) holder).editButton.setVisibility(View.GONE);

@@ -34,7 +34,8 @@ public class AppendDigit0ClickListener implements View.OnClickListener {
             String value = "" + Double.parseDouble(keyboard.currentInput)
                     * -1.0;
             value = AccountUtils.stripTrailingPointZero(value);
-            value = AccountUtils.removeMinusSign(value);
+            // Input with a point is shown as typed, so "-1.50" keeps its last zero.
+            value = AccountUtils.removeMinusSign(keyboard.currentInput.contains(".") ? keyboard.currentInput : value);
             if (value.length() > 10) {
                 amountView.setText(AccountUtils.toPlainString2(value));
             } else {

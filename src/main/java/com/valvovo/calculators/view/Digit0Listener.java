@@ -25,9 +25,10 @@ public class Digit0Listener implements View.OnClickListener {
         // Double.parseDouble throws on an empty string, so an empty input is read as zero.
         double inputAsNumber = keyboard.currentInput.equals("") ? 0d : Double.parseDouble(keyboard.currentInput);
         // After the minus key a negative input is shown negated, e.g. -10.0 becomes "10.0" before
-        // stripTrailingPointZero.
+        // stripTrailingPointZero. Input with a point is shown as typed, so "-1.50" shows "1.50".
         if (inputAsNumber < 0) {
-            display.setText(AccountUtils.removeMinusSign(AccountUtils.stripTrailingPointZero(String.valueOf((inputAsNumber * -1)))));
+            display.setText(AccountUtils.removeMinusSign(keyboard.currentInput.contains(".") ? keyboard.currentInput
+                    : AccountUtils.stripTrailingPointZero(String.valueOf((inputAsNumber * -1)))));
         } else {
             display.setText(keyboard.currentInput);
         }
