@@ -103,6 +103,10 @@ public class IListActivityTest extends DownloadTestBase {
         activity.findViewById(R.id.must_app_layout).performClick();
         assertEquals(1, activity.mBoxAdapter.getCount());
         assertEquals("Five", ((TextView) item(activity, 0, "name_1")).getText().toString());
+        // Resuming rebuilds the shown tab's own list.
+        controller.pause().resume();
+        assertEquals(1, activity.mBoxAdapter.getCount());
+        assertEquals("Five", ((TextView) item(activity, 0, "name_1")).getText().toString());
     }
 
     @Test
@@ -122,19 +126,6 @@ public class IListActivityTest extends DownloadTestBase {
         server.stop();
         IListActivity offline = Robolectric.buildActivity(IListActivity.class).setup().get();
         assertEquals(2, offline.mBoxAdapter.getCount());
-    }
-
-    @Test
-    public void secondTabKeepsItsRowsWhenTheScreenResumes() throws Exception {
-        GlobalConfigMgr.setTab2Switch(app, true);
-        File dir = new File(server.root, app.getPackageName());
-        dir.mkdirs();
-        Files.write(new File(dir, "diysearch.json").toPath(), ("{\"data\":[" + app("five", "Five") + "]}").getBytes("UTF-8"));
-        IListActivity activity = start();
-        activity.findViewById(R.id.must_app_layout).performClick();
-        controller.pause().resume();
-        assertEquals(1, activity.mBoxAdapter.getCount());
-        assertEquals("Five", ((TextView) item(activity, 0, "name_1")).getText().toString());
     }
 
     @Test
