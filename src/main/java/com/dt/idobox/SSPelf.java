@@ -99,7 +99,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 
 	/**
 	 * Tab callbacks handed to BoxAdapter. Switching to the second tab always starts a fresh
-	 * requestDiySearch, even when mBoxAdapter is null.
+	 * RequestDiySearch, even when mBoxAdapter is null.
 	 */
 	ChangeTabCallBack mCallback = new ChangeTabCallBack() {
 		@Override
@@ -110,7 +110,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 				new AnalysisMgr(mContext.getPackageName() +"_ibox_dotools_uv", mContext, 1).start();
 				new AnalysisMgr(mContext.getPackageName()+"_ibox_dotools_pv", mContext).start();
 			}
-			new requestDiySearch().execute();
+			new RequestDiySearch().execute();
 		}
 
 		@Override
@@ -297,9 +297,9 @@ public class SSPelf implements OnBannerClickDownloadListener{
 					
 					initBanrData();
 					// The lists are asked for again too, as load does.
-					new requestToolSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					new RequestToolSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					if (Constants.isShowTabSecond)
-						new requestDiySearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						new RequestDiySearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}else{
 					IUtils.inflaterToast(mContext, mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext,"ido_network_unusual"))); 	 
 				}
@@ -538,14 +538,14 @@ public class SSPelf implements OnBannerClickDownloadListener{
 			if (diySearch != null)
 				mTab2List.addAll(resetList(diySearch));
 			
-			new requestToolSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+			new RequestToolSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			if (Constants.isShowTabSecond) {
-				// Both branches start requestDiySearch. The version check only chooses between
+				// Both branches start RequestDiySearch. The version check only chooses between
 				// execute and executeOnExecutor.
 				if(Build.VERSION.SDK_INT>=11){
-					new requestDiySearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+					new RequestDiySearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}else{
-					new requestDiySearch().execute();
+					new RequestDiySearch().execute();
 				}
 			}
 			
@@ -756,7 +756,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
      * visible list is replaced only while tab 1 is showing and either writeSerializableFile
      * returned true or nothing is listed yet.
      */
-    final class requestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
+    final class RequestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
 
 		protected void onPreExecute() {
     		if (mCurTABMode == 1){
@@ -834,10 +834,10 @@ public class SSPelf implements OnBannerClickDownloadListener{
     
     
     /**
-     * Same flow as requestToolSearchTask, but for the second tab and the "diySearch" cache, gated
+     * Same flow as RequestToolSearchTask, but for the second tab and the "diySearch" cache, gated
      * on mCurTABMode 2.
      */
-    final class requestDiySearch extends AsyncTask<Void, Void, ToolBoxListVO> {
+    final class RequestDiySearch extends AsyncTask<Void, Void, ToolBoxListVO> {
 
 		protected void onPreExecute() {
     		if (mCurTABMode == 2){

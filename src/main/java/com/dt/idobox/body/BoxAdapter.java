@@ -586,7 +586,7 @@ public class BoxAdapter extends BaseAdapter {
         }else{
             if(Constants.isGPVersion){
                 ChannelMgr.jump2GooglePlay(mContext, packageName);
-                new addDownCountTask(downloadUrl).execute();
+                new AddDownCountTask(downloadUrl).execute();
             }else{
                 downAPKByUrl(downloadUrl, name, updateDate, icon, packageName, versionCode, mp, isFromNotifcation, isFromBnrClick);
             }
@@ -793,10 +793,10 @@ public class BoxAdapter extends BaseAdapter {
     }
 
     /** Tells the promo server that an app was sent to the store (Google Play builds). */
-    static class addDownCountTask extends com.dt.idobox.AfinalHttp.AsyncTask<Void, Void, Void> {
+    static class AddDownCountTask extends com.dt.idobox.AfinalHttp.AsyncTask<Void, Void, Void> {
         private final String downloadUrl;
 
-        addDownCountTask(String downloadUrl) {
+        AddDownCountTask(String downloadUrl) {
             this.downloadUrl = downloadUrl;
         }
 

@@ -159,7 +159,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 				}
 				
 			}
-			new requestDiySearch(IListActivity.this).execute();
+			new RequestDiySearch(IListActivity.this).execute();
 		}
         /**点击推荐*/
 		@Override
@@ -831,9 +831,9 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			mTab2List.addAll(resetList(diySearch));
 		}
 		
-		new requestToolSearchTask(this).execute();
+		new RequestToolSearchTask(this).execute();
 		if (Constants.isShowTabSecond) {
-			new requestDiySearch(IListActivity.this).execute();
+			new RequestDiySearch(IListActivity.this).execute();
 		}
 		// If both lists are empty, the logo and the retry button are shown. The retry button calls
 		// this method again.
@@ -944,7 +944,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			unregisterReceiver(downReceiver);
 			unregisterReceiver(stopdownReceiver);
 			unregisterReceiver(errordownReceiver);
-			new clearCacheApkFiles(this).start();
+			new ClearCacheApkFiles(this).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,10 +9,10 @@ import java.io.File;
 /**
  * Deletes the downloaded APKs older than a week from the download folder.
  */
-final class clearCacheApkFiles extends Thread {
+final class ClearCacheApkFiles extends Thread {
 	static final long MAX_AGE = 7L * 24 * 60 * 60 * 1000;
 
-	clearCacheApkFiles(Context context) {
+	ClearCacheApkFiles(Context context) {
 	}
 
 	@Override

@@ -11,17 +11,17 @@ import java.util.ArrayList;
 
 /**
  * Fetches the first tab's list, caches it ("toolSearch") and shows it; without an answer the
- * cached list stays and a network toast shows. requestDiySearch does the same for the second tab.
+ * cached list stays and a network toast shows. RequestDiySearch does the same for the second tab.
  */
-class requestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
+class RequestToolSearchTask extends AsyncTask<Void, Void, ToolBoxListVO> {
 	private final IListActivity mActivity;
 	private final int mTab;
 
-	requestToolSearchTask(IListActivity activity) {
+	RequestToolSearchTask(IListActivity activity) {
 		this(activity, 1);
 	}
 
-	requestToolSearchTask(IListActivity activity, int tab) {
+	RequestToolSearchTask(IListActivity activity, int tab) {
 		mActivity = activity;
 		mTab = tab;
 	}
