@@ -244,7 +244,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
         // shifts every row's child index by one.
         mIListView.addHeaderView(getHeadView());
 		mBoxAdapter = new BoxAdapter(this,getLayoutInflater());
-		mBoxAdapter.setFromNotifcation(mJumpType == 1 ? true : false);
+		mBoxAdapter.setFromNotifcation(mJumpType == 1);
 		mBoxAdapter.setmCallback(mCallback);
 		mBoxAdapter.setFeedbackTextColor(Color.parseColor("#D2D2D2"));
 		mBoxAdapter.setTabTitleTextNormalColor(Color.parseColor("#D6D6D6"));
@@ -340,7 +340,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			tab_1_txt.setText(GlobalConfigMgr.getTab1TitleNameEN(mContext));
 		}
 
-		if (Constants.isShowFbBtn == false) {
+		if (!Constants.isShowFbBtn) {
 			feedback_layout.setVisibility(View.GONE);
 		} else{
 			feedback_layout.setVisibility(View.VISIBLE);
@@ -554,8 +554,8 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		// reorders and filters listVO.data in place.
 		if (listVO != null && listVO.data != null) {
 			list = new ArrayList<ToolBoxListVO>();
-			ToolBoxListVO mToolBoxListVO = new ToolBoxListVO();
-			mToolBoxListVO.data = new ArrayList<>();
+			ToolBoxListVO row = new ToolBoxListVO();
+			row.data = new ArrayList<>();
 			try {
 				for (int i = 0; i < listVO.data.size(); i++) {
 					if (PackageUtils.isAppInstalled(mContext, listVO.data.get(i).packageName)) {
@@ -570,27 +570,27 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 					}
 				}
 				// 已安装的应用移到列表末尾，可更新的排在前面
-				ArrayList ul = new ArrayList();
-				ArrayList is = new ArrayList();
+				ArrayList updatable = new ArrayList();
+				ArrayList installed = new ArrayList();
 				for (int i = 0; i < listVO.data.size(); i++) {
 					if (i <= listVO.data.size() - 1) {
 						for (int j = 0; j < listVO.data.size(); j++) {
 							if (listVO.data.get(j).isInstall) {
 								if (listVO.data.get(j).isUpdate) {
-									ul.add(listVO.data.get(j));
+									updatable.add(listVO.data.get(j));
 								} else {
-									is.add(listVO.data.get(j));
+									installed.add(listVO.data.get(j));
 								}
 								listVO.data.remove(listVO.data.get(j));
 							}
 						}
 					}
 				}
-				if (ul != null && ul.size() > 0) {
-					listVO.data.addAll(ul);
+				if (updatable != null && updatable.size() > 0) {
+					listVO.data.addAll(updatable);
 				}
-				if (is != null && is.size() > 0) {
-					listVO.data.addAll(is);
+				if (installed != null && installed.size() > 0) {
+					listVO.data.addAll(installed);
 				}
 				// 按渠道过滤
 				ArrayList noMatch = new ArrayList();
@@ -618,17 +618,17 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 				
 				// 每三个应用分为一行
 				for (int i = 0; i < listVO.data.size(); i++) {
-					mToolBoxListVO.data.add(listVO.data.get(i));
+					row.data.add(listVO.data.get(i));
 					// Rows of three: with 7 items, i = 2 and i = 5 close rows and i = 6 adds the
 					// last row of one, giving 3, 3, 1. With 6 items, i = 5 closes a row and opens
 					// an empty one, which the last-item check then adds.
 					if ((i + 1) % 3 == 0 && i != 0) {
-						list.add(mToolBoxListVO);
-						mToolBoxListVO = new ToolBoxListVO();
-						mToolBoxListVO.data = new ArrayList<>();
+						list.add(row);
+						row = new ToolBoxListVO();
+						row.data = new ArrayList<>();
 					}
 					if (i == listVO.data.size() - 1) {
-						list.add(mToolBoxListVO);
+						list.add(row);
 					}
 				}
 				// Drops the trailing empty row that an exact multiple of three leaves behind, so
@@ -721,7 +721,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
     * scroll. The flags are sized lazily from the adapter's count on first use, and any exception,
     * such as an out-of-range position, is only logged.
     */
-   public synchronized void ayalysisBannerShow(int position){
+   public synchronized void analysisBannerShow(int position){
 	   try {
 		 if (statisticHelper==null) {
 			statisticHelper=new boolean[mBannerAdapter.getDataCount()];
@@ -752,24 +752,24 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			mBannerView.setInterval(3000);
 			mBannerView.setOnPageChangeListener(new OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
-					// Every point is first set to selected, then all except arg0 are reset to
+				public void onPageSelected(int position) {
+					// Every point is first set to selected, then all except position are reset to
 					// normal, so only the current page's point ends up selected.
 					for (int i = 0; i < mPointImg.length; i++) {
 						mPointImg[i].setBackgroundResource(getDrawableResIDByName(mContext, "point_selected"));
-						if (arg0 != i) {
+						if (position != i) {
 							mPointImg[i].setBackgroundResource(getDrawableResIDByName(mContext, "point_normal"));
 						}
 					}
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2){
-					ayalysisBannerShow(arg0);
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){
+					analysisBannerShow(position);
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			
@@ -907,8 +907,8 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		mBoxAdapter.notifyDataSetChanged();
 	}
 
-	final void inflaterToast(Context mContext, String tips) {
-		Toast.makeText(mContext, tips, Toast.LENGTH_LONG).show();
+	final void inflaterToast(Context context, String tips) {
+		Toast.makeText(context, tips, Toast.LENGTH_LONG).show();
 	}
 	
 	public void initBannerData(){
@@ -961,8 +961,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 				if (mBannerLayout != null) {
 					mBannerLayout.setVisibility(View.VISIBLE);
 				}
-				String banner = (String) msg.obj;
-				showToolBoxBanner(banner);
+				showToolBoxBanner((String) msg.obj);
 				if (mBoxAdapter != null) {
 					mBoxAdapter.notifyDataSetChanged();
 				}	
@@ -1031,13 +1030,13 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			// of DownloadWhenAlreadyPositioned.run, or at once when the package is in neither list.
 			isBnrClickHandled=false;
 			
-			Position posFa=getPositionByPackageName(mList, packageName);
+			Position found=getPositionByPackageName(mList, packageName);
 			boolean inMainList=true;
-			if (posFa==null) {
-				posFa=getPositionByPackageName(mTab2List, packageName);
+			if (found==null) {
+				found=getPositionByPackageName(mTab2List, packageName);
 				inMainList=false;
 			}
-			if ( posFa==null) {
+			if ( found==null) {
 				LogHelper.e(TAG, "banner上的应用不存在于当前的推荐列表中或者必备列表中");
 				isBnrClickHandled=true;
 			}else {
@@ -1048,34 +1047,33 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 				}else {
 					tab_2_layout.performClick();
 				}
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, getStringResIDByName(mContext, "ido_wait_for_exec"),0).show();
+				Toast.makeText(mContext, getStringResIDByName(mContext, "ido_wait_for_exec"), Toast.LENGTH_SHORT).show();
 				// The row's list position: the banner header is position 0.
-				mIListView.setSelection(posFa.tab+1);
+				mIListView.setSelection(found.row+1);
 				// The 500 ms delay lets the tab switch and setSelection lay out the list before
 				// the task looks up the row view by child index.
-				new Handler().postDelayed(new DownloadWhenAlreadyPositioned(posFa,pos),500);
+				new Handler().postDelayed(new DownloadWhenAlreadyPositioned(found,pos),500);
 			}
 		}
 		
 	}
 	
 	public static class Position{
-		int tab;
+		int row;
 		int position;
-		public Position (int tab,int pos) {
-			this.tab=tab;
+		public Position (int row,int pos) {
+			this.row=row;
 			position=pos;
 		}
 	}
 	/**
-	 * Returns the first match as (row index, index within the row), stored in tab and position
+	 * Returns the first match as (row index, index within the row), stored in row and position
 	 * respectively, or null when no row holds the package. Every row's data and every item's
 	 * packageName must be non-null.
 	 */
-	public Position getPositionByPackageName(ArrayList<ToolBoxListVO> mList,String packageName){
-		for (int i=0;i<mList.size();i++) {
-			ToolBoxListVO toolBoxListVO=mList.get(i);
+	public Position getPositionByPackageName(ArrayList<ToolBoxListVO> list,String packageName){
+		for (int i=0;i<list.size();i++) {
+			ToolBoxListVO toolBoxListVO=list.get(i);
 			for (int j=0;j<toolBoxListVO.data.size();j++) {
 				if (toolBoxListVO.data.get(j).packageName.equals(packageName)) {
 					return new Position(i, j);
@@ -1093,22 +1091,22 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		}
 		@Override
 		public void run() {
-			ToolBoxListVO mToolBoxListVO=null;
+			ToolBoxListVO toolBoxListVO=null;
 			if (mCurTabMode==1) {
-				mToolBoxListVO=mList.get(mPos.tab);
+				toolBoxListVO=mList.get(mPos.row);
 			}else {
-				mToolBoxListVO=mTab2List.get(mPos.tab);
+				toolBoxListVO=mTab2List.get(mPos.row);
 			}
-			BoxItemView mItemView=null;
+			BoxItemView itemView=null;
 			if (mCurTabMode==1) {
 				// The +1 skips the banner header added in initView, which is list position 0; a
 				// child index counts from the first visible position.
-				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1-mIListView.getFirstVisiblePosition());
+				itemView=(BoxItemView) mIListView.getChildAt(mPos.row+1-mIListView.getFirstVisiblePosition());
 			}else {
-				mItemView=(BoxItemView) mIListView.getChildAt(mPos.tab+1-mIListView.getFirstVisiblePosition());
+				itemView=(BoxItemView) mIListView.getChildAt(mPos.row+1-mIListView.getFirstVisiblePosition());
 			}			
-			// The app's own item of the row (tab is the row, position the item within it).
-			DownloadService.getDownloadManager(IListActivity.this).addDownloadTask(mToolBoxListVO, mToolBoxListVO.data.get(mPos.position) , mItemView);
+			// The app's own item of the row (row is its index, position the item within it).
+			DownloadService.getDownloadManager(IListActivity.this).addDownloadTask(toolBoxListVO, toolBoxListVO.data.get(mPos.position) , itemView);
 			isBnrClickHandled=true;
 		}
 	}
