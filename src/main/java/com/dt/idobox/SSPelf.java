@@ -1237,8 +1237,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 			 ToolBoxListVO toolBoxListVO = list.get(i);
 			 for(int j=0; j<toolBoxListVO.data.size(); j++){
 				 if(toolBoxListVO.data.get(j).packageName.equals(packageName)){
-					 Position pos = new Position(i, j);
-					 return pos;
+					 return new Position(i, j);
 				 }
 			 }
 		 }

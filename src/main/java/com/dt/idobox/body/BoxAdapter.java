@@ -574,13 +574,11 @@ public class BoxAdapter extends BaseAdapter {
                 PackageUtils.startupApp(mContext, packageName);
 
                 if(isFromNotifcation){
-                    AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
-                            + "_toolbox_from_notifcation_listitem_open", mContext);
-                    analysisMgr.start();
+                    new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
+                            + "_toolbox_from_notifcation_listitem_open", mContext).start();
                 }else{
-                    AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
-                            + "_toolbox_from_apps_listitem_open", mContext);
-                    analysisMgr.start();
+                    new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
+                            + "_toolbox_from_apps_listitem_open", mContext).start();
                 }
             }
         }else{
@@ -607,7 +605,7 @@ public class BoxAdapter extends BaseAdapter {
             rate.setVisibility(View.GONE);
         }else{
             
-            Toast.makeText(mContext, mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_network_unusual")), 0).show();
+            Toast.makeText(mContext, mContext.getString(LayoutResIDUtils.getStringResIDByName(mContext, "ido_network_unusual")), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -655,25 +653,21 @@ public class BoxAdapter extends BaseAdapter {
         if(file.exists()){
             installAPK(Constants.DOWNDIR + fileName, mContext);
             if(isFromNotifcation){
-                AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
-                        + "_toolbox_from_notifcation_listitem_install", mContext);
-                analysisMgr.start();
+                new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
+                        + "_toolbox_from_notifcation_listitem_install", mContext).start();
             }else{
-                AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
-                        + "_toolbox_from_apps_listitem_install", mContext);
-                analysisMgr.start();
+                new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
+                        + "_toolbox_from_apps_listitem_install", mContext).start();
             }
         }else{
             if (mp != null && !TextUtils.isEmpty(mp.packageName) && PackageUtils.isAppInstalled(mContext, mp.packageName)) {
                 if (ChannelMgr.jumpMarket(mp.packageName, mp.searchViewName, packageName, mContext)) {
                     if (isFromNotifcation) {
-                        AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName()
-                                + "_toolbox_from_notifcation_listitem_market", mContext);
-                        analysisMgr.start();
+                        new AnalysisMgr(packageName + "_" + mContext.getPackageName()
+                                + "_toolbox_from_notifcation_listitem_market", mContext).start();
                     } else {
-                        AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName()
-                                + "_toolbox_from_apps_listitem_market", mContext);
-                        analysisMgr.start();
+                        new AnalysisMgr(packageName + "_" + mContext.getPackageName()
+                                + "_toolbox_from_apps_listitem_market", mContext).start();
                     }
                     return;
                 }
@@ -681,13 +675,11 @@ public class BoxAdapter extends BaseAdapter {
             try {
 	            if(!isFromBnrClick){
 	                if(isFromNotifcation){
-	                    AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
-	                            + "_toolbox_from_notifcation_listitem_download", mContext);
-	                    analysisMgr.start();
+	                    new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
+	                            + "_toolbox_from_notifcation_listitem_download", mContext).start();
 	                }else{
-	                    AnalysisMgr analysisMgr = new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
-	                            + "_toolbox_from_apps_listitem_download", mContext);
-	                    analysisMgr.start();
+	                    new AnalysisMgr(packageName + "_" + mContext.getPackageName() 
+	                            + "_toolbox_from_apps_listitem_download", mContext).start();
 	                }
 	            }
                 // 获取一 app item 的下载信息
@@ -725,11 +717,11 @@ public class BoxAdapter extends BaseAdapter {
 
     /**
      * <br>功能简述:安装apk
-     * @param apkUrl
+     * @param apkPath
      */
-    private void installAPK(String apkUrl, Context context){
+    private void installAPK(String apkPath, Context context){
         // Through the app's FileProvider with the read grant: a file:// URI throws on Android 7+.
-        com.dotools.utils.d.d(context, apkUrl);
+        com.dotools.utils.d.d(context, apkPath);
     }
 
     /**
