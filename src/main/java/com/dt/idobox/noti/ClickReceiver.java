@@ -36,28 +36,27 @@ public class ClickReceiver  extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent mRealIntent = (Intent) intent.getParcelableExtra("realIntent");//通知被点击的那个intent
-		if(mRealIntent==null){
+		Intent realIntent = intent.getParcelableExtra("realIntent");//通知被点击的那个intent
+		if(realIntent==null){
 			return;
 		}
 		mDlM = DownloadService.getDownloadManager(context);
 		int type = intent.getIntExtra("type",0);
 		String packageName = intent.getStringExtra("packageName");
-		String mPkg = mRealIntent.getStringExtra("path");
+		String apkPath = realIntent.getStringExtra("path");
 
 		LogUtils.d("点击通知栏接受广播,下载app的状态"+type);
 
 		switch (type) {
 		
 		case 0: //直接执行intent即可
-			String appPN = mRealIntent.getIntExtra("appIndex", 0)==4?"browser":packageName; 
+			String appPN = realIntent.getIntExtra("appIndex", 0)==4?"browser":packageName; 
 			String keyStr = new StringBuilder().append(appPN).append("_").append(context.getPackageName()).append("_")
 					.append("notifcation_open").toString();
-			mRealIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mRealIntent);
+			realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(realIntent);
 			DeviceUtil.collapseStatusBar(context);
-			AnalysisMgr analysis0 = new AnalysisMgr(keyStr, context);
-			analysis0.start();
+			new AnalysisMgr(keyStr, context).start();
 			break;
 
 		case 1: //直接安装已经下载好的,并且跳转到应用
@@ -66,17 +65,15 @@ public class ClickReceiver  extends BroadcastReceiver {
 				return;
 			}
 			//处理文件路径exists问题
-			mFile = new File(mPkg);
+			mFile = new File(apkPath);
 			if (mFile.exists()) {
-				PackageUtils.installAppAndRunAfterInstall(context, mPkg);
+				PackageUtils.installAppAndRunAfterInstall(context, apkPath);
 				DeviceUtil.collapseStatusBar(context);
 				String keyStr1 = new StringBuilder().append(packageName).append("_")
 						.append(context.getPackageName()).append("_").append("frame_install_PV").toString();
-				AnalysisMgr analysis2 = new AnalysisMgr(keyStr1, context);
-				analysis2.start();
+				new AnalysisMgr(keyStr1, context).start();
 			} else {
-				String keyStr3_3 = packageName + "_notifcation_download";
-				String path = mRealIntent.getStringExtra("path");
+				String path = realIntent.getStringExtra("path");
 				String aPath = path + ".tmp";
 				DownloadInfo dl = mDlM.checkDownloadIng(aPath);
 				if (dl != null
@@ -84,16 +81,16 @@ public class ClickReceiver  extends BroadcastReceiver {
 					LogUtils.d("已存在下载队列中");
 				} else {
 					//是否来自刷机
-					mRealIntent.putExtra("isFrame", true);
-					String url = mRealIntent.getStringExtra("url");
-					String apkName = mRealIntent.getStringExtra("apkName");
-					String pkg = mRealIntent.getStringExtra("pkg");
-					String icon = mRealIntent.getStringExtra("icon");
-					boolean isMustApp = mRealIntent.getBooleanExtra("isMustApp", false);
-					boolean isFromNotifcation = mRealIntent.getBooleanExtra("isFromNotifcation", false);
-					boolean isFromBannerClick = mRealIntent.getBooleanExtra("isFromBannerClick", false);
+					realIntent.putExtra("isFrame", true);
+					String url = realIntent.getStringExtra("url");
+					String apkName = realIntent.getStringExtra("apkName");
+					String pkg = realIntent.getStringExtra("pkg");
+					String icon = realIntent.getStringExtra("icon");
+					boolean isMustApp = realIntent.getBooleanExtra("isMustApp", false);
+					boolean isFromNotifcation = realIntent.getBooleanExtra("isFromNotifcation", false);
+					boolean isFromBannerClick = realIntent.getBooleanExtra("isFromBannerClick", false);
 					//从刷机界面来
-					boolean isFromFrame = mRealIntent.getBooleanExtra("isFrame", false);
+					boolean isFromFrame = realIntent.getBooleanExtra("isFrame", false);
 
 					boolean isFromWebView = intent.getBooleanExtra("isFromWebView",false);
 					try {
@@ -110,29 +107,25 @@ public class ClickReceiver  extends BroadcastReceiver {
 
 		case 2: //跳转到详情页跟更新和下载功能一致的行为
 			
-			boolean isNetAvaialble = NetworkUtils.isNetworkAvaialble(context);
-			if(isNetAvaialble){
+			if(NetworkUtils.isNetworkAvaialble(context)){
 				String keyStr3 = new StringBuilder().append(packageName).append("_").append(context.getPackageName()).append("_")
 						.append("notifcation_detail").toString();
-				mRealIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(mRealIntent);
+				realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(realIntent);
 				//简单的收起通知栏
 				DeviceUtil.collapseStatusBar(context);
-				AnalysisMgr analysis1 = new AnalysisMgr(keyStr3, context);
-				analysis1.start();
+				new AnalysisMgr(keyStr3, context).start();
 			}
 			break;
 		case 3:	//应用详情页的点击,发送统计
-			String appPN3 = packageName;
-			String keyStr4 = new StringBuilder().append(appPN3).append("_").append(context.getPackageName()).append("_")
+			String keyStr4 = new StringBuilder().append(packageName).append("_").append(context.getPackageName()).append("_")
 					.append("frame_market_pv").toString();
-			mRealIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(mRealIntent);
+			realIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(realIntent);
 			//简单的收起通知栏
 			DeviceUtil.collapseStatusBar(context);
 
-			AnalysisMgr analysis4 = new AnalysisMgr(keyStr4, context);
-			analysis4.start();
+			new AnalysisMgr(keyStr4, context).start();
 		default:
 			break;
 		}
