@@ -121,7 +121,7 @@ class DlMgrEventListener implements EventListener {
                     adapter.mDialog.dismiss();
                 }
             });
-            contin.setOnClickListener(new DeleteContinueListener(DlMgrEventListener.this));
+            contin.setOnClickListener(new DeleteContinueListener(this));
             adapter.mDialog.show();
         }
         return true;

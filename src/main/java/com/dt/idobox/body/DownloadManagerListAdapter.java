@@ -29,7 +29,7 @@ public class DownloadManagerListAdapter extends BaseAdapter {
     public DownloadManagerListAdapter(Context context) {
         mContext = context;
         mDownloadManager = DownloadService.getDownloadManager(context);
-        mLayoutInflater = (LayoutInflater) LayoutInflater.from(context);
+        mLayoutInflater = LayoutInflater.from(context);
         mDisplayImageOptions = new RequestOptions().placeholder(LayoutResIDUtils.getDrawableResIDByName(mContext, "default_small_app_icon"))
                 .transform(new RoundedCorners(20));// 图标的显示选项
     }

@@ -48,17 +48,17 @@ public class ExitDialog extends AlertDialog {
 
 	Context mContext;
 
-	public ExitDialog(Context context, int idoSplashDialogstyle,
-			android.view.View.OnClickListener oc) {
-		super(context, idoSplashDialogstyle);
+	public ExitDialog(Context context, int themeResId,
+			android.view.View.OnClickListener exitClick) {
+		super(context, themeResId);
 		mContext = context;
-		this.exitClick = oc;
+		this.exitClick = exitClick;
 	}
 
-	public ExitDialog(Context context, android.view.View.OnClickListener oc) {
+	public ExitDialog(Context context, android.view.View.OnClickListener exitClick) {
 		super(context);
 		mContext = context.getApplicationContext();
-		this.exitClick = oc;
+		this.exitClick = exitClick;
 	}
 
 	public void setGlittervo(GlitterVO glittervo) {
@@ -233,11 +233,9 @@ public class ExitDialog extends AlertDialog {
 					
 					
 
-				Toast toast = Toast.makeText(mContext,
+				Toast.makeText(mContext,
 						LayoutResIDUtils.getStringResIDByName(mContext,
-								"ido_loading"), 0);
-
-				toast.show();
+								"ido_loading"), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
