@@ -43,8 +43,7 @@ object Kh5elf {
             val wm = activity
                     .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             Constants.SCREEN_WIDTH = wm.defaultDisplay.width
-            val wd = wm.defaultDisplay
-            Constants.SCREEN_HEIGHT = wd.height
+            Constants.SCREEN_HEIGHT = wm.defaultDisplay.height
         } catch (e: Exception) {
             e.printStackTrace()
         }

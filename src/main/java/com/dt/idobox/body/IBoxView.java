@@ -119,8 +119,8 @@ public class IBoxView extends LinearLayout {
         this.appNameTextSize = appNameTextSize;
     }
 
-    public void setBoxTitleTextColor(int advanceTitleTextcolor) {
-        this.boxTitleTextColor = advanceTitleTextcolor;
+    public void setBoxTitleTextColor(int boxTitleTextColor) {
+        this.boxTitleTextColor = boxTitleTextColor;
     }
 
     public int getBoxTitleTextColor() {
@@ -258,8 +258,8 @@ public class IBoxView extends LinearLayout {
         this.feedbackTextColor = feedbackTextColor;
     }
 
-    public void setFeedbackOnClickListener(OnClickListener getOnClickListener) {
-        this.feedbackOnClickListener = getOnClickListener;
+    public void setFeedbackOnClickListener(OnClickListener feedbackOnClickListener) {
+        this.feedbackOnClickListener = feedbackOnClickListener;
     }
 
     public OnClickListener getFeedbackOnClickListener() {

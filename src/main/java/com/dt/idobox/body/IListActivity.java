@@ -118,7 +118,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 	private TextView aboutName;// APP名字
 	private TextView aboutInfo;// APP版本
 	private TextView toolbox_titile_txt;
-	private ApplicationInfo mPkgInfo;
+	private ApplicationInfo mAppInfo;
 	private PackageManager mPkgManager;
 	private RelativeLayout updata_ry;// 市场更新布局 
 	private RelativeLayout more_info_dlmgr_ry;// down mgr
@@ -194,7 +194,7 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		setContentView(LayoutResIDUtils.getLayoutResIDByName(this, "ido_toolbox_layout"));
 		mContext = this;
 		mPkgManager = mContext.getPackageManager();
-		mPkgInfo = getApplicationInfo();
+		mAppInfo = getApplicationInfo();
 		IUtils.initScreenSize(this);
 		IUtils.initBoxServerUrlVersion(this);
 		if (getIntent() != null) {
@@ -274,9 +274,9 @@ public class IListActivity extends FragmentActivity implements OnClickListener
         toolbox_titile_txt = (TextView) findViewById(getIdResIDByName(mContext, "toolbox_title"));
 		switch (mJumpType) {
 		case 0: // 桌面图标跳转
-			more_name_text.setText(mPkgManager.getApplicationLabel(mPkgInfo));
+			more_name_text.setText(mPkgManager.getApplicationLabel(mAppInfo));
 			aboutInfo.setText(PackageUtils.getVersionName(mContext, getPackageName()));
-			more_app_icon.setBackgroundResource(mPkgInfo.icon);
+			more_app_icon.setBackgroundResource(mAppInfo.icon);
 			aboutName.setText(getStringResIDByName(mContext, "ido_versionname")); 
 			break;
 		case 1: // 通知栏跳转
