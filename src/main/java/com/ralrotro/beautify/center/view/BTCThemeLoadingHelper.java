@@ -16,7 +16,7 @@ import android.view.animation.RotateAnimation;
 import com.common.core.AppContext;
 import com.common.debug.DebugLog;
 import com.ralrotro.beautify.center.util.SystemUiHelper;
-import com.ralrotro.beautify.center.util.ResourceHolder;
+import com.ralrotro.beautify.center.common.ResourceHolder;
 
 public class BTCThemeLoadingHelper {
 	private static BTCThemeLoadingHelper instance;

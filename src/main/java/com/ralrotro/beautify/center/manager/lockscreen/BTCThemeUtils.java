@@ -2,7 +2,7 @@ package com.ralrotro.beautify.center.manager.lockscreen;
 
 import android.os.Environment;
 
-import com.ralrotro.beautify.center.utils.AdvertConstants;
+import com.ralrotro.beautify.center.common.AdvertConstants;
 import com.sdk.prefs.PrefsUtils;
 
 import java.io.File;
