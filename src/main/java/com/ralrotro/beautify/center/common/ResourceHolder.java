@@ -12,19 +12,10 @@ public class ResourceHolder {
     public static class layout extends LayoutIdRes {
     }
 
-    public static class layoutIdRes extends LayoutIdRes {
-    }
-
     public static class id extends IdResources {
     }
 
-    public static class idResources extends IdResources {
-    }
-
     public static class string extends ResStrings {
-    }
-
-    public static class resStrings extends ResStrings {
     }
 
     public static class drawable {

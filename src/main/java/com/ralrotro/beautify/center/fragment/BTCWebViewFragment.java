@@ -66,7 +66,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
             mWebView.destroy();
         }
         View rootView = inflater
-                .inflate(ResourceHolder.layoutIdRes.fragment_webview, container, false);
+                .inflate(ResourceHolder.layout.fragment_webview, container, false);
         initView(rootView);
         initData();
         return rootView;
@@ -106,8 +106,8 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     private void initView(View rootView) {
         mWebView = new WebView(getActivity());
-        theme_root = (RelativeLayout) rootView.findViewById(ResourceHolder.idResources.theme_root);
-        progressbar = (ProgressBar) rootView.findViewById(ResourceHolder.idResources.web_load_progress);
+        theme_root = (RelativeLayout) rootView.findViewById(ResourceHolder.id.theme_root);
+        progressbar = (ProgressBar) rootView.findViewById(ResourceHolder.id.web_load_progress);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         theme_root.addView(mWebView, linearParams);
     }

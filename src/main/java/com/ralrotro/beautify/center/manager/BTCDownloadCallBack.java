@@ -44,7 +44,7 @@ public class BTCDownloadCallBack extends RequestCallBack<File> {
             BTCDownloadManager.mDLProgressMap.remove(this.type + "_" + this.elementId);
         }
         exception.printStackTrace();
-        Toast.makeText(ContextUtils.getContext(), ContextUtils.getContext().getResources().getString(ResourceHolder.resStrings.theme_dl_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ContextUtils.getContext(), ContextUtils.getContext().getResources().getString(ResourceHolder.string.theme_dl_error), Toast.LENGTH_SHORT).show();
         ThreadUtils.runOnUiThread(new Runnable() {
 
             @Override

@@ -38,7 +38,7 @@ public class BTCDownloadManager {
             HttpHandler<File> httpHandler = mHttpUtils.download(url, target, autoResume, autoRename, callback);
             mDLManagerMap.put(url, httpHandler);
         } else {
-            Toast.makeText(ContextUtils.getContext(), ContextUtils.getContext().getResources().getString(ResourceHolder.resStrings.theme_dl_net_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContextUtils.getContext(), ContextUtils.getContext().getResources().getString(ResourceHolder.string.theme_dl_net_error), Toast.LENGTH_SHORT).show();
 }
         if(isAllCancel){
             isAllCancel = false;
