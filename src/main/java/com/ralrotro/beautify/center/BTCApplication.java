@@ -8,7 +8,7 @@ import com.sdk.core.SdkConfig;
 import com.lanvenor.analyticsone.AnalyticsOne;
 import com.ralrotro.beautify.center.common.AdvertConstants;
 import com.ralrotro.beautify.center.common.LanguageUtils;
-import com.ralrotro.beautify.center.common.util;
+import com.ralrotro.beautify.center.common.Config;
 import com.qq.e.ads.nativ.NativeAD;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
@@ -35,8 +35,8 @@ public class BTCApplication extends Application {
 	public void onCreate() {
         super.onCreate();
     	imageLoader =new AQuery(this);
-        // Runs before mInstance is set, so the first NativeAD is built with the util.appId and
-        // util.posId defaults unless setAdConfig ran earlier.
+        // Runs before mInstance is set, so the first NativeAD is built with the Config.appId and
+        // Config.posId defaults unless setAdConfig ran earlier.
         loadAd();
 		mInstance = this;
 		initSdkConfig();
@@ -68,8 +68,8 @@ public class BTCApplication extends Application {
         // after the first load changes only the ad count of later loads.
         if (nativeAd == null) {
             if (this.appId == null || this.posId == null) {
-                this.appId = util.appId;
-                this.posId = util.posId;
+                this.appId = Config.appId;
+                this.posId = Config.posId;
             }
             nativeAd = new NativeAD(this, appId, posId, new NativeAdListener(this));
         }

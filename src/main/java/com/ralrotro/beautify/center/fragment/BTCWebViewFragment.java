@@ -20,7 +20,7 @@ import com.ralrotro.beautify.center.BTCApplication;
 import com.ralrotro.beautify.center.activity.BTCMainActivity;
 import com.ralrotro.beautify.center.common.LanguageUtils;
 import com.ralrotro.beautify.center.common.ResourceHolder;
-import com.ralrotro.beautify.center.common.util;
+import com.ralrotro.beautify.center.common.Config;
 import com.ralrotro.beautify.center.manager.BTCJSInterface;
 
 import java.io.File;
@@ -100,7 +100,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     public void loadUrl() {
         if(TextUtils.isEmpty(appName)) appName = "wallpaper";
-        requestPath = StubServer.rewrite(util.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" + appName + "&tabTimestamp=" + tabTimeStamp);
+        requestPath = StubServer.rewrite(Config.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" + appName + "&tabTimestamp=" + tabTimeStamp);
         mWebView.loadUrl(requestPath);
     }
 
@@ -148,7 +148,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
         if (!TextUtils.isEmpty(requestPath)) {
             return requestPath;
         } else {
-            return util.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" +
+            return Config.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" +
                     appName + "&tabTimestamp=" + tabTimeStamp;
         }
     }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ralrotro.beautify.center.common.LanguageUtils;
-import com.ralrotro.beautify.center.common.util;
+import com.ralrotro.beautify.center.common.Config;
 
 import server.StubServer;
 
@@ -52,7 +52,7 @@ class ThemeWebViewClient extends WebViewClient {
             return true;
         }
         Uri target = Uri.parse(url);
-        Uri base = Uri.parse(StubServer.rewrite(String.valueOf(util.baseUrl)));
+        Uri base = Uri.parse(StubServer.rewrite(String.valueOf(Config.baseUrl)));
         return target.getHost() != null && target.getHost().equalsIgnoreCase(base.getHost())
                 && target.getScheme() != null && target.getScheme().equalsIgnoreCase(base.getScheme());
     }
