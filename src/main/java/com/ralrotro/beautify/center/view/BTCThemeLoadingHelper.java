@@ -22,7 +22,7 @@ public class BTCThemeLoadingHelper {
 	private static BTCThemeLoadingHelper instance;
 	private View mLoadingView;
 	private View mLoadingImg;
-	private Context mCt;
+	private Context mContext;
 	
 	private BTCThemeLoadingHelper(){}
 	public static synchronized BTCThemeLoadingHelper getInstance(){
@@ -37,7 +37,7 @@ public class BTCThemeLoadingHelper {
 		// view, it is inflated again.
 		if (mLoadingView == null || mLoadingView.getParent() == null) {
 			// Kept so cancel(null) can still reach the window manager.
-			mCt = cxt;
+			mContext = cxt;
 			if (mLoadingView == null) {
 				mLoadingView = View.inflate(AppContext.get(), ResourceHolder.layout.setting_theme_loading, null);
 				mLoadingImg = mLoadingView.findViewById(ResourceHolder.id.theme_loading_img);
@@ -45,19 +45,19 @@ public class BTCThemeLoadingHelper {
 			WindowManager wm = (WindowManager) cxt.getSystemService(Context.WINDOW_SERVICE);
 			// With navigation hidden on API 19 and later, the layout also extends under the
 			// navigation bar; otherwise only the status bar is hidden.
-			if (Build.VERSION.SDK_INT >= 19 && SystemUiHelper.shouldHideNavigation(cxt)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && SystemUiHelper.shouldHideNavigation(cxt)) {
 				mLoadingView.setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
 								View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
 								View.SYSTEM_UI_FLAG_FULLSCREEN);
 			} else {
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					mLoadingView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 				}
 			}
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.MATCH_PARENT,
-					Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : 2003, 256,
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
 					PixelFormat.RGBA_8888);
 			params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             params.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
@@ -96,7 +96,7 @@ public class BTCThemeLoadingHelper {
 	public void cancel(Context cxt) {
 		Context context = cxt;
 		if (context == null) {
-			context = mCt;
+			context = mContext;
 		}
 		// Failures while removing the overlay are logged, not thrown.
 		try {
