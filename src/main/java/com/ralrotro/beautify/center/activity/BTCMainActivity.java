@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -63,7 +64,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 	private HorizontalScrollView hs_horizon_scroll_title_layout;
 	int currentPosition;
 	private TextView tv_title_local;
-	private ImageView mPagerProgressBar;
+	private ImageView mCursor;
 	private int mScreenWidth;
 	public LinearLayout ll_home_title;
 	public ImageView iv_back;
@@ -74,7 +75,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 	public String appName;
 
 	private LinearLayout.LayoutParams mLayoutParams;
-	private int mPagerProgressBarMoveLength;// 滑动条移动时的左边距距离
+	private int mCursorMoveLength;// 滑动条移动时的左边距距离
 	private int titleWidth;
 
 	/**
@@ -156,7 +157,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 				 paramsLocal.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 				 tv_title_local.setLayoutParams(paramsLocal);
 
-				 mLayoutParams = (LinearLayout.LayoutParams) mPagerProgressBar.getLayoutParams();
+				 mLayoutParams = (LinearLayout.LayoutParams) mCursor.getLayoutParams();
 				 // The cursor is half a tab wide and is sized only on the first build. Later
 				 // rebuilds keep the first width.
 				 if (mIsFirstMeasure) {
@@ -164,7 +165,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 					 mOneTabWidth = titleWidth;
 					 // 计算滑动条移动的宽度常量值(4:表示只显示四个Tab
 					 mLayoutParams.width = titleWidth / 2;
-					 mPagerProgressBar.setLayoutParams(mLayoutParams);
+					 mCursor.setLayoutParams(mLayoutParams);
 				 }
 			 initEvent();
 		}
@@ -214,7 +215,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 		tv_content_title = (TextView) findViewById(ResourceHolder.id.tv_content_title);
 		iv_share = (ImageView) findViewById(ResourceHolder.id.iv_share);
 		tv_title_local = (TextView) findViewById(ResourceHolder.id.tv_title_local);
-		mPagerProgressBar = (ImageView) findViewById(ResourceHolder.id.iv_cursor);
+		mCursor = (ImageView) findViewById(ResourceHolder.id.iv_cursor);
 		btn_iv_toogle  = (ImageView) findViewById(ResourceHolder.id.iv_toogle);
 	
 		mScreenWidth = DisplayUtils.getScreenWidth();
@@ -260,33 +261,33 @@ public class BTCMainActivity extends BTCBaseActivity {
 		 // Half-width cursor plus a quarter tab of margin centres it under its tab. Example:
 		 // screen 1080, tab 270, 3 children give a 270 px gap, so position 1 gets 270 + 135 + 67 =
 		 // 472.
-		 mPagerProgressBarMoveLength = mOneTabWidth * position;
+		 mCursorMoveLength = mOneTabWidth * position;
 		 if(DisplayUtils.getScreenWidth() > titleWidth * ll_title_layout.getChildCount()){
-		    mPagerProgressBarMoveLength = mPagerProgressBarMoveLength + (DisplayUtils.getScreenWidth()  - (titleWidth * ll_title_layout.getChildCount()))/2 +  titleWidth/4;   
+		    mCursorMoveLength = mCursorMoveLength + (DisplayUtils.getScreenWidth()  - (titleWidth * ll_title_layout.getChildCount()))/2 +  titleWidth/4;   
 		   }else{
-		    mPagerProgressBarMoveLength = mPagerProgressBarMoveLength +  titleWidth/4;   
+		    mCursorMoveLength = mCursorMoveLength +  titleWidth/4;   
 		   }
-		 mLayoutParams.leftMargin = mPagerProgressBarMoveLength;
-		 mPagerProgressBar.setLayoutParams(mLayoutParams);  
+		 mLayoutParams.leftMargin = mCursorMoveLength;
+		 mCursor.setLayoutParams(mLayoutParams);  
          }
 
 	/**切换时滑屏事件*/
 	protected void slideTab(int currentPosition) {
-		TextView momo = (TextView) ll_title_layout.getChildAt(currentPosition);
-		int width_2 = momo.getMeasuredWidth()/2;
+		View tab = ll_title_layout.getChildAt(currentPosition);
+		int halfWidth = tab.getMeasuredWidth()/2;
 		// Scrolls so that the tab centre sits at the screen centre. HorizontalScrollView clamps
 		// negative or too large offsets.
-		int dis_x = momo.getLeft()+width_2-mScreenWidth/2;
-		hs_horizon_scroll_title_layout.smoothScrollTo(dis_x, 0);
+		int scrollX = tab.getLeft()+halfWidth-mScreenWidth/2;
+		hs_horizon_scroll_title_layout.smoothScrollTo(scrollX, 0);
 	}
 
 	/**加载选定界面*/
-	final void showFragment(TextView UiF, int index) {
-		if (UiF != null) {
+	final void showFragment(TextView tab, int index) {
+		if (tab != null) {
 			// Needs textViewList to be built, because clearTextColor iterates over it.
 			clearTextColor();
-			UiF.setTextColor(selectedColor);
-            UiF.setTextSize(selectedSize);
+			tab.setTextColor(selectedColor);
+            tab.setTextSize(selectedSize);
             if(mFragmentManager == null){
                mFragmentManager = this.getSupportFragmentManager();
             }
@@ -303,7 +304,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 					fragmentTransaction.add(ResourceHolder.id.id_fl_content, webViewFragment, "WebViewTab");
 					webViewFragment.setOnWebviewPageFinishedListener(new WebPageFinishedListener(this));
 				}
-				tabMove(UiF.getId());
+				tabMove(tab.getId());
 							} else {
 				/**加载本地默认 wallpapers and lockscreens*/
 				 if (localFragment != null) {
@@ -444,8 +445,7 @@ public class BTCMainActivity extends BTCBaseActivity {
 		 if(webViewFragment != null && webViewFragment.getWebView() != null  && !webViewFragment.isHidden())
 		 {
 		    webViewFragment.getWebView().loadUrl("javascript:WebInterface.back()"); /**父页面退出*/
-		    // Colour 0 is fully transparent.
-		    webViewFragment.theme_root.setBackgroundColor(0);
+		    webViewFragment.theme_root.setBackgroundColor(Color.TRANSPARENT);
 		    if(BTCJSInterface.isSecondView){
 		    	return true;
 		    } 
