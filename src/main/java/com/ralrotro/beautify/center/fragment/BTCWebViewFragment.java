@@ -3,6 +3,7 @@ package com.ralrotro.beautify.center.fragment;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     public void setWebView() {
         mWebView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mWebView.setWebViewClient(new ThemeWebViewClient(this));
         ThemeWebChromeClient webChromeClient = new ThemeWebChromeClient(this);
@@ -115,7 +116,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
     @SuppressLint("SetJavaScriptEnabled")
     public void setWebviewSettings(WebSettings localSettings) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            localSettings.setCacheMode(-1);
+            localSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             localSettings.setLoadsImagesAutomatically(false);
         } else {
             localSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
