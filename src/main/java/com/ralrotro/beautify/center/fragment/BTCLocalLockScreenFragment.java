@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.common.config.Constants;
 import com.common.prefs.PrefsHelper;
@@ -108,9 +109,8 @@ public class BTCLocalLockScreenFragment extends BTCBaseFragment {
                     if (file.exists() && file.isDirectory()) {
                         for (File lockscreenZipFile : file.listFiles()) {
                             if (lockscreenZipFile.getName().equals(allItem.themePackageName + ".zip")) {
-                                File lockscreen = lockscreenZipFile;
                                 themePackageNames.add(lockscreenZipFile.getName().substring(0, lockscreenZipFile.getName().lastIndexOf(".")));
-                                BTCThemeHelper.deleteFile(lockscreen);
+                                BTCThemeHelper.deleteFile(lockscreenZipFile);
                                 sendWebViewUpdateStatusBroadcast("ralrotro_lockscreenTheme",
                                         allItem.themePackageName.contains(".") ? allItem.themePackageName.replace(".", "_") : null);
                                 break;
@@ -218,12 +218,12 @@ public class BTCLocalLockScreenFragment extends BTCBaseFragment {
     protected void downloadLockScreenApk() {
         try {
             //检测是否已经存在下载锁屏主程序;
-            final File mApkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "iDoLockscreen" + File.separator + "flashlockscreen.apk");
-            if (BTCDialogDownloadActivity.downloadId == -1 && (mApkFile != null && mApkFile.exists())) {
-                PackageUtils.installApk(mContext, mApkFile.getAbsolutePath());
+            final File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "iDoLockscreen" + File.separator + "flashlockscreen.apk");
+            if (BTCDialogDownloadActivity.downloadId == -1 && (apkFile != null && apkFile.exists())) {
+                PackageUtils.installApk(mContext, apkFile.getAbsolutePath());
                 BTCApplication.getInstance().getAnalytics().capture("theme_lockscreen_install");
             } else if (BTCDialogDownloadActivity.downloadId != -1) {
-                ToastUtils.show(getResources().getString(ResStrings.string_downloading), 0);
+                ToastUtils.show(getResources().getString(ResStrings.string_downloading), Toast.LENGTH_SHORT);
             } else {
                 Intent dialog = new Intent(mContext, BTCDialogDownloadActivity.class);
                 getActivity().startActivity(dialog);
