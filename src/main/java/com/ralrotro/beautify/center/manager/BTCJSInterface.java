@@ -223,16 +223,14 @@ public class BTCJSInterface {
             String path = null;
             File file = new File(BTCThemeHelper.WALLPAPER_PATH);
             if (file.exists() && file.isDirectory()) {
-                File temp;
                 for (File item : file.listFiles()) {
-                    temp = item;
-                    if (temp.getName().replaceFirst("\\.[^.]*$", "").equals(type + "_" + name)) {
-                        path = temp.getPath();
+                    if (item.getName().replaceFirst("\\.[^.]*$", "").equals(type + "_" + name)) {
+                        path = item.getPath();
                     }
                 }
             }
-            boolean isSetted = BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(mContext, path);
-            if (isSetted) {
+            boolean wallpaperSet = BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(mContext, path);
+            if (wallpaperSet) {
                 Intent intent = new Intent(mActivity, BTCAdvertisementDialogActivity.class);
                 mActivity.startActivity(intent);
                 ThreadUtils.postToMain(new Runnable() {

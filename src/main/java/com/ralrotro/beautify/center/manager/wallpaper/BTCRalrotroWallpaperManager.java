@@ -113,11 +113,11 @@ public class BTCRalrotroWallpaperManager {
 		return value_path;
 	}
 
-	public boolean setWallpaperAsPath(Context mContext, String path) {
+	public boolean setWallpaperAsPath(Context context, String path) {
 		if (TextUtils.isEmpty(path)) {
 			return false;
 		}
-		BTCThemeLoadingHelper.getInstance().setLoadingPage(mContext);
+		BTCThemeLoadingHelper.getInstance().setLoadingPage(context);
 		boolean isSuc = false;
 		// Runs only when the mode or path differs; if this file is already the stored wallpaper,
 		// nothing is applied and false is returned.
@@ -137,7 +137,7 @@ public class BTCRalrotroWallpaperManager {
 			}
 			if (isSuc) {
 				try (InputStream fis = new FileInputStream(file)) {
-					this.mContext = mContext;
+					this.mContext = context;
 					if (fis != null) {
 						WallpaperManager manager = WallpaperManager
 								.getInstance(this.mContext);
@@ -157,7 +157,7 @@ public class BTCRalrotroWallpaperManager {
 				setValuePath("");
 			}
 		}
-		BTCThemeLoadingHelper.getInstance().cancel(mContext);
+		BTCThemeLoadingHelper.getInstance().cancel(context);
 		return isSuc;
 	}
 
