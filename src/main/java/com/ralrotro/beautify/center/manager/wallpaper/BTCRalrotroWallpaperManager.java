@@ -50,7 +50,7 @@ public class BTCRalrotroWallpaperManager {
 	private static final String KEY_INDEX   = "WallpaperManager_key_index";
 	
 	private SharedPreferences sp;
-	private static int despTopCnt = 0;
+	private static int desktopCount = 0;
 	private int value_mode = 0;
 	private String value_path = null;
 
@@ -179,7 +179,7 @@ public class BTCRalrotroWallpaperManager {
 			resultCode = getValuePath();
 			break;
 		case MODE_DESKTOP:
-			resultCode = despTopCnt + "";
+			resultCode = desktopCount + "";
 			break;
 		default:
 			resultCode = getValueMode() + "";
