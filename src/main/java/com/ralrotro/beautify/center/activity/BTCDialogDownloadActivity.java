@@ -57,9 +57,9 @@ public class BTCDialogDownloadActivity extends BTCBaseActivity {
          try {
    			// The preference holds JSON whose "lockscreen" object maps a language code to a URL. A
    			// missing key throws and is caught, which leaves downloadUrl null.
-   			String msg = PrefsUtils.getString("keyDownloadUrl", null);
-   			if(!TextUtils.isEmpty(msg)){
-   			JSONObject object = new JSONObject(msg);
+   			String json = PrefsUtils.getString("keyDownloadUrl", null);
+   			if(!TextUtils.isEmpty(json)){
+   			JSONObject object = new JSONObject(json);
    			if(object != null){
    			   JSONObject customConfig = object.getJSONObject("lockscreen");
    				downloadUrl = customConfig.getString(LanguageUtils.getLanguage());
