@@ -3,6 +3,7 @@ package com.ralrotro.beautify.center.fragment;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ import com.ralrotro.beautify.center.BTCApplication;
 import com.ralrotro.beautify.center.activity.BTCMainActivity;
 import com.ralrotro.beautify.center.common.LanguageUtils;
 import com.ralrotro.beautify.center.common.ResourceHolder;
-import com.ralrotro.beautify.center.common.util;
+import com.ralrotro.beautify.center.common.Config;
 import com.ralrotro.beautify.center.manager.BTCJSInterface;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
             mWebView.destroy();
         }
         View rootView = inflater
-                .inflate(ResourceHolder.layoutIdRes.fragment_webview, container, false);
+                .inflate(ResourceHolder.layout.fragment_webview, container, false);
         initView(rootView);
         initData();
         return rootView;
@@ -86,7 +87,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     public void setWebView() {
         mWebView.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
 
         mWebView.setWebViewClient(new ThemeWebViewClient(this));
         ThemeWebChromeClient webChromeClient = new ThemeWebChromeClient(this);
@@ -100,14 +101,14 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     public void loadUrl() {
         if(TextUtils.isEmpty(appName)) appName = "wallpaper";
-        requestPath = StubServer.rewrite(util.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" + appName + "&tabTimestamp=" + tabTimeStamp);
+        requestPath = StubServer.rewrite(Config.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" + appName + "&tabTimestamp=" + tabTimeStamp);
         mWebView.loadUrl(requestPath);
     }
 
     private void initView(View rootView) {
         mWebView = new WebView(getActivity());
-        theme_root = (RelativeLayout) rootView.findViewById(ResourceHolder.idResources.theme_root);
-        progressbar = (ProgressBar) rootView.findViewById(ResourceHolder.idResources.web_load_progress);
+        theme_root = (RelativeLayout) rootView.findViewById(ResourceHolder.id.theme_root);
+        progressbar = (ProgressBar) rootView.findViewById(ResourceHolder.id.web_load_progress);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         theme_root.addView(mWebView, linearParams);
     }
@@ -115,7 +116,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
     @SuppressLint("SetJavaScriptEnabled")
     public void setWebviewSettings(WebSettings localSettings) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            localSettings.setCacheMode(-1);
+            localSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             localSettings.setLoadsImagesAutomatically(false);
         } else {
             localSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -148,7 +149,7 @@ public class BTCWebViewFragment extends BTCBaseFragment {
         if (!TextUtils.isEmpty(requestPath)) {
             return requestPath;
         } else {
-            return util.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" +
+            return Config.baseUrl + LanguageUtils.getLanguageCode() + "&appName=" +
                     appName + "&tabTimestamp=" + tabTimeStamp;
         }
     }

@@ -23,10 +23,10 @@ import com.ralrotro.beautify.center.activity.BTCDialogDownloadActivity;
 import com.ralrotro.beautify.center.activity.BTCMainActivity;
 import com.ralrotro.beautify.center.activity.BTCSetWallPaperActivity;
 import com.ralrotro.beautify.center.bean.BTCNativeAdverserBean;
-import com.ralrotro.beautify.center.utils.AdvertConstants;
-import com.ralrotro.beautify.center.utils.DownloadUtils;
+import com.ralrotro.beautify.center.common.AdvertConstants;
+import com.ralrotro.beautify.center.common.DownloadUtils;
 import com.ralrotro.beautify.center.utils.JsonUtils;
-import com.ralrotro.beautify.center.utils.LanguageUtils;
+import com.ralrotro.beautify.center.common.LanguageUtils;
 import com.ralrotro.beautify.center.manager.lockscreen.BTCThemeHelper;
 import com.ralrotro.beautify.center.manager.lockscreen.BTCThemeUtils;
 import com.ralrotro.beautify.center.manager.wallpaper.BTCRalrotroWallpaperManager;
@@ -223,16 +223,14 @@ public class BTCJSInterface {
             String path = null;
             File file = new File(BTCThemeHelper.WALLPAPER_PATH);
             if (file.exists() && file.isDirectory()) {
-                File temp;
                 for (File item : file.listFiles()) {
-                    temp = item;
-                    if (temp.getName().replaceFirst("\\.[^.]*$", "").equals(type + "_" + name)) {
-                        path = temp.getPath();
+                    if (item.getName().replaceFirst("\\.[^.]*$", "").equals(type + "_" + name)) {
+                        path = item.getPath();
                     }
                 }
             }
-            boolean isSetted = BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(mContext, path);
-            if (isSetted) {
+            boolean wallpaperSet = BTCRalrotroWallpaperManager.getInstance().setWallpaperAsPath(mContext, path);
+            if (wallpaperSet) {
                 Intent intent = new Intent(mActivity, BTCAdvertisementDialogActivity.class);
                 mActivity.startActivity(intent);
                 ThreadUtils.postToMain(new Runnable() {
