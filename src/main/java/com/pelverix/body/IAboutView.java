@@ -77,37 +77,37 @@ public class IAboutView extends LinearLayout {
 		mPkgManager = mContext.getPackageManager();
 		mPkgInfo = mContext.getApplicationInfo();
 		View view = mInflater.inflate(R.layout.ido_about_more, null);
-		mDownloadCount = (TextView) view
+		mDownloadCount = view
 				.findViewById(R.id.more_info_dlmgr_info_text);
 		if (null != API_DownloadMgr.getInstance()) {
 			mDownloadCount.setText(String.valueOf(API_DownloadMgr.getInstance()
 					.getDownloadNoFinishCount(mContext)));
 		}
-		update_wifi_autodl = (RelativeLayout) view
+		update_wifi_autodl = view
 				.findViewById(R.id.update_wifi_autodl);
-		more_bianmin_layout = (RelativeLayout) view
+		more_bianmin_layout = view
 				.findViewById(R.id.more_bianmin_layout);
-		more_ailipay_lyt = (RelativeLayout) view
+		more_ailipay_lyt = view
 				.findViewById(R.id.more_ailipay_lyt);
 
-		more_bianmin_txt = (TextView) view.findViewById(R.id.more_bianmin_txt);
+		more_bianmin_txt = view.findViewById(R.id.more_bianmin_txt);
 
-		mPrivacyPolicyText = (TextView) view
+		mPrivacyPolicyText = view
 				.findViewById(R.id.privacy_policy_text);
-		more_name_text = (TextView) view.findViewById(R.id.more_name);
-		more_app_icon = (ImageView) view.findViewById(R.id.more_icon);
-		feed_back = (RelativeLayout) view
+		more_name_text = view.findViewById(R.id.more_name);
+		more_app_icon = view.findViewById(R.id.more_icon);
+		feed_back = view
 				.findViewById(R.id.more_info_feed_back_ry);
-		more_info_dlmgr_ry = (RelativeLayout) view
+		more_info_dlmgr_ry = view
 				.findViewById(R.id.more_info_dlmgr_ry);
-		info_ry = (RelativeLayout) view.findViewById(R.id.more_info_about_ry);
-		aboutNameTextview = (TextView) view
+		info_ry = view.findViewById(R.id.more_info_about_ry);
+		aboutNameTextview = view
 				.findViewById(R.id.more_info_about_name);
-		aboutInfoTextview = (TextView) view
+		aboutInfoTextview = view
 				.findViewById(R.id.more_info_about_info_text);
 
-		yhxi_text = (TextView) view.findViewById(R.id.yhxi_text);
-		mContactLayout = (LinearLayout) view.findViewById(R.id.contact_Layout);
+		yhxi_text = view.findViewById(R.id.yhxi_text);
+		mContactLayout = view.findViewById(R.id.contact_Layout);
 		aboutApi = getAbout(mContext);
 		yhxi_text.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		yhxi_text.setOnClickListener(new OnClickListener() {
@@ -120,8 +120,8 @@ public class IAboutView extends LinearLayout {
 			}
 		});
 
-		mAboutLayout = (RelativeLayout) view.findViewById(R.id.about_layout);
-		mWiFiShock = (ImageView) view.findViewById(R.id.update_shock_img);
+		mAboutLayout = view.findViewById(R.id.about_layout);
+		mWiFiShock = view.findViewById(R.id.update_shock_img);
 		if (GlobalConfigMgr.getWifiShock(mContext)) {
 			mWiFiShock.setImageDrawable(mContext.getResources().getDrawable(
 					R.drawable.switchopen_bg));
@@ -142,12 +142,12 @@ public class IAboutView extends LinearLayout {
 			}
 		});
 
-		mSoundSwitchLayout = (RelativeLayout) view
+		mSoundSwitchLayout = view
 				.findViewById(R.id.sound_switch_layout);
-		mSoundImg = (ImageView) view.findViewById(R.id.sound_img);
-		mShockSwitchLayout = (RelativeLayout) view
+		mSoundImg = view.findViewById(R.id.sound_img);
+		mShockSwitchLayout = view
 				.findViewById(R.id.shock_switch_layout);
-		mShockImg = (ImageView) view.findViewById(R.id.shock_img);
+		mShockImg = view.findViewById(R.id.shock_img);
 
 		mContactLayout.setOnClickListener(new OnClickListener() {
 
@@ -155,10 +155,10 @@ public class IAboutView extends LinearLayout {
 			public void onClick(View v) {
 				clipboard = (ClipboardManager) mContext
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-				ClipData mClipData = ClipData.newPlainText("val",
+				ClipData clipData = ClipData.newPlainText("val",
 						"feedback@contact.example");
 
-				clipboard.setPrimaryClip(mClipData);
+				clipboard.setPrimaryClip(clipData);
 				Toast.makeText(mContext, "已复制到剪切板", Toast.LENGTH_SHORT).show();
 
 			}
@@ -206,9 +206,9 @@ public class IAboutView extends LinearLayout {
     					mSoundImg.setImageDrawable(mContext.getResources()
     							.getDrawable(R.drawable.switchclose_bg));
     				} else {
-    					Intent updata = new Intent();
-    					updata.setAction("CalculatorAction");
-    					mContext.sendBroadcast(updata);
+    					Intent intent = new Intent();
+    					intent.setAction("CalculatorAction");
+    					mContext.sendBroadcast(intent);
     					UMPostUtils.INSTANCE.onEvent(mContext.getApplicationContext(),"sounds_open");
     					GlobalConfigMgr.setSound(mContext, true);
     					mSoundImg.setImageDrawable(mContext.getResources()
@@ -222,7 +222,7 @@ public class IAboutView extends LinearLayout {
 		}
 		feed_back.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mContext.startActivity(new Intent(mContext,
 						WebFeedBackActivity.class));
 			}
@@ -292,8 +292,7 @@ public class IAboutView extends LinearLayout {
 	public AboutApi getAbout(Context context) {
 		String packageName = context.getApplicationInfo().packageName;
 		ABOUT_GET_TONG = ABOUT_GET_TONG + packageName;
-		String url = ABOUT_GET_TONG;
-		GetRequest<String> request = new GetRequest<>(url);
+		GetRequest<String> request = new GetRequest<>(ABOUT_GET_TONG);
 		request.cacheMode(CacheMode.NO_CACHE)
 				.execute(new StringCallback() {
 
@@ -384,8 +383,7 @@ public class IAboutView extends LinearLayout {
 
 		Date begin = new Date(beginTime);
 		Date end = new Date(endTime);
-		long hour = (end.getTime() - begin.getTime()) / (60 * 60 * 1000);
-		return hour;
+		return (end.getTime() - begin.getTime()) / (60 * 60 * 1000);
 
 	}
 
