@@ -16,10 +16,10 @@ class TX_Splash() : Splash_API_TX() {
         // A context that is not an Activity throws ClassCastException here.
         SplashAD(context as Activity?, skipBtn, appid, adposid
                 , object : SplashADListener {
-            override fun onNoAD(p0: AdError?) {
-                Log.e("TX", "NOAD:" + p0?.errorMsg)
+            override fun onNoAD(error: AdError?) {
+                Log.e("TX", "NOAD:" + error?.errorMsg)
                 // A null error reports the code as the string "null"; a null listener throws.
-                listener!!.onFailed(p0?.errorCode.toString(), p0?.errorMsg)
+                listener!!.onFailed(error?.errorCode.toString(), error?.errorMsg)
             }
 
             override fun onADDismissed() {
@@ -35,10 +35,10 @@ class TX_Splash() : Splash_API_TX() {
             }
 
             // Shows the remaining seconds on the skip button
-            override fun onADTick(p0: Long) {
+            override fun onADTick(millisLeft: Long) {
                 // Rounds milliseconds to the nearest second, so 4600 ms shows "跳过 5" and 4400 ms
                 // shows "跳过 4".
-                skipBtn.text = String.format(SKIP_TEXT, Math.round(p0 / 1000f))
+                skipBtn.text = String.format(SKIP_TEXT, Math.round(millisLeft / 1000f))
             }
 
             override fun onADExposure() {

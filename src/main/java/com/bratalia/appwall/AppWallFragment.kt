@@ -218,15 +218,15 @@ class AppWallFragment : Fragment() {
      *
      * @param viewWrapper：
      * 类的对象
-     * @param post          ：数据
+     * @param appWallBean   ：数据
      */
 
-    private fun showWebPage(viewWrapper: AppWallFragment, post: AppWallBean) {
+    private fun showWebPage(viewWrapper: AppWallFragment, appWallBean: AppWallBean) {
         // The clients are set again on every successful load, so each refresh installs new
         // instances.
         viewWrapper.x5WebView.setWebViewClient(AppWallWebViewClient());
         viewWrapper.x5WebView.setWebChromeClient(AppWallChromeClient());
-        viewWrapper.x5WebView.loadUrl(post.data.url)
+        viewWrapper.x5WebView.loadUrl(appWallBean.data.url)
     }
 
     /**
@@ -255,7 +255,7 @@ class AppWallFragment : Fragment() {
                     && (url.startsWith("market:")
                             || url.startsWith("weixin:"))
             ) {
-                val intent = Intent("android.intent.action.VIEW")
+                val intent = Intent(Intent.ACTION_VIEW)
                 // NEW_TASK lets the external app open in its own task.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 intent.data = Uri.parse(url)

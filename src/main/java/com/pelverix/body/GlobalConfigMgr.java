@@ -21,8 +21,8 @@ public class GlobalConfigMgr {
      * The key string is repeated in the getter; both copies must match or writes are never read
      * back.
      */
-    public static void setWiFiShock(Context context,boolean b) {
-        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("update_wifi_autodl",b));
+    public static void setWiFiShock(Context context,boolean wifiShock) {
+        SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit().putBoolean("update_wifi_autodl",wifiShock));
     }
 
     /**
