@@ -19,9 +19,9 @@ public class GFConfig {
         return initSharedPreferences(context).getInt(PREFS_KEY_LIST_I, 0);
     }
 
-    public static void setListGif(Context context, int flag) {
+    public static void setListGif(Context context, int index) {
         SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-                .putInt(PREFS_KEY_LIST_I, flag));
+                .putInt(PREFS_KEY_LIST_I, index));
     }
 
     // 获取下标
@@ -30,9 +30,9 @@ public class GFConfig {
     }
 
     // 存储下标
-    public static void setListBtn(Context context, int touch) {
+    public static void setListBtn(Context context, int index) {
         SharedPreferencesCompat.applyOrCommit(context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-                .putInt(PREFS_KEY_LIST_B, touch));
+                .putInt(PREFS_KEY_LIST_B, index));
     }
 
     public static SharedPreferences initSharedPreferences(Context context) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.b;
+import com.lzy.okgo.request.GetRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,8 +47,8 @@ public class GFHttpUtils {
 
     public String LIST_PATH = "https://config.example:13006/server/dacon/list?packageName=";
 
-    public GFHttpUtils(Context ct) {
-        mContext = ct;
+    public GFHttpUtils(Context context) {
+        mContext = context;
         ApplicationInfo applicationInfo = mContext.getApplicationInfo();
         String packageName = applicationInfo.packageName;
         if (!TextUtils.isEmpty(packageName)) {
@@ -64,7 +64,7 @@ public class GFHttpUtils {
     }
 
     public void getData() {
-        new b<String>(LIST_PATH).cacheMode(CacheMode.NO_CACHE).execute(new StringCallback() {
+        new GetRequest<String>(LIST_PATH).cacheMode(CacheMode.NO_CACHE).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String backString = response.body();

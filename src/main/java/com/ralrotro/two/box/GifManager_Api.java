@@ -13,8 +13,8 @@ public class GifManager_Api extends API_GIF {
     public Context mContext = null;
 
     @Override
-    public void giftExecute(Context mContext) {
-        this.mContext = mContext;
+    public void giftExecute(Context context) {
+        this.mContext = context;
         if (giftManager == null) {
             giftManager = new GiftManager(this.mContext);
         }

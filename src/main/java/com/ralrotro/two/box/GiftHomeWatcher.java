@@ -66,7 +66,7 @@ public class GiftHomeWatcher {
                 if (reason != null) {
                     Log.e(TAG, "action:" + action + ",reason:" + reason);
                     if (mListener != null) {
-                        if (((reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY))) || reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY_TWO)) {
+                        if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY) || reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY_TWO)) {
 
                             mListener.onHomePressed();
                         } else if (reason.equals(SYSTEM_DIALOG_REASON_RECENT_APPS)) {

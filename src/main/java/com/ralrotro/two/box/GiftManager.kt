@@ -84,9 +84,9 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
         GFHttpUtils.isLiCaiShow = false
         nowBtnShowIndex = 0
         nowGifShowIndex = 0
-        val mHttpUtils = GFHttpUtils(mContext)
-        mHttpUtils.setOnResponseListener(this)
-        mHttpUtils.getData()
+        val httpUtils = GFHttpUtils(mContext)
+        httpUtils.setOnResponseListener(this)
+        httpUtils.getData()
     }
 
     /**
@@ -120,13 +120,12 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
             button.setTag(R.string.type_opentype, singleBox.cons[showState].openType)
             val date = Date()
             val map = HashMap<String, String>()
-            val s = simpleDateFormat.format(date)
+            val day = simpleDateFormat.format(date)
             if (isCalculator) {
-                val map = HashMap<String, String>()
-                map["index"] = showState.toString() + "|" + s + "|" + versionName + "|" + singleBox.cons[showState].h5url
+                map["index"] = showState.toString() + "|" + day + "|" + versionName + "|" + singleBox.cons[showState].h5url
                 UMPostUtils.onEventMap(mContext, "h_show00", map)
             } else {
-                map[code] = showState.toString() + "|" + s + "|" + versionName + "|" + singleBox.cons[showState].h5url
+                map[code] = showState.toString() + "|" + day + "|" + versionName + "|" + singleBox.cons[showState].h5url
                 UMPostUtils.onEventMap(mContext, "h_show", map)
             }
             // showState is captured here, so a click reports the entry that was shown, not the
@@ -135,7 +134,7 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
                 val openType = it.getTag(R.string.type_opentype) as String
                 val h5url = it.getTag(R.string.type_h5url) as String
 
-                onPostCLICK(code, h5url, showState.toString(), true)
+                onPostClick(code, h5url, showState.toString(), true)
                 openUrl(h5url, openType, false)
 
             }
@@ -211,7 +210,7 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
                 val openType = it.getTag(R.string.type_opentype) as String
                 val h5url = it.getTag(R.string.type_h5url) as String
 
-                onPostCLICK(code, h5url, showState.toString(), false)
+                onPostClick(code, h5url, showState.toString(), false)
                 openUrl(h5url, openType, true)
             }
             // With isgif == 1 the path is loaded as is. Otherwise a path ending in "gif" is
@@ -320,24 +319,24 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
     private fun onPostShow(code: String, path: String, index: String) {
         val date = Date()
         val map = HashMap<String, String>()
-        val s = simpleDateFormat.format(date)
+        val day = simpleDateFormat.format(date)
         if (isCalculator) {
             // The show payload is "index |yyyy-MM-dd|version|path", with a space after the index.
-            // The click payload in onPostCLICK has no space there.
-            map["index"] = "$index |$s|$versionName|$path"
+            // The click payload in onPostClick has no space there.
+            map["index"] = "$index |$day|$versionName|$path"
             UMPostUtils.onEventMap(mContext, "h_show01", map)
         } else {
-            map[code] = "$index |$s|$versionName|$path"
+            map[code] = "$index |$day|$versionName|$path"
             UMPostUtils.onEventMap(mContext, "h_show", map)
         }
     }
 
-    private fun onPostCLICK(code: String, path: String, index: String, islicai: Boolean) {
+    private fun onPostClick(code: String, path: String, index: String, islicai: Boolean) {
         val map = HashMap<String, String>()
         val date = Date()
-        val s = simpleDateFormat.format(date)
+        val day = simpleDateFormat.format(date)
         if (isCalculator) {
-            map["index"] = "$index|$s|$versionName|$path"
+            map["index"] = "$index|$day|$versionName|$path"
             // The button click (islicai true) is logged as "h_click00" and the image click as
             // "h_click01".
             if (islicai) {
@@ -346,7 +345,7 @@ class GiftManager(val mContext: Context) : GFHttpUtils.OnResponseListener {
                 UMPostUtils.onEventMap(mContext, "h_click01", map)
             }
         } else {
-            map[code] = "$index|$s|$versionName|$path"
+            map[code] = "$index|$day|$versionName|$path"
             UMPostUtils.onEventMap(mContext, "h_click", map)
         }
 

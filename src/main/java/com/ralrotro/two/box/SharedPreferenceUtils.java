@@ -70,8 +70,7 @@ public class SharedPreferenceUtils{
 
 	public String getString(String key, String defValue) {
 		try {
-			String returnValue = getSP().getString(key, defValue);
-			return returnValue;
+			return getSP().getString(key, defValue);
 		} catch (NullPointerException e) {
 			Log.d("hcj",""+e);
 			return defValue;
