@@ -22,11 +22,11 @@ public class MtkMgr {
     public static void checkMktDelay(final Context aContext) {
         MarketDelayVO.MarketVO marketVO = getMarketDelayBean(aContext);
         if (marketVO != null) {
-            long mktLin = SharePreMgr.getMktDelaySDK(aContext);
+            long mktDeadline = SharePreMgr.getMktDelaySDK(aContext);
             SwitchVO aSwitchVO = getNotifcationSwitchVO();
             // A stored value of 0 means no deadline has been written yet, so this branch runs only
             // until the first deadline is saved.
-            if (mktLin == 0) {
+            if (mktDeadline == 0) {
                 // The first run stores a deadline in epoch seconds, delayTime hours ahead; for
                 // example, delayTime 2 gives now + 7200. Later runs compare against this value.
                 SharePreMgr.setMktDelaySDK(aContext,
@@ -35,7 +35,7 @@ public class MtkMgr {
                 // exists, the flag keeps its earlier value.
                 if (aSwitchVO == null) SharePreMgr.setSDKCloseByMtk(aContext, true);
             } else {
-                if (System.currentTimeMillis() / 1000 < mktLin) {
+                if (System.currentTimeMillis() / 1000 < mktDeadline) {
                     if (aSwitchVO == null) SharePreMgr.setSDKCloseByMtk(aContext, true);
                 } else {
                     // Once the deadline has passed, the flag is cleared whether or not a switch
@@ -80,20 +80,20 @@ public class MtkMgr {
      * come back as decimal text.
      */
     public static String getUmengChannel(Context context) {
-        String ss = "";
+        String channel = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Object object = applicationInfo.metaData.get("UMENG_CHANNEL");
             if (object instanceof Integer) {
-                ss = applicationInfo.metaData.getInt("UMENG_CHANNEL") + "";
+                channel = applicationInfo.metaData.getInt("UMENG_CHANNEL") + "";
             } else if (object instanceof String) {
-                ss = applicationInfo.metaData.getString("UMENG_CHANNEL");
+                channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return ss;
+        return channel;
     }
 
     public static boolean is360(Context aContext) {
@@ -159,7 +159,7 @@ public class MtkMgr {
         return sb.toString();
     }
 
-    public interface onMarketListener {
+    public interface OnMarketListener {
         void marketDelay();
     }
 

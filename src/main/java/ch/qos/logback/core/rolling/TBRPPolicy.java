@@ -48,7 +48,7 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 		super.start();
 
 		fileNamePattern = new FileNamePattern(fileNamePatternStr, context);
-		fileNamePatternWCS = new FileNamePattern(ch.qos.logback.core.rolling.helper.Compressor.a(
+		fileNamePatternWCS = new FileNamePattern(ch.qos.logback.core.rolling.helper.Compressor.computeFileNameStr_WCS(
 				fileNamePatternStr, compressionMode), context);
 	}
 
@@ -61,19 +61,19 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 		// below.
 		super.rollover();
 
-		int current_level = getPriority();
+		int currentLevel = getPriority();
 		
 		// Leftover archives are flushed before new ones are built for this hour.
-		prePost(context, current_level);
+		prePost(context, currentLevel);
 		
 		// the lowest level also checks the high and middle levels
-		if (current_level == 2) {
+		if (currentLevel == 2) {
 			// Levels 0 and 1 are checked before level 2, so their flushes are requested first.
 			checking(context, policyParser, 0);
 			checking(context, policyParser, 1);
 		}
 
-		checking(context, policyParser, current_level);
+		checking(context, policyParser, currentLevel);
 	}
 
 	// judge whether the active file should be rolled over, using the size limit of its priority level
@@ -144,18 +144,18 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
 	// get the bulk upload data limit of the given priority level (the one checked, not the rolling file's)
 	private long getBulkUploadLimit(PolicyParser policyParser, int requestCode) {
-		long bulk_limit = 0;
+		long bulkLimit = 0;
 
 		if (requestCode == 0) {
 			// The limit is rounded to the nearest whole byte.
-			bulk_limit = Math.round(policyParser.bulkLimitP0 / policyParser.bulkDivisor);
+			bulkLimit = Math.round(policyParser.bulkLimitP0 / policyParser.bulkDivisor);
 		} else if (requestCode == 1) {
-			bulk_limit = Math.round(policyParser.bulkLimitP1 / policyParser.bulkDivisor);
+			bulkLimit = Math.round(policyParser.bulkLimitP1 / policyParser.bulkDivisor);
 		} else if (requestCode == 2) {
-			bulk_limit = Math.round(policyParser.bulkLimitP2 / policyParser.bulkDivisor);
+			bulkLimit = Math.round(policyParser.bulkLimitP2 / policyParser.bulkDivisor);
 		}
 
-		return bulk_limit;
+		return bulkLimit;
 	}
 
 	// get the rolling over data limit based on different priority levels
@@ -240,7 +240,7 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 	 * mean two flushes. Level-2 leftovers are handled only when level 2 is rolling. Returns the
 	 * number of flushes requested.
 	 */
-	private int prePost(Context context, int current_level) {
+	private int prePost(Context context, int currentLevel) {
 		int count = 0;
 		for(File file: FileUtils.listFiles(context.getFilesDir() + "/analytics-logs")) {
 			if(file.getName().contains("p0.gz") && file.length() > 20) {
@@ -259,7 +259,7 @@ public class TBRPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
 				delayFlush(context, 1, TRIGGER_REASON_REPAIR);				
 				count++;
-			} else if(file.getName().contains("p2.gz") && file.length() > 20 && current_level == 2) {
+			} else if(file.getName().contains("p2.gz") && file.length() > 20 && currentLevel == 2) {
 				Logger.log(
 						context, LOGTAG,
 						"The last variable data maybe existed, transmit it first: " + file.getName()
