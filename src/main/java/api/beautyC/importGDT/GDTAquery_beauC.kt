@@ -23,11 +23,11 @@ class GDTAquery_beauC: TXAQueryAPI_beauC() {
 	}
 	
 	public override fun loadImage(v: View, url: String, memcache: Boolean, filecache: Boolean) {
-		(mAQuery!!.id(v) as AQuery).image(url, memcache, filecache)
+		mAQuery!!.id(v).image(url, memcache, filecache)
 	}
 	
 	public override fun clicked(v: View, listener: View.OnClickListener) {
-		(mAQuery!!.id(v) as AQuery).clicked(listener)
+		mAQuery!!.id(v).clicked(listener)
 	}
 	
 	public override fun clearAQuery() {

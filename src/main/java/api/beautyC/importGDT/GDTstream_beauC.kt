@@ -36,25 +36,21 @@ class GDTstream_beauC: TXstreamAPI_beauC() {
 			Log.i("iSDK", "GDTstreamAPI_beauC.getInstance():" + TXstreamAPI_beauC.getInstance()!!)
 		}
 		val adManager: NativeAD = NativeAD(mContext, streamAPPID, streamNativePosID, object: NativeAD.NativeAdListener {
-			@Override
 			override fun onADError(ref: NativeADDataRef?, error: AdError?) {
 				if (common.iSDK_Constance.isDebug) {Log.i("iSDK", "onGDTError")}
 				mCallback.onGDTError()
 			}
 			
-			@Override
 			override fun onNoAD(error: AdError?) {
 				if (common.iSDK_Constance.isDebug) {Log.i("iSDK", "onNoGDT")}
 				mCallback.onNoGDT()
 			}
 			
-			@Override
 			override fun onADStatusChanged(ref: NativeADDataRef) {
 				if (common.iSDK_Constance.isDebug) {Log.i("iSDK", "onGDTStatusChanged")}
 				mCallback.onGDTStatusChanged(ref)
 			}
 			
-			@Override
 			override fun onADLoaded(refs: List<NativeADDataRef>?) {
 				if (common.iSDK_Constance.isDebug) {Log.i("iSDK", "onGDTLoaded")}
 				if (refs != null && !refs.isEmpty()) {
