@@ -156,7 +156,7 @@ public class ItemListAdapter extends RecyclerView.Adapter{
                             keyBroad.selectedTag = keyBroad.incomeTags.get(selected).name;
                             // The code comes from the same index in firstTypeCodes, so that array
                             // must be at least as long as the selectable items.
-                            keyBroad.selectedIcon = String.valueOf(AccountUtils.incomeColors[selected]);
+                            keyBroad.selectedColor = String.valueOf(AccountUtils.incomeColors[selected]);
                             keyBroad.tagAdapter.notifyDataSetChanged();
                         }
                     } else if (keyBroad.expenseTags.size() - 1 == selected) {
@@ -166,7 +166,7 @@ public class ItemListAdapter extends RecyclerView.Adapter{
                         }
                     } else {
                         keyBroad.selectedTag = keyBroad.expenseTags.get(selected).name;
-                        keyBroad.selectedIcon = String.valueOf(AccountUtils.expenseColors[selected]);
+                        keyBroad.selectedColor = String.valueOf(AccountUtils.expenseColors[selected]);
                         keyBroad.tagAdapter.notifyDataSetChanged();
                     }
                 }

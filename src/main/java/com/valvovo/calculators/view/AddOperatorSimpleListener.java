@@ -18,11 +18,11 @@ public class AddOperatorSimpleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A pending minus takes the display off the total instead of adding it.
-        boolean subtract = keyboard.modified;
+        boolean subtract = keyboard.minusPending;
         // As in AddOperatorListener, the next number may take its own ".".
-        keyboard.modified = false;
-        keyboard.busy = true;
-        keyboard.enabled = true;
+        keyboard.minusPending = false;
+        keyboard.plusPending = true;
+        keyboard.pointAllowed = true;
         // A lone operator or "." would make Double.parseDouble throw, so they count as 0.
         if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
                 || display.getText().toString().equals(".")) {
@@ -35,8 +35,8 @@ public class AddOperatorSimpleListener implements View.OnClickListener {
             KeyBroadViewTwo.addTotal(keyboard, value);
         }
         // The total now holds the first number, so a later minus subtracts from it.
-        keyboard.firstLoad = false;
-        keyboard.dirty = true;
+        keyboard.firstNumber = false;
+        keyboard.hasTotal = true;
         // Input restarts at "0", so the next digit gives e.g. "03" before stripLeadingZeros. The
         // "+" shown here is read as 0 by the next operator.
         keyboard.currentInput = "";

@@ -18,13 +18,13 @@ public class ClearAllListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears the input, the running total and the mode flags so the next operator starts over.
-        // dirty is not reset here.
+        // hasTotal is not reset here.
         keyboard.currentInput = "";
         keyboard.total = 0D;
         display.setText(keyboard.currentInput);
-        keyboard.firstLoad = true;
-        keyboard.modified = false;
-        keyboard.busy = false;
-        keyboard.enabled = true;
+        keyboard.firstNumber = true;
+        keyboard.minusPending = false;
+        keyboard.plusPending = false;
+        keyboard.pointAllowed = true;
     }
 }

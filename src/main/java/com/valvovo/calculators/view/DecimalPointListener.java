@@ -19,11 +19,11 @@ public class DecimalPointListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // enabled allows one "." per number. Operators and the clear keys set it back to true. On
+        // pointAllowed allows one "." per number. Operators and the clear keys set it back to true. On
         // the display the input has its minus sign removed.
-        if (keyboard.enabled) {
+        if (keyboard.pointAllowed) {
             keyboard.currentInput += ".";
-            keyboard.enabled = false;
+            keyboard.pointAllowed = false;
         } else {
             keyboard.currentInput += "";
         }

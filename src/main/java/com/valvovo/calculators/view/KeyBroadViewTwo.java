@@ -46,11 +46,11 @@ import java.util.Locale;
 public class KeyBroadViewTwo extends LinearLayout {
     public double total = 0.0;
     public AlertDialog dialog;
-    public String title;
-    public boolean busy = false;
-    public boolean modified = false;
+    public String bookName;
+    public boolean plusPending = false;
+    public boolean minusPending = false;
     public ImageView closeButton;
-    public boolean firstLoad = true;
+    public boolean firstNumber = true;
     public RecyclerView tagList;
 
     public ItemListAdapter tagAdapter;
@@ -66,19 +66,19 @@ public class KeyBroadViewTwo extends LinearLayout {
      * counts as expense.
      */
     public String isIncome = "false";
-    public String tempValue;
+    public String amountText;
     public String currentInput = "";
-    public String lastInput = "";
-    public String displayText = "";
+    public String dateLabel = "";
+    public String pickedTime = "";
     public String selectedTag = "";
-    public String selectedIcon = "";
+    public String selectedColor = "";
 
     public AccountItem bill;
     public boolean loaded;
     public boolean editMode = false;
-    public boolean locked = false;
-    public boolean enabled = true;
-    public boolean dirty = false;
+    public boolean datePicked = false;
+    public boolean pointAllowed = true;
+    public boolean hasTotal = false;
 
 	public SQLiteDatabase database;
 	public SQLiteOpenHelper dbHelper;
@@ -92,7 +92,7 @@ public class KeyBroadViewTwo extends LinearLayout {
      * New-entry constructor. The date label shows today, and a writable database is opened as soon
      * as the view is built; it is closed when the view leaves its window.
      */
-    public KeyBroadViewTwo(CalculatorActivity context, AlertDialog dialog, String category){
+    public KeyBroadViewTwo(CalculatorActivity context, AlertDialog dialog, String bookName){
         super(context);
         activity = context;
         dbHelper = new AccountDbHelper(context);
@@ -100,7 +100,7 @@ public class KeyBroadViewTwo extends LinearLayout {
         LayoutInflater.from(context).inflate(2131361826, this);
 		context.getSupportFragmentManager();
         this.dialog = dialog;
-        this.title = category;
+        this.bookName = bookName;
         this.closeButton = (ImageView)findViewById(R.id.edit_close);
         TextView tempAmount = (TextView)findViewById(R.id.edit_amount);
         TextView tempDate = (TextView)findViewById(R.id.edit_date);
@@ -183,7 +183,7 @@ public class KeyBroadViewTwo extends LinearLayout {
     /**
      * Rebuilds the adapter for the current type's list and picks the selection. With useBill set
      * and the bill having a tag, that tag's position is selected. If the tag is not in the list,
-     * selectedTag still takes the bill's tag and selectedIcon keeps its previous value. In every
+     * selectedTag still takes the bill's tag and selectedColor keeps its previous value. In every
      * other case, a bill of the other type included, the first category shown and its colour are
      * chosen.
      */
@@ -195,7 +195,7 @@ public class KeyBroadViewTwo extends LinearLayout {
             tagList.setAdapter(tagAdapter);
             if (bill == null || !useBill || !isIncome.equals(bill.input)) {
                 selectedTag = incomeTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
+                selectedColor = String.valueOf(AccountUtils.incomeColors[j]);
             }
             else if (bill.sort != null && useBill) {
                 selectedTag = bill.sort;
@@ -204,14 +204,14 @@ public class KeyBroadViewTwo extends LinearLayout {
                         tagAdapter.setSelectedPosition(i);
                         // The colour comes from the tag's position in the current order, not from
                         // its name.
-                        selectedIcon = String.valueOf(AccountUtils.incomeColors[i]);
+                        selectedColor = String.valueOf(AccountUtils.incomeColors[i]);
                         break;
                     }
                 }
             }
             else {
                 selectedTag = incomeTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
+                selectedColor = String.valueOf(AccountUtils.incomeColors[j]);
             }
         }
         else {
@@ -219,14 +219,14 @@ public class KeyBroadViewTwo extends LinearLayout {
             tagList.setAdapter(tagAdapter);
             if (bill == null || !useBill || !isIncome.equals(bill.input)) {
                 selectedTag = expenseTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
+                selectedColor = String.valueOf(AccountUtils.expenseColors[j]);
             }
             else if (bill.sort != null) {
                 selectedTag = bill.sort;
                 for (; i < expenseTags.size(); i+=1) {
                     if (selectedTag.equals(expenseTags.get(i).name)) {
                         tagAdapter.setSelectedPosition(i);
-                        selectedIcon = String.valueOf(AccountUtils.expenseColors[i]);
+                        selectedColor = String.valueOf(AccountUtils.expenseColors[i]);
                         break;
                     }
                 }
@@ -234,7 +234,7 @@ public class KeyBroadViewTwo extends LinearLayout {
             else
             {
                 selectedTag = expenseTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
+                selectedColor = String.valueOf(AccountUtils.expenseColors[j]);
             }
         }
 
@@ -368,20 +368,20 @@ public class KeyBroadViewTwo extends LinearLayout {
 
     /**
      * Returns the entry state to an empty expense entry. It does not touch bill, editMode,
-     * lastInput or the tag lists. tempValue becomes "" rather than null.
+     * dateLabel or the tag lists. amountText becomes "" rather than null.
      */
     public void resetState() {
-        busy = false;
+        plusPending = false;
         total = 0;
-        modified = false;
-        firstLoad = true;
+        minusPending = false;
+        firstNumber = true;
         isIncome = "false";
         currentInput = "";
-        tempValue = "";
-        displayText = "";
+        amountText = "";
+        pickedTime = "";
         selectedTag = "";
-        selectedIcon = "";
-        enabled = true;
+        selectedColor = "";
+        pointAllowed = true;
     }
 
     public final void showAddTagDialog(){
@@ -428,7 +428,7 @@ public class KeyBroadViewTwo extends LinearLayout {
                             // The colour index is the list size including the "add" item. The
                             // colour array must be longer than that size, or this throws.
                             String colorFormat = String.valueOf(AccountUtils.incomeColors[incomeTags.size()]);
-                            selectedIcon = colorFormat;
+                            selectedColor = colorFormat;
 
                             keyItem.color = AccountUtils.incomeColors[incomeTags.size()];
                             // insert before the trailing "add" item
@@ -439,7 +439,7 @@ public class KeyBroadViewTwo extends LinearLayout {
                         }
                     }else if (isTagNameFree(KeyBroadViewTwo.this, newName)){
                         String colorFormat = String.valueOf(AccountUtils.expenseColors[expenseTags.size()]);
-                        selectedIcon = colorFormat;
+                        selectedColor = colorFormat;
 
                         keyItem.color = AccountUtils.expenseColors[expenseTags.size()];
                         updateTagAt(KeyBroadViewTwo.this, false, expenseTags.size() - 1, keyItem);

@@ -43,18 +43,18 @@ public class SaveAccountListener implements View.OnClickListener {
             currentTotal = Double.parseDouble(display.getText().toString());
         }
         // Finishes the pending calculation. After a plus, addTotal takes the display. After a
-        // minus, the display is subtracted, or when dirty is false the total is negated first.
+        // minus, the display is subtracted, or when hasTotal is false the total is negated first.
         // Otherwise the display alone is the result.
-        if (keyboard.busy) {
+        if (keyboard.plusPending) {
             KeyBroadViewTwo.addTotal(keyboard, currentTotal);
         } else {
-            if (keyboard.modified) {
-                if (keyboard.dirty) {
+            if (keyboard.minusPending) {
+                if (keyboard.hasTotal) {
                     keyboard.total -= currentTotal;
                 } else {
                     // Example: total 10 and display 4 give -10 - 4 = -14.
                     keyboard.total = (keyboard.total * -1) - currentTotal;
-                    keyboard.dirty = true;
+                    keyboard.hasTotal = true;
                 }
             } else {
                 keyboard.total = currentTotal;
@@ -66,35 +66,35 @@ public class SaveAccountListener implements View.OnClickListener {
         display.setText(keyboard.currentInput);
         keyboard.currentInput = "";
         keyboard.total = 0d;
-        keyboard.busy = false;
-        keyboard.modified = false;
-        keyboard.enabled = true;
-        keyboard.tempValue = display.getText().toString();
+        keyboard.plusPending = false;
+        keyboard.minusPending = false;
+        keyboard.pointAllowed = true;
+        keyboard.amountText = display.getText().toString();
         // No row is saved for an empty or zero result, which is why "0.0" is checked too.
-        if (!keyboard.tempValue.equals("") && !keyboard.tempValue.equals("0") && !keyboard.tempValue.equals("0.0")) {
+        if (!keyboard.amountText.equals("") && !keyboard.amountText.equals("0") && !keyboard.amountText.equals("0.0")) {
             Calendar clndr = Calendar.getInstance();
             clndr.setTimeInMillis(System.currentTimeMillis());
             Long toDay = System.currentTimeMillis();
-            String selectedtime = keyboard.displayText;
+            String selectedtime = keyboard.pickedTime;
             Calendar calendar = Calendar.getInstance();
             ContentValues values = new ContentValues();
-            // locked is cleared before parsing, so a failed parse still leaves it false.
-            if (keyboard.locked) {
-                // Record the entry with the time held in displayText
-                keyboard.locked = false;
+            // datePicked is cleared before parsing, so a failed parse still leaves it false.
+            if (keyboard.datePicked) {
+                // Record the entry with the time held in pickedTime
+                keyboard.datePicked = false;
                 try {
-                    // displayText must match yyyyMMddHHmmss. On a ParseException nothing is
+                    // pickedTime must match yyyyMMddHHmmss. On a ParseException nothing is
                     // inserted and the dialog stays open.
                     Date date = new SimpleDateFormat("yyyyMMddHHmmss").parse(selectedtime);
                     calendar.setTime(date);
                     values.put("_time", calendar.getTimeInMillis());
-                    values.put("bookname", keyboard.title);
+                    values.put("bookname", keyboard.bookName);
                     // The amount goes through amountFormat and is parsed back, so the stored value
                     // has that format's precision.
-                    values.put("money", Double.parseDouble(keyboard.amountFormat.format(Double.parseDouble(keyboard.tempValue))));
+                    values.put("money", Double.parseDouble(keyboard.amountFormat.format(Double.parseDouble(keyboard.amountText))));
                     values.put("input", keyboard.isIncome);
                     values.put("sort", keyboard.selectedTag);
-                    values.put("color", keyboard.selectedIcon);
+                    values.put("color", keyboard.selectedColor);
                     if (!CityHolder.city.equals("")) {
                         values.put("city", CityHolder.city);
                     }
@@ -110,7 +110,7 @@ public class SaveAccountListener implements View.OnClickListener {
                             UMPostUtils.INSTANCE.onEvent(activity, "bill_out");
                         }
                         keyboard.selectedTag = "";
-                        keyboard.selectedIcon = "";
+                        keyboard.selectedColor = "";
                         keyboard.loaded = false;
                         // In this branch the dialog closes only when the insert succeeds.
                         keyboard.dialog.cancel();
@@ -122,11 +122,11 @@ public class SaveAccountListener implements View.OnClickListener {
                 }
             } else {
                 values.put("_time", toDay);
-                values.put("bookname", keyboard.title);
-                values.put("money", Double.parseDouble(keyboard.tempValue));
+                values.put("bookname", keyboard.bookName);
+                values.put("money", Double.parseDouble(keyboard.amountText));
                 values.put("input", keyboard.isIncome);
                 values.put("sort", keyboard.selectedTag);
-                values.put("color", keyboard.selectedIcon);
+                values.put("color", keyboard.selectedColor);
                 if (!CityHolder.city.equals("")) {
                     values.put("city", CityHolder.city);
                 }
@@ -145,17 +145,17 @@ public class SaveAccountListener implements View.OnClickListener {
                 // In this branch the dialog closes whether or not the insert succeeded.
                 keyboard.dialog.cancel();
             }
-            keyboard.dirty = false;
-            keyboard.firstLoad = true;
+            keyboard.hasTotal = false;
+            keyboard.firstNumber = true;
         } else {
             Toast.makeText(activity, "请输入金额", Toast.LENGTH_SHORT).show();
         }
         // These resets run after every press, whether a row was saved, failed, or the amount was
         // missing.
-        keyboard.dirty = false;
-        keyboard.busy = false;
-        keyboard.modified = false;
-        keyboard.firstLoad = true;
+        keyboard.hasTotal = false;
+        keyboard.plusPending = false;
+        keyboard.minusPending = false;
+        keyboard.firstNumber = true;
         keyboard.total = 0d;
     }
 }

@@ -38,15 +38,15 @@ public class SaveBillClickListener implements View.OnClickListener {
         double amount = Double
                 .parseDouble(amountView.getText().toString().equals("") ? "0" : amountView.getText().toString());
         // The first subtraction negates the running total before taking the amount off: total 10
-        // and amount 3 give -13. While dirty, later ones just subtract.
-        if (this.keyboard.busy) {
+        // and amount 3 give -13. While hasTotal, later ones just subtract.
+        if (this.keyboard.plusPending) {
             KeyBroadViewTwo.addTotal(this.keyboard, amount);
-        } else if (this.keyboard.modified) {
-            if (this.keyboard.dirty) {
+        } else if (this.keyboard.minusPending) {
+            if (this.keyboard.hasTotal) {
                 this.keyboard.total -= amount;
             } else {
                 this.keyboard.total = this.keyboard.total * -1 - amount;
-                this.keyboard.dirty = true;
+                this.keyboard.hasTotal = true;
             }
         } else {
             this.keyboard.total = amount;
@@ -57,16 +57,16 @@ public class SaveBillClickListener implements View.OnClickListener {
         amountView.setText(this.keyboard.currentInput);
         this.keyboard.currentInput = "";
         this.keyboard.total = 0;
-        this.keyboard.enabled = true;
-        this.keyboard.busy = false;
-        this.keyboard.modified = false;
+        this.keyboard.pointAllowed = true;
+        this.keyboard.plusPending = false;
+        this.keyboard.minusPending = false;
 
 
         // This is read back from the view, so a zero total arrives as "0.0", which the check below
         // also rejects.
-        this.keyboard.tempValue = amountView.getText().toString();
+        this.keyboard.amountText = amountView.getText().toString();
 
-        if (!this.keyboard.tempValue.equals("") && !this.keyboard.tempValue.equals("0") && !this.keyboard.tempValue.equals("0.0")){
+        if (!this.keyboard.amountText.equals("") && !this.keyboard.amountText.equals("0") && !this.keyboard.amountText.equals("0.0")){
 
 
             // Only an update keyed on bill.time is made; if no row has that time, nothing is saved
@@ -74,13 +74,13 @@ public class SaveBillClickListener implements View.OnClickListener {
             ContentValues values = new ContentValues();
             values.put("_time", this.keyboard.bill.time);
             values.put("bookname", this.keyboard.bill.bookname);
-            System.out.println(this.keyboard.amountFormat.format(Double.parseDouble(this.keyboard.tempValue)));
+            System.out.println(this.keyboard.amountFormat.format(Double.parseDouble(this.keyboard.amountText)));
             // The text from amountFormat is parsed again, so the format must give text that
             // Double.valueOf accepts.
-            values.put("money", Double.valueOf(this.keyboard.amountFormat.format(Double.parseDouble(this.keyboard.tempValue))));
+            values.put("money", Double.valueOf(this.keyboard.amountFormat.format(Double.parseDouble(this.keyboard.amountText))));
             values.put("input", this.keyboard.isIncome);
             values.put("sort", this.keyboard.selectedTag);
-            values.put("color", this.keyboard.selectedIcon);
+            values.put("color", this.keyboard.selectedColor);
             // 更新一行信息
             int count = this.keyboard.database.update("account", values,
                     "_time = ?", new String[] { this.keyboard.bill.time + "" });
@@ -88,9 +88,9 @@ public class SaveBillClickListener implements View.OnClickListener {
             if (count > 0) {
                 // Selections are cleared and the dialog closed only when a row was updated.
                 Toast.makeText(activity, activity.getString(R.string.edit_ok), Toast.LENGTH_SHORT).show();
-                this.keyboard.displayText = "";
+                this.keyboard.pickedTime = "";
                 this.keyboard.selectedTag = "";
-                this.keyboard.selectedIcon = "";
+                this.keyboard.selectedColor = "";
                 this.keyboard.loaded = false;
                 this.keyboard.dialog.cancel();
             }else{
@@ -103,10 +103,10 @@ public class SaveBillClickListener implements View.OnClickListener {
 
 
         // These flags are reset whether or not the save ran.
-        this.keyboard.dirty = false;
-        this.keyboard.busy = false;
-        this.keyboard.modified = false;
-        this.keyboard.firstLoad = true;
+        this.keyboard.hasTotal = false;
+        this.keyboard.plusPending = false;
+        this.keyboard.minusPending = false;
+        this.keyboard.firstNumber = true;
         this.keyboard.total = 0;
     }
 }

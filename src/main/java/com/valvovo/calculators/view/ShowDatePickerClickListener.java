@@ -42,7 +42,7 @@ public class ShowDatePickerClickListener implements View.OnClickListener {
 
         		if(AccountUtils.isChineseLocale(activity)) {
         			// monthOfYear is zero-based, hence the +1 in every label.
-        			keyboard.lastInput = (monthOfYear + 1) + "月" + dayOfMonth + "日";
+        			keyboard.dateLabel = (monthOfYear + 1) + "月" + dayOfMonth + "日";
         		}
         		else {
 	        		// 1. 日期格式化器
@@ -59,21 +59,21 @@ public class ShowDatePickerClickListener implements View.OnClickListener {
 	        		try {
 	        			calendar2.setTime(sdf_date1.parse(year+""+monthFormat+dayFormat));
 	        			Date date2 = new Date(calendar2.getTimeInMillis());
-	        			keyboard.lastInput = formatter.format(date2) + "th.";
+	        			keyboard.dateLabel = formatter.format(date2) + "th.";
 	        			
 	        		} catch (ParseException e1) {
-	        			// On a parse failure lastInput keeps its previous value, and that value is
+	        			// On a parse failure dateLabel keeps its previous value, and that value is
 	        			// what gets shown.
 	        			e1.printStackTrace();
 	        		}
         		}
-        		dateView.setText(keyboard.lastInput);
+        		dateView.setText(keyboard.dateLabel);
 
                 String month1 = monthOfYear<=9 && monthOfYear+1 != 10? "0" + (monthOfYear + 1) : "" + (monthOfYear + 1);
                 String day = dayOfMonth<=9 ? "0" + dayOfMonth : "" + dayOfMonth;
                 // The padded date is followed by six random digits bounded 0, 0–1, 0–5, 0–9, 0–5
                 // and 0–9 in turn, so the first is always 0.
-                keyboard.displayText =  year
+                keyboard.pickedTime =  year
                         + month1
                         + day + (int)(Math.random() * 1)
                         + (int)(Math.random() * 2)
@@ -82,11 +82,11 @@ public class ShowDatePickerClickListener implements View.OnClickListener {
                         + (int)(Math.random() * 6)
                         + (int)(Math.random() * 10);
 
-        		keyboard.locked = true;
+        		keyboard.datePicked = true;
         		// This overwrites the label after it was shown, so the toast and later readers of
-        		// lastInput always get the 月/日 form, whatever the locale.
-        		keyboard.lastInput = (monthOfYear + 1) + "月" + dayOfMonth + "日";
-            	Toast.makeText(activity, keyboard.lastInput, Toast.LENGTH_SHORT).show();
+        		// dateLabel always get the 月/日 form, whatever the locale.
+        		keyboard.dateLabel = (monthOfYear + 1) + "月" + dayOfMonth + "日";
+            	Toast.makeText(activity, keyboard.dateLabel, Toast.LENGTH_SHORT).show();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
         // Logged when the picker opens, whether or not a date is chosen.

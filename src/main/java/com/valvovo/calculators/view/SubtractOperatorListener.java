@@ -18,13 +18,13 @@ public class SubtractOperatorListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A pending plus adds the display to the total instead of taking it off.
-        boolean add = keyboard.busy;
-        keyboard.modified = true;
-        keyboard.busy = false;
-        keyboard.enabled = true;
+        boolean add = keyboard.plusPending;
+        keyboard.minusPending = true;
+        keyboard.plusPending = false;
+        keyboard.pointAllowed = true;
         // The first press takes the displayed number as the total. Later presses subtract it. With
         // 10, minus, 4, minus, total goes 10, then 6.
-        if (keyboard.firstLoad) {
+        if (keyboard.firstNumber) {
             if (!"".equals(display.getText().toString())) {
                 // A lone operator or "." would make Double.parseDouble throw, so they count as 0.
                 if (display.getText().toString().equals("-") || display.getText().toString().equals("+")
@@ -32,8 +32,8 @@ public class SubtractOperatorListener implements View.OnClickListener {
                     display.setText("0");
                 }
                 keyboard.total = display.getText().toString().equals("") ? 0 : Double.parseDouble(display.getText().toString());
-                keyboard.dirty = true;
-                keyboard.firstLoad = false;
+                keyboard.hasTotal = true;
+                keyboard.firstNumber = false;
             }
         } else {
             if (!"".equals(display.getText().toString())) {
@@ -46,8 +46,8 @@ public class SubtractOperatorListener implements View.OnClickListener {
             } else {
                 // On an empty display the total is kept, and the next press takes the display as
                 // the new total.
-                keyboard.firstLoad = true;
-                keyboard.busy = false;
+                keyboard.firstNumber = true;
+                keyboard.plusPending = false;
             }
         }
         // The digit keys append to this "-", so the input becomes negative while the display shows
