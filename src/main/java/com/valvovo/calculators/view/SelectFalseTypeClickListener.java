@@ -13,11 +13,7 @@ public class SelectFalseTypeClickListener implements View.OnClickListener {
     public final TextView trueLabel;
     public final TextView falseLabel;
 
-    /**
-     * Takes falseLabel before trueLabel, the reverse of the SelectTrueTypeClickListener
-     * constructor.
-     */
-    public SelectFalseTypeClickListener(KeyBroadViewTwo keyboard, TextView falseLabel, TextView trueLabel,
+    public SelectFalseTypeClickListener(KeyBroadViewTwo keyboard, TextView trueLabel, TextView falseLabel,
             CalculatorActivity activity) {
         super();
         this.keyboard=keyboard;
@@ -29,9 +25,9 @@ public class SelectFalseTypeClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
 
-        falseLabel.setTextColor(keyboard.getResources().getColor(R.color.dark_blue_bold));
-        trueLabel.setTextColor(keyboard.getResources().getColor(R.color.dark_blue));
-        // Stored as the string "false", which SaveBillClickListener writes unchanged to the input
+        trueLabel.setTextColor(keyboard.getResources().getColor(R.color.dark_blue_bold));
+        falseLabel.setTextColor(keyboard.getResources().getColor(R.color.dark_blue));
+        // Stored as the string "false", which SaveAccountListener writes unchanged to the input
         // column; tags are then reloaded for this type.
         keyboard.isIncome = "false";
         keyboard.loadTags(this.activity, false);

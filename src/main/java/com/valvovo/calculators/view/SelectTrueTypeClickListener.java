@@ -27,7 +27,7 @@ public class SelectTrueTypeClickListener implements View.OnClickListener {
 
         trueLabel.setTextColor(keyboard.getResources().getColor(R.color.dark_blue));
         falseLabel.setTextColor(keyboard.getResources().getColor(R.color.dark_blue_bold));
-        // Stored as the string "true", which SaveBillClickListener writes unchanged to the input
+        // Stored as the string "true", which SaveAccountListener writes unchanged to the input
         // column; tags are then reloaded for this type.
         keyboard.isIncome = "true";
         keyboard.loadTags(this.activity, false);
