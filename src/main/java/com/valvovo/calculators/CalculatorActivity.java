@@ -209,7 +209,7 @@ public class CalculatorActivity extends BaseActivity {
             if (!result.equals(controller.errorText)) {
                 loadHistory();
                 historyRecords.add(0, new ReviewItemBean(result, expression));
-                EditorUtils.apply(getSharedPreferences("global_config", 0).edit()
+                EditorUtils.apply(getSharedPreferences("global_config", MODE_PRIVATE).edit()
                         .putString("history", new Gson().toJson(historyRecords)));
                 if (speechEnabled) {
                     new Thread(new DigitSequencePrinter(this, result)).start();
@@ -243,7 +243,7 @@ public class CalculatorActivity extends BaseActivity {
      */
     public void loadHistory() {
         historyRecords.clear();
-        String saved = getSharedPreferences("global_config", 0).getString("history", "");
+        String saved = getSharedPreferences("global_config", MODE_PRIVATE).getString("history", "");
         if (!saved.equals("")) {
             List<ReviewItemBean> items = new Gson().fromJson(saved, new TypeToken<List<ReviewItemBean>>() {
             }.getType());

@@ -11,7 +11,7 @@ import com.valvovo.calculators.utils.EditorUtils;
 public class ShortcutReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("global_config", 0);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("global_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("Has80ShortcutPernission", true);
         // Any broadcast delivered here sets "Has80ShortcutPernission" in "global_config"; readers

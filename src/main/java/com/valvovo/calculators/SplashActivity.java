@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity implements PermissionHelper.Per
             dialog.setCallback(new PrivacyDialog.Callback() {
                 @Override
                 public void onAgree() {
-                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("global_config", 0);
+                    SharedPreferences prefs = getApplicationContext().getSharedPreferences("global_config", MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // Records agreement under "first_running" in "global_config".
                     editor.putBoolean("first_running", false);
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity implements PermissionHelper.Per
             proceeded = true;
             if (!ToolBoxApp.skipSplashAd) {
                 // timeoutRunnable runs after a 500 ms delay.
-                handler.postDelayed(timeoutRunnable, 500l);
+                handler.postDelayed(timeoutRunnable, 500L);
             } else {
                 canJump = true;
                 enterCalculator();

@@ -10,14 +10,14 @@ import com.valvovo.calculators.account.AccountUtils;
  */
 public class PreferenceUtils {
     public static boolean isFirstRunning(Context context) {
-        return context.getSharedPreferences("global_config", 0).getBoolean("first_running", true);
+        return context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getBoolean("first_running", true);
     }
 
     public static void saveInTagSorts(Context context, String sorts) {
-        EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit().putString(AccountUtils.isChineseLocale(context) ? "in_tagsorts" : "enin_tagsorts", sorts));
+        EditorUtils.apply(context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit().putString(AccountUtils.isChineseLocale(context) ? "in_tagsorts" : "enin_tagsorts", sorts));
     }
 
     public static void saveOutTagSorts(Context context, String sorts) {
-        EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit().putString(AccountUtils.isChineseLocale(context) ? "out_tagsorts" : "enout_tagsorts", sorts));
+        EditorUtils.apply(context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit().putString(AccountUtils.isChineseLocale(context) ? "out_tagsorts" : "enout_tagsorts", sorts));
     }
 }

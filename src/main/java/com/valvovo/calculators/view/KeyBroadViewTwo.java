@@ -149,29 +149,29 @@ public class KeyBroadViewTwo extends LinearLayout {
      * the add item's own label is therefore rejected as a duplicate. The match is exact and
      * case-sensitive. The toast is in Chinese only when the returned code equals "zh-CN".
      */
-    public static boolean isTagNameFree(KeyBroadViewTwo obj, String str) {
-        boolean incoming = obj.isIncome.equals("true");
-        String appName = null;
+    public static boolean isTagNameFree(KeyBroadViewTwo keyBoard, String name) {
+        boolean incoming = keyBoard.isIncome.equals("true");
+        String language = null;
         if (incoming){
-            for (int ind = 0; ind < obj.incomeTags.size(); ind++) {
-                if (str.equals(obj.incomeTags.get(ind).name)){
-                    appName = android.support.graphics.drawable.d.a();
-                    if ("zh-CN".equals(appName))
-                        Toast.makeText(obj.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
+            for (int ind = 0; ind < keyBoard.incomeTags.size(); ind++) {
+                if (name.equals(keyBoard.incomeTags.get(ind).name)){
+                    language = android.support.graphics.drawable.d.a();
+                    if ("zh-CN".equals(language))
+                        Toast.makeText(keyBoard.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(obj.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(keyBoard.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else{
-            for (int ind = 0; ind < obj.expenseTags.size(); ind++){
-                if (str.equals(obj.expenseTags.get(ind).name)){
-                    appName = android.support.graphics.drawable.d.a();
-                    if ("zh-CN".equals(appName))
+            for (int ind = 0; ind < keyBoard.expenseTags.size(); ind++){
+                if (name.equals(keyBoard.expenseTags.get(ind).name)){
+                    language = android.support.graphics.drawable.d.a();
+                    if ("zh-CN".equals(language))
                     {
-                         Toast.makeText(obj.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
+                         Toast.makeText(keyBoard.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(obj.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(keyBoard.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
                     }
                     return false;
                 }
@@ -189,13 +189,12 @@ public class KeyBroadViewTwo extends LinearLayout {
      */
     private void setTag(boolean useBill){
         int i = 0;
-        int j = 0;
         if (isIncome.equals("true")) {
             tagAdapter = new ItemListAdapter(this.activity, incomeTags, AccountUtils.incomeCategories.length, isIncome);
             tagList.setAdapter(tagAdapter);
             if (bill == null || !useBill || !isIncome.equals(bill.input)) {
-                selectedTag = incomeTags.get(j).name;
-                selectedColor = String.valueOf(AccountUtils.incomeColors[j]);
+                selectedTag = incomeTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.incomeColors[0]);
             }
             else if (bill.sort != null && useBill) {
                 selectedTag = bill.sort;
@@ -210,16 +209,16 @@ public class KeyBroadViewTwo extends LinearLayout {
                 }
             }
             else {
-                selectedTag = incomeTags.get(j).name;
-                selectedColor = String.valueOf(AccountUtils.incomeColors[j]);
+                selectedTag = incomeTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.incomeColors[0]);
             }
         }
         else {
             tagAdapter = new ItemListAdapter(this.activity, expenseTags, AccountUtils.expenseCategories.length, isIncome);
             tagList.setAdapter(tagAdapter);
             if (bill == null || !useBill || !isIncome.equals(bill.input)) {
-                selectedTag = expenseTags.get(j).name;
-                selectedColor = String.valueOf(AccountUtils.expenseColors[j]);
+                selectedTag = expenseTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.expenseColors[0]);
             }
             else if (bill.sort != null) {
                 selectedTag = bill.sort;
@@ -233,8 +232,8 @@ public class KeyBroadViewTwo extends LinearLayout {
             }
             else
             {
-                selectedTag = expenseTags.get(j).name;
-                selectedColor = String.valueOf(AccountUtils.expenseColors[j]);
+                selectedTag = expenseTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.expenseColors[0]);
             }
         }
 
@@ -391,9 +390,8 @@ public class KeyBroadViewTwo extends LinearLayout {
         addDialog.setView(view);
         addDialog.show();
         WindowManager.LayoutParams attr = addDialog.getWindow().getAttributes();
-        // -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the dialog sizes to its content.
-        attr.width = -2;
-        attr.height = -2;
+        attr.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attr.gravity = Gravity.CENTER;
         addDialog.getWindow().setAttributes(attr);
         // This replaces the view passed to setView. That is why the child views are looked up on
@@ -427,8 +425,7 @@ public class KeyBroadViewTwo extends LinearLayout {
                         if (isTagNameFree(KeyBroadViewTwo.this, newName)){
                             // The colour index is the list size including the "add" item. The
                             // colour array must be longer than that size, or this throws.
-                            String colorFormat = String.valueOf(AccountUtils.incomeColors[incomeTags.size()]);
-                            selectedColor = colorFormat;
+                            selectedColor = String.valueOf(AccountUtils.incomeColors[incomeTags.size()]);
 
                             keyItem.color = AccountUtils.incomeColors[incomeTags.size()];
                             // insert before the trailing "add" item
@@ -438,8 +435,7 @@ public class KeyBroadViewTwo extends LinearLayout {
                             addDialog.cancel();
                         }
                     }else if (isTagNameFree(KeyBroadViewTwo.this, newName)){
-                        String colorFormat = String.valueOf(AccountUtils.expenseColors[expenseTags.size()]);
-                        selectedColor = colorFormat;
+                        selectedColor = String.valueOf(AccountUtils.expenseColors[expenseTags.size()]);
 
                         keyItem.color = AccountUtils.expenseColors[expenseTags.size()];
                         updateTagAt(KeyBroadViewTwo.this, false, expenseTags.size() - 1, keyItem);
@@ -456,7 +452,7 @@ public class KeyBroadViewTwo extends LinearLayout {
     /**
      * Switches the adapter between normal and edit display and redraws it.
      */
-    public void setedit(boolean editable){
+    public void setEditMode(boolean editable){
         editMode = editable;
         tagAdapter.setEditable(editable);
         tagAdapter.notifyDataSetChanged();
@@ -483,27 +479,27 @@ public class KeyBroadViewTwo extends LinearLayout {
             String[] defaults = AccountUtils.joinCategoryNames(true);
             // Seeding only happens when the stored value is empty, so a saved order is never
             // overwritten here.
-            if (context.getSharedPreferences("global_config", 0).getString("enin_tagsorts", "").equals("")) {
-                EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit()
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enin_tagsorts", "").equals("")) {
+                EditorUtils.apply(context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit()
                         .putString("enin_tagsorts", defaults[0]));
             }
-            if (context.getSharedPreferences("global_config", 0).getString("enout_tagsorts", "").equals("")) {
-                EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit()
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enout_tagsorts", "").equals("")) {
+                EditorUtils.apply(context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit()
                         .putString("enout_tagsorts", defaults[1]));
             }
-            inSorts = context.getSharedPreferences("global_config", 0).getString("enin_tagsorts", "");
-            outSorts = context.getSharedPreferences("global_config", 0).getString("enout_tagsorts", "");
+            inSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enin_tagsorts", "");
+            outSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enout_tagsorts", "");
         } else {
             addItem.name = "添加";
             String[] defaults = AccountUtils.joinCategoryNames(false);
-            if (context.getSharedPreferences("global_config", 0).getString("in_tagsorts", "").equals("")) {
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("in_tagsorts", "").equals("")) {
                 PreferenceUtils.saveInTagSorts(context, defaults [0] );
             }
-            if (context.getSharedPreferences("global_config", 0).getString("out_tagsorts", "").equals("")) {
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("out_tagsorts", "").equals("")) {
                 PreferenceUtils.saveOutTagSorts(context, defaults [1] );
             }
-            inSorts = context.getSharedPreferences("global_config", 0).getString("in_tagsorts", "");
-            outSorts = context.getSharedPreferences("global_config", 0).getString("out_tagsorts", "");
+            inSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("in_tagsorts", "");
+            outSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("out_tagsorts", "");
         }
 
         String[] incomeNames;
