@@ -68,14 +68,14 @@ public class MonthChangeListener implements View.OnClickListener {
         picker.setSelectedItem(activity.cal.get(Calendar.YEAR), activity.cal.get(Calendar.MONTH) + 1);
         picker.onDatePickListener = new DatePicker.DateSelectListener(){
             @Override
-            public void getDate( String year, String month) {
+            public void onDatePicked( String year, String month) {
                 // The bill key is the two strings joined as text. For example, "2024" + "03" gives
                 // 202403. A one-digit month "3" would give 20243 instead. Non-digit text makes
                 // parseLong throw.
                 String monthStr = year + month;
                 // This "YYYY年M月" format is parsed back below by fixed offsets. It relies on a
                 // four-digit year.
-                activity.yearmonth = year + "年" + month + "月";
+                activity.monthTitle = year + "年" + month + "月";
                 activity.loadBills(activity,activity.bookname, Long.parseLong(monthStr));
                 // Runs after loadBills so the view shows the newly loaded month.
                 activity.refreshView();
@@ -302,10 +302,10 @@ public class MonthChangeListener implements View.OnClickListener {
         // Runs after show to move the wheels to the month in the label. An empty label skips it.
         // For example, "2024年3月" gives year 2024 and month "3", read between 年 and 月. "2024年12月"
         // gives 12.
-        if(!activity.yearmonth.equals("")) {
+        if(!activity.monthTitle.equals("")) {
             picker.setSelectedItem(
-                    Integer.parseInt(activity.yearmonth.substring(0, 4)),
-                    Integer.parseInt(activity.yearmonth.substring(5, activity.yearmonth.length() - 1)));
+                    Integer.parseInt(activity.monthTitle.substring(0, 4)),
+                    Integer.parseInt(activity.monthTitle.substring(5, activity.monthTitle.length() - 1)));
         }
     }
 }

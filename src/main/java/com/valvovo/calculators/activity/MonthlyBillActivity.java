@@ -44,7 +44,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 public class MonthlyBillActivity extends BaseActivity {
 
     public Cursor cursor;
-    public SQLiteOpenHelper startHelper;
+    public SQLiteOpenHelper dbHelper;
     public SQLiteDatabase db;
 
     public Map<String, AccountItem> list_income = new HashMap<>();
@@ -69,7 +69,7 @@ public class MonthlyBillActivity extends BaseActivity {
 
     public String bookname = "日常账本";
 
-    public String yearmonth = "";
+    public String monthTitle = "";
 
     /**
      * These totals are the denominators for the category percentages in refreshView.
@@ -81,20 +81,20 @@ public class MonthlyBillActivity extends BaseActivity {
      * Percentages are shown as whole numbers with DecimalFormat's default half-even rounding, e.g.
      * 12.5 becomes "12".
      */
-    public DecimalFormat dft_integer = new DecimalFormat("############0");
+    public DecimalFormat percentFormat = new DecimalFormat("############0");
     /**
      * Produces digits year*100+month, so months compare as plain longs.
      */
-    public SimpleDateFormat dft_simple = new SimpleDateFormat("yyyyMM");
-    public SimpleDateFormat dft_simple2 = new SimpleDateFormat("yyyy年MM月");
+    public SimpleDateFormat monthKeyFormat = new SimpleDateFormat("yyyyMM");
+    public SimpleDateFormat monthTitleFormat = new SimpleDateFormat("yyyy年MM月");
     public Calendar cal = Calendar.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monthly_bill);
-        startHelper = new AccountDbHelper(this);
-        db = startHelper.getWritableDatabase();
+        dbHelper = new AccountDbHelper(this);
+        db = dbHelper.getWritableDatabase();
 
         bookname = getIntent().getStringExtra("bookname");
 
@@ -145,16 +145,16 @@ public class MonthlyBillActivity extends BaseActivity {
         list_expense.clear();
 
         // The helper opened before (by onCreate or the last reload) is closed before the new one.
-        startHelper.close();
-        startHelper = new AccountDbHelper(context);
-        db = startHelper.getWritableDatabase();
+        dbHelper.close();
+        dbHelper = new AccountDbHelper(context);
+        db = dbHelper.getWritableDatabase();
 
         // Rows with input 'i' are excluded. Newest first, so the first row decides the default
         // month.
         cursor = db.query("account",
                 new String[]{"_time", "bookname", "money", "input", "sort", "color"},
                 "bookname = ?and input!='i'", new String[]{bookname}, null, null, "_time DESC");
-        // When the book has no rows, the totals, yearmonth and both maps keep whatever they held
+        // When the book has no rows, the totals, monthTitle and both maps keep whatever they held
         // before the query, and the maps are already cleared.
         if (cursor.getCount() != 0) {
             totalIncome = 0d;
@@ -170,11 +170,11 @@ public class MonthlyBillActivity extends BaseActivity {
                 // Position 0 is the newest row because of _time DESC. With no month given, its
                 // month becomes both the filter and the heading text.
                 if (cursor.getPosition() == 0 && yearMonth == 0) {
-                    yearmonth = dft_simple2.format(data.time);
-                    yearMonth = Long.parseLong(dft_simple.format(data.time));
+                    monthTitle = monthTitleFormat.format(data.time);
+                    yearMonth = Long.parseLong(monthKeyFormat.format(data.time));
                 }
                 //筛选指定年月的账目
-                if (yearMonth == Long.parseLong(dft_simple.format(data.time))) {
+                if (yearMonth == Long.parseLong(monthKeyFormat.format(data.time))) {
                     if (data.input.equals("true")) {
                         // A record without a category falls into index 0 of the current locale's
                         // list with the first colour, so it merges with explicit "一般"/"else"
@@ -191,14 +191,14 @@ public class MonthlyBillActivity extends BaseActivity {
                         // item keeps the time and colour of the newest row in the category.
                         if (list_income.containsKey(data.sort)) {
                             //使用迭代器遍历HashMap中key值
-                            for (Map.Entry<String, AccountItem> user : list_income.entrySet()) {
+                            for (Map.Entry<String, AccountItem> entry : list_income.entrySet()) {
                                 //获取key
-                                String key1 = user.getKey().toString();
-                                if (data.sort.equals(key1)) {
-                                    AccountItem data1 = user.getValue();
-                                    data1.money += data.money;
+                                String key = entry.getKey();
+                                if (data.sort.equals(key)) {
+                                    AccountItem stored = entry.getValue();
+                                    stored.money += data.money;
                                     //更新结果数据
-                                    list_income.put(data.sort, data1);
+                                    list_income.put(data.sort, stored);
                                 }
                             }
 
@@ -220,14 +220,14 @@ public class MonthlyBillActivity extends BaseActivity {
                         }
                         if (list_expense.containsKey(data.sort)) {
                             //使用迭代器遍历HashMap中key值
-                            for (Map.Entry<String, AccountItem> user : list_expense.entrySet()) {
+                            for (Map.Entry<String, AccountItem> entry : list_expense.entrySet()) {
                                 //获取key
-                                String key1 = user.getKey().toString();
-                                if (data.sort.equals(key1)) {
-                                    AccountItem data1 = user.getValue();
-                                    data1.money += data.money;
+                                String key = entry.getKey();
+                                if (data.sort.equals(key)) {
+                                    AccountItem stored = entry.getValue();
+                                    stored.money += data.money;
                                     //更新结果数据
-                                    list_expense.put(data.sort, data1);
+                                    list_expense.put(data.sort, stored);
                                 }
                             }
                         } else {
@@ -250,7 +250,7 @@ public class MonthlyBillActivity extends BaseActivity {
         // screen partly built.
         try{
             containerLayout.removeAllViews();
-            monthTextView.setText(yearmonth);
+            monthTextView.setText(monthTitle);
             titleTextView.setText(bookname);
             //准备数据
             List<SliceValue> values = new ArrayList<>();
@@ -287,19 +287,19 @@ public class MonthlyBillActivity extends BaseActivity {
 
                 View view = LayoutInflater.from(MonthlyBillActivity.this).inflate(R.layout.item_bill, null);
                 View v = view.findViewById(R.id.item_v_classify);  //获取颜色View
-                TextView tv1 = (TextView) view.findViewById(R.id.item_tv_classify);
-                TextView tv2 = (TextView) view.findViewById(R.id.tv_percentage);
-                TextView tv3 = (TextView) view.findViewById(R.id.tv_money);
+                TextView categoryView = (TextView) view.findViewById(R.id.item_tv_classify);
+                TextView percentView = (TextView) view.findViewById(R.id.tv_percentage);
+                TextView moneyView = (TextView) view.findViewById(R.id.tv_money);
                 String percentage = "";
                 if (showIncome) {
-                    tv1.setText(data.sort);
+                    categoryView.setText(data.sort);
                     // Share of the tab's total, e.g. 30 of 120 gives 25, shown as "25".
                     double per = data.money / totalIncome * 100;
-                    percentage = dft_integer.format(per);
+                    percentage = percentFormat.format(per);
                 } else {
-                    tv1.setText(data.sort);
+                    categoryView.setText(data.sort);
                     double per = data.money / totalExpense * 100;
-                    percentage = dft_integer.format(per);
+                    percentage = percentFormat.format(per);
                 }
                 GradientDrawable drawable = (GradientDrawable) v.getBackground();
                 drawable.setCornerRadius(60f);
@@ -311,10 +311,10 @@ public class MonthlyBillActivity extends BaseActivity {
                 values.add(new SliceValue(Integer.parseInt(percentage),
                         Integer.parseInt(data.color)));
 
-                tv2.setText(percentage + "%");
+                percentView.setText(percentage + "%");
                 // Shown with Double.toString, e.g. 12.5 shows as "12.5", and 1.0E7 or more shows
                 // in exponent form.
-                tv3.setText(data.money + "");
+                moneyView.setText(data.money + "");
 
                 containerLayout.addView(view);
             }

@@ -16,7 +16,7 @@ public class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         picker.popup.dismiss();
         if (picker.onDatePickListener != null) {
-            picker.onDatePickListener.getDate(picker.years.get(picker.selectedYearIndex),
+            picker.onDatePickListener.onDatePicked(picker.years.get(picker.selectedYearIndex),
                     picker.months.get(picker.selectedMonthIndex));
         }
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class DatePicker {
     public interface DateSelectListener {
-        void getDate(String year, String month);
+        void onDatePicked(String year, String month);
     }
 
     public Activity activity;
