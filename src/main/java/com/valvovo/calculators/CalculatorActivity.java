@@ -189,7 +189,7 @@ public class CalculatorActivity extends BaseActivity {
      */
     public void onKey(String key) {
         if (GlobalConfigMgr.getShock(this)) {
-            NumberSpeechUtils.vibrate2(this, 30);
+            NumberSpeechUtils.vibrate(this, 30);
         }
         if (speechEnabled) {
             speaker.playWord(keyWord(key));

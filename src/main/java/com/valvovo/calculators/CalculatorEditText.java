@@ -33,7 +33,7 @@ public class CalculatorEditText extends EditText {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // On touch-down the cursor moves to the character under the finger before the default
             // handling runs.
-            Selection.setSelection(getText(), getOffsetForPosition(e.getX(), e.getY()));;
+            Selection.setSelection(getText(), getOffsetForPosition(e.getX(), e.getY()));
         }
 
         return super.onTouchEvent(e);

@@ -77,8 +77,6 @@ public class DigitSequencePrinter implements Runnable {
             }
         }
 
-        for (String word : NumberSpeechUtils.words) {
-        }
         // A copy is read: the next result's run clears the shared list while this one still speaks.
         final Iterator<String> iterator = new ArrayList<String>(NumberSpeechUtils.words).iterator();
         // Stops when speech is disabled or the words run out. An interrupted sleep is printed and

@@ -154,7 +154,7 @@ public class ItemListAdapter extends RecyclerView.Adapter{
                             }
                         } else {
                             keyBroad.selectedTag = keyBroad.incomeTags.get(selected).name;
-                            // The code comes from the same index in firstTypeCodes, so that array
+                            // The colour comes from the same index in incomeColors, so that array
                             // must be at least as long as the selectable items.
                             keyBroad.selectedColor = String.valueOf(AccountUtils.incomeColors[selected]);
                             keyBroad.tagAdapter.notifyDataSetChanged();
@@ -207,10 +207,10 @@ public class ItemListAdapter extends RecyclerView.Adapter{
      * The background must be a GradientDrawable or the cast throws. The stroke is 3 px and the
      * radius is 60 px, both raw pixels.
      */
-    public void applyStrokeColor(TextView itemView, int strikeColor) {
-        itemView.setTextColor(strikeColor);
+    public void applyStrokeColor(TextView itemView, int strokeColor) {
+        itemView.setTextColor(strokeColor);
         GradientDrawable shape= (GradientDrawable)itemView.getBackground();
-        shape.setStroke(3, strikeColor );
+        shape.setStroke(3, strokeColor );
         shape.setCornerRadius( 60);
     }
 }

@@ -14,7 +14,7 @@ public class NumberSpeechUtils {
 	
 
 
-	public static void vibrate2(Context context, long milliseconds) {
+	public static void vibrate(Context context, long milliseconds) {
 		Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	} 

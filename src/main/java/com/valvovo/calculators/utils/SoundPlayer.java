@@ -8,8 +8,8 @@ import com.cytalin.ggs.R;
 public class SoundPlayer {
 	public Activity activity;
 	public MediaPlayer player;
-	public SoundPlayer(Activity _activity) {
-		activity = _activity;
+	public SoundPlayer(Activity activity) {
+		this.activity = activity;
 		player = new MediaPlayer();
 	}
 	/**
@@ -106,8 +106,8 @@ public class SoundPlayer {
 	 * releases itself when it completes. MediaPlayer.create returns null when it fails. The next
 	 * line then throws, and playWord catches that.
 	 */
-	public final void playResource(int pathNode) {
-		player = MediaPlayer.create(activity, pathNode);
+	public final void playResource(int resId) {
+		player = MediaPlayer.create(activity, resId);
 		player.setOnCompletionListener(new CompletionReleaseListener());
 		player.start();
 	}

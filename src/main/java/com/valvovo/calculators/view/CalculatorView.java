@@ -86,24 +86,24 @@ public class CalculatorView extends RelativeLayout {
 		writeView.setHeight(writeHeight);
 		showView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 		writeView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
-		showView.setId(10001);
+		showView.setId(showViewId);
 		writeView.setId(writeViewId);
 		showView.setTextSize(35);
 		writeView.setTextSize(35);
 		writeView.setSingleLine();
-		LayoutParams lparams = new LayoutParams(LayoutParams.MATCH_PARENT, writeHeight);
-		lparams.addRule(ALIGN_PARENT_BOTTOM);
+		LayoutParams writeParams = new LayoutParams(LayoutParams.MATCH_PARENT, writeHeight);
+		writeParams.addRule(ALIGN_PARENT_BOTTOM);
 		// dp to px with rounding. Example: at density 2, 10 * 2 + 0.5 = 20.5 becomes 20.
-		lparams.bottomMargin = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+		writeParams.bottomMargin = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
 		// This divides by density instead of multiplying. At density 2, -400 / 2 + 0.5 = -199.5,
 		// and the int cast truncates toward zero to -199.
-		lparams.leftMargin = (int) (-400 / getContext().getResources().getDisplayMetrics().density + 0.5f);
-		writeView.setLayoutParams(lparams);
-		LayoutParams lparams1 = new LayoutParams(LayoutParams.MATCH_PARENT, showHeight);
-		lparams1.addRule(ABOVE, writeViewId);
-		lparams1.leftMargin = (int) (-2700 / getContext().getResources().getDisplayMetrics().density + 0.5f);
-		lparams1.bottomMargin = (int) (-20 * context.getResources().getDisplayMetrics().density + 0.5f);
-		showView.setLayoutParams(lparams1);
+		writeParams.leftMargin = (int) (-400 / getContext().getResources().getDisplayMetrics().density + 0.5f);
+		writeView.setLayoutParams(writeParams);
+		LayoutParams showParams = new LayoutParams(LayoutParams.MATCH_PARENT, showHeight);
+		showParams.addRule(ABOVE, writeViewId);
+		showParams.leftMargin = (int) (-2700 / getContext().getResources().getDisplayMetrics().density + 0.5f);
+		showParams.bottomMargin = (int) (-20 * context.getResources().getDisplayMetrics().density + 0.5f);
+		showView.setLayoutParams(showParams);
 		showView.setClickable(false);
 		writeView.setClickable(false);
 		addView(writeView);
@@ -185,10 +185,7 @@ public class CalculatorView extends RelativeLayout {
 			// An empty current entry does not overwrite showView.
 			if (!TextUtils.isEmpty(writeView.getText())
 					&& !writeView.getText().equals("0")) {
-				String ss = "";
-				ss += writeView.getText().toString();
-				String s1 = ss + "=";
-				showView.setText(s1);
+				showView.setText(writeView.getText().toString() + "=");
 			}
 			writeView.setText(s);
 			AnimationSet animationSet = new AnimationSet(false);

@@ -75,7 +75,7 @@ public class ClickButtonStateView extends LinearLayout implements View.OnTouchLi
 		nameNormalColor = resid;
 	}
 
-	public void setNamePressdColor(int resid) {
+	public void setNamePressedColor(int resid) {
 		namePressedColor = resid;
 	}
 }
