@@ -118,7 +118,7 @@ public class AccountUtils {
      * Expands exponent notation, e.g. "1E+3" becomes "1000". Non-numeric input throws
      * NumberFormatException.
      */
-    public static String toPlainString2(String value) {
+    public static String toPlainString(String value) {
         BigDecimal bd = new BigDecimal(value);
         return bd.toPlainString();
     }

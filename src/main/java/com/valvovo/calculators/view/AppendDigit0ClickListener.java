@@ -37,14 +37,14 @@ public class AppendDigit0ClickListener implements View.OnClickListener {
             // Input with a point is shown as typed, so "-1.50" keeps its last zero.
             value = AccountUtils.removeMinusSign(keyboard.currentInput.contains(".") ? keyboard.currentInput : value);
             if (value.length() > 10) {
-                amountView.setText(AccountUtils.toPlainString2(value));
+                amountView.setText(AccountUtils.toPlainString(value));
             } else {
                 amountView.setText(value);
             }
         } else {
-            // Input longer than 10 characters is shown through toPlainString2.
+            // Input longer than 10 characters is shown through toPlainString.
             if (keyboard.currentInput.length() > 10) {
-                amountView.setText(AccountUtils.toPlainString2(keyboard.currentInput));
+                amountView.setText(AccountUtils.toPlainString(keyboard.currentInput));
             } else {
 
                 amountView.setText(keyboard.currentInput);

@@ -26,18 +26,18 @@ public class AppendDigit2ClickListener implements View.OnClickListener {
         double amount = Double.parseDouble(keyboard.currentInput);
         if (amount < 0) {
             // A negative value is shown without its minus sign; text over 10 characters goes
-            // through toPlainString2.
+            // through toPlainString.
             String value = "" + Double.parseDouble(keyboard.currentInput) * -1.0;
             value = AccountUtils.stripTrailingPointZero(value);
             value = AccountUtils.removeMinusSign(value);
             if (value.length() > 10) {
-                amountView.setText(AccountUtils.toPlainString2(value));
+                amountView.setText(AccountUtils.toPlainString(value));
             } else {
                 amountView.setText(value);
             }
         } else {
             if (keyboard.currentInput.length() > 10) {
-                amountView.setText(AccountUtils.toPlainString2(keyboard.currentInput));
+                amountView.setText(AccountUtils.toPlainString(keyboard.currentInput));
             } else {
                 amountView.setText(keyboard.currentInput);
             }

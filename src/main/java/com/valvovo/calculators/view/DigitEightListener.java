@@ -22,14 +22,14 @@ public class DigitEightListener implements View.OnClickListener {
             String s = AccountUtils.removeMinusSign(AccountUtils.stripTrailingPointZero(
                     "" + Double.parseDouble(keyBroadView.currentInput) * -1 ));
             if (s.length() > 10) {
-                display.setText( AccountUtils.toPlainString2(s));
+                display.setText( AccountUtils.toPlainString(s));
             } else {
 
                 display.setText(s);
             }
         } else {
             if (keyBroadView.currentInput.length() > 10) {
-                display.setText( AccountUtils.toPlainString2(keyBroadView.currentInput) );
+                display.setText( AccountUtils.toPlainString(keyBroadView.currentInput) );
             } else {
 
                 display.setText(keyBroadView.currentInput);

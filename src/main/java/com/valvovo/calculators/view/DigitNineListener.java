@@ -24,14 +24,14 @@ public class DigitNineListener implements View.OnClickListener {
                     "" + Double.parseDouble(keyBroadView.currentInput) * -1 ));
 
             if (s.length() > 10) {
-                display.setText( AccountUtils.toPlainString2(s) );
+                display.setText( AccountUtils.toPlainString(s) );
             } else {
 
                 display.setText(s);
             }
         } else {
             if (keyBroadView.currentInput.length() > 10) {
-                display.setText( AccountUtils.toPlainString2(keyBroadView.currentInput) );
+                display.setText( AccountUtils.toPlainString(keyBroadView.currentInput) );
             } else {
 
                 display.setText(keyBroadView.currentInput);
