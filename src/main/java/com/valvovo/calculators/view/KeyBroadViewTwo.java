@@ -102,42 +102,42 @@ public class KeyBroadViewTwo extends LinearLayout {
         this.dialog = dialog;
         this.bookName = bookName;
         this.closeButton = (ImageView)findViewById(R.id.edit_close);
-        TextView tempAmount = (TextView)findViewById(R.id.edit_amount);
-        TextView tempDate = (TextView)findViewById(R.id.edit_date);
+        TextView amountView = (TextView)findViewById(R.id.edit_amount);
+        TextView dateView = (TextView)findViewById(R.id.edit_date);
         if (AccountUtils.isChineseLocale(context)) {
-            tempDate.setText(new SimpleDateFormat("MM月dd日")
+            dateView.setText(new SimpleDateFormat("MM月dd日")
                     .format(new Date()));
         }else {
             // Locale.ENGLISH is fixed here so the month name does not follow the device language.
-            tempDate.setText(new SimpleDateFormat("MMM dd",Locale.ENGLISH)
+            dateView.setText(new SimpleDateFormat("MMM dd",Locale.ENGLISH)
                     .format(new Date()) + "th.");
         }
-        TextView tempIncome = (TextView)findViewById(R.id.edit_income);
-        TextView tempExpense = (TextView)findViewById(R.id.edit_expense);
+        TextView incomeView = (TextView)findViewById(R.id.edit_income);
+        TextView expenseView = (TextView)findViewById(R.id.edit_expense);
         this.closeButton.setOnClickListener(new DismissDialogClickListener(this));
 
-        tempIncome.setOnClickListener(new SelectTrueTypeClickListener(this, tempIncome, tempExpense, context));
-        tempExpense.setOnClickListener(new SelectFalseTypeClickListener(this,tempIncome,tempExpense,context));
+        incomeView.setOnClickListener(new SelectTrueTypeClickListener(this, incomeView, expenseView, context));
+        expenseView.setOnClickListener(new SelectFalseTypeClickListener(this,incomeView,expenseView,context));
 
         // The date picker listener receives this Calendar, which starts at the current time.
         Calendar calendar = Calendar.getInstance();
-        tempDate.setOnClickListener(new ShowDatePickerClickListener(this, context, tempDate, calendar));
+        dateView.setOnClickListener(new ShowDatePickerClickListener(this, context, dateView, calendar));
 
-        findViewById(R.id.keyboard_0).setOnClickListener(new AppendDigit0ClickListener(this, tempAmount));
-        findViewById(R.id.keyboard_1).setOnClickListener(new AppendDigit1ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_2).setOnClickListener(new AppendDigit2ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_3).setOnClickListener(new AppendDigit3ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_4).setOnClickListener(new AppendDigit4ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_5).setOnClickListener(new AppendDigit5ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_6).setOnClickListener(new AppendDigit6ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_7).setOnClickListener(new AppendDigit7ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_8).setOnClickListener(new DigitEightListener(this, tempAmount));
-        findViewById(R.id.keyboard_9).setOnClickListener(new DigitNineListener(this, tempAmount));
-        findViewById(R.id.keyboard_back).setOnClickListener(new ClearAllListener(this, tempAmount));
-        findViewById(R.id.keyboard_dot).setOnClickListener(new DecimalPointListener(this, tempAmount));
-        findViewById(R.id.keyboard_add).setOnClickListener(new AddOperatorListener(this,tempAmount));
-        findViewById(R.id.keyboard_sub).setOnClickListener(new SubtractOperatorListener(this,tempAmount));
-        findViewById(R.id.keyboard_ok).setOnClickListener(new SaveAccountListener(this, tempAmount, context));
+        findViewById(R.id.keyboard_0).setOnClickListener(new AppendDigit0ClickListener(this, amountView));
+        findViewById(R.id.keyboard_1).setOnClickListener(new AppendDigit1ClickListener(this,amountView));
+        findViewById(R.id.keyboard_2).setOnClickListener(new AppendDigit2ClickListener(this,amountView));
+        findViewById(R.id.keyboard_3).setOnClickListener(new AppendDigit3ClickListener(this,amountView));
+        findViewById(R.id.keyboard_4).setOnClickListener(new AppendDigit4ClickListener(this,amountView));
+        findViewById(R.id.keyboard_5).setOnClickListener(new AppendDigit5ClickListener(this,amountView));
+        findViewById(R.id.keyboard_6).setOnClickListener(new AppendDigit6ClickListener(this,amountView));
+        findViewById(R.id.keyboard_7).setOnClickListener(new AppendDigit7ClickListener(this,amountView));
+        findViewById(R.id.keyboard_8).setOnClickListener(new DigitEightListener(this, amountView));
+        findViewById(R.id.keyboard_9).setOnClickListener(new DigitNineListener(this, amountView));
+        findViewById(R.id.keyboard_back).setOnClickListener(new ClearAllListener(this, amountView));
+        findViewById(R.id.keyboard_dot).setOnClickListener(new DecimalPointListener(this, amountView));
+        findViewById(R.id.keyboard_add).setOnClickListener(new AddOperatorListener(this,amountView));
+        findViewById(R.id.keyboard_sub).setOnClickListener(new SubtractOperatorListener(this,amountView));
+        findViewById(R.id.keyboard_ok).setOnClickListener(new SaveAccountListener(this, amountView, context));
 
         // useBill is false here, so the first built-in category of the current type is
         // preselected.
@@ -284,63 +284,63 @@ public class KeyBroadViewTwo extends LinearLayout {
         long time = item.time;
         isIncome = item.input;
         closeButton = ((ImageView)findViewById(R.id.edit_close));
-        TextView tempAmount = (TextView)findViewById(R.id.edit_amount);
-        tempAmount.setText("" + bill.money);
-        TextView tempDate = (TextView)findViewById(R.id.edit_date);
-        tempDate.setBackgroundResource(2131165370);
-        tempDate.setTextColor(Color.parseColor("#b8b8b8"));
+        TextView amountView = (TextView)findViewById(R.id.edit_amount);
+        amountView.setText("" + bill.money);
+        TextView dateView = (TextView)findViewById(R.id.edit_date);
+        dateView.setBackgroundResource(2131165370);
+        dateView.setTextColor(Color.parseColor("#b8b8b8"));
         if (AccountUtils.isChineseLocale(context)) {
-            tempDate.setText(new SimpleDateFormat("MM月dd日").format(new Date(time)));
+            dateView.setText(new SimpleDateFormat("MM月dd日").format(new Date(time)));
         }
         else {
-            tempDate.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(new Date(time)) + "th.");
+            dateView.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(new Date(time)) + "th.");
         }
-        TextView tempIncome = (TextView)findViewById(R.id.edit_income);
-        TextView tempExpense = (TextView)findViewById(R.id.edit_expense);
+        TextView incomeView = (TextView)findViewById(R.id.edit_income);
+        TextView expenseView = (TextView)findViewById(R.id.edit_expense);
         // highlight the type of the edited bill
         if (isIncome.equals("true")) {
             // The two colour resources swap between the labels. The first one marks the type of
             // the edited bill.
-            tempIncome.setTextColor(context.getResources().getColor(2131034551));
-            tempExpense.setTextColor(context.getResources().getColor(2131034552));
+            incomeView.setTextColor(context.getResources().getColor(2131034551));
+            expenseView.setTextColor(context.getResources().getColor(2131034552));
         }else {
-            tempIncome.setTextColor(context.getResources().getColor(2131034552));
-            tempExpense.setTextColor(context.getResources().getColor(2131034551));
+            incomeView.setTextColor(context.getResources().getColor(2131034552));
+            expenseView.setTextColor(context.getResources().getColor(2131034551));
         }
         closeButton.setOnClickListener(new CancelDialogListener(this));
-        tempIncome.setOnClickListener(new IncomeSelectListener(this,tempIncome,context,tempExpense));
-        tempExpense.setOnClickListener(new ExpenseSelectListener(this, tempIncome, context, tempExpense));
-        tempDate.setOnClickListener(new NoOpListener(this));
+        incomeView.setOnClickListener(new IncomeSelectListener(this,incomeView,context,expenseView));
+        expenseView.setOnClickListener(new ExpenseSelectListener(this, incomeView, context, expenseView));
+        dateView.setOnClickListener(new NoOpListener(this));
         findViewById(R.id.keyboard_0).setOnClickListener(
-                new Digit0Listener(this,tempAmount));
+                new Digit0Listener(this,amountView));
         findViewById(R.id.keyboard_1).setOnClickListener(
-                new DigitOneListener(this,tempAmount));
+                new DigitOneListener(this,amountView));
         findViewById(R.id.keyboard_2).setOnClickListener(
-                new DigitTwoListener(this,tempAmount));
+                new DigitTwoListener(this,amountView));
         findViewById(R.id.keyboard_3).setOnClickListener(
-                new Digit3Listener(this,tempAmount));
+                new Digit3Listener(this,amountView));
         findViewById(R.id.keyboard_4).setOnClickListener(
-                new Digit4Listener(this,tempAmount));
+                new Digit4Listener(this,amountView));
         findViewById(R.id.keyboard_5).setOnClickListener(
-                new Digit5Listener(this,tempAmount));
+                new Digit5Listener(this,amountView));
         findViewById(R.id.keyboard_6).setOnClickListener(
-                new Digit6Listener(this,tempAmount));
+                new Digit6Listener(this,amountView));
         findViewById(R.id.keyboard_7).setOnClickListener(
-                new Digit7Listener(this,tempAmount));
+                new Digit7Listener(this,amountView));
         findViewById(R.id.keyboard_8).setOnClickListener(
-                new Digit8Listener(this,tempAmount));
+                new Digit8Listener(this,amountView));
         findViewById(R.id.keyboard_9).setOnClickListener(
-                new Digit9Listener(this,tempAmount));
+                new Digit9Listener(this,amountView));
         findViewById(R.id.keyboard_back).setOnClickListener(
-                new ClearDisplayListener(this,tempAmount));
+                new ClearDisplayListener(this,amountView));
         findViewById(R.id.keyboard_dot).setOnClickListener(
-                new DecimalSeparatorListener(this,tempAmount));
+                new DecimalSeparatorListener(this,amountView));
         findViewById(R.id.keyboard_add).setOnClickListener(
-                new AddOperatorSimpleListener(this,tempAmount));
+                new AddOperatorSimpleListener(this,amountView));
         findViewById(R.id.keyboard_sub).setOnClickListener(
-                new SubtractOperatorSimpleListener(this,tempAmount));
+                new SubtractOperatorSimpleListener(this,amountView));
         findViewById(R.id.keyboard_ok).setOnClickListener(
-                new SaveBillClickListener(this, tempAmount, context));
+                new SaveBillClickListener(this, amountView, context));
 
         // useBill is true so the bill's own tag is preselected when it is found.
         loadTags(context, true);
