@@ -107,17 +107,17 @@ public class KeyBroadView extends LinearLayout {
         backButton = (ImageView) findViewById(2131297271);
 
         final TextView currentType = findViewById(2131297281);
-        final TextView cnyButton = findViewById(2131297272);
+        final TextView dateView = findViewById(2131297272);
         if (AccountConfig.isChinese(context)) {
             // No locale is given, so month and day digits follow the device default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
             String strDate = sdf.format(new Date());
-            cnyButton.setText(strDate);
+            dateView.setText(strDate);
         } else {
             // "th." is appended to every day, e.g. "Mar 02th.".
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
             String strDate = sdf.format(new Date());
-            cnyButton.setText(strDate + "th.");
+            dateView.setText(strDate + "th.");
         }
 
         final TextView entryLeft = findViewById(2131297275);
@@ -155,7 +155,7 @@ public class KeyBroadView extends LinearLayout {
         // Shared across openings, so the picker reopens on the last chosen date. The label and the
         // calendar field change, and the entry is dated from the field.
         calendar = Calendar.getInstance();
-        cnyButton.setOnClickListener(new OnClickListener() {
+        dateView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
@@ -165,9 +165,9 @@ public class KeyBroadView extends LinearLayout {
                         // needed.
                         calendar.set(year, month, dayOfMonth);
                         if (AccountConfig.isChinese(context)) {
-                            cnyButton.setText(new SimpleDateFormat("MM月dd日").format(calendar.getTime()));
+                            dateView.setText(new SimpleDateFormat("MM月dd日").format(calendar.getTime()));
                         } else {
-                            cnyButton.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(calendar.getTime()) + "th.");
+                            dateView.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(calendar.getTime()) + "th.");
                         }
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -740,9 +740,9 @@ public class KeyBroadView extends LinearLayout {
      * Needs tagAdapter, which only the two full constructors create through loadCategories; the
      * AttributeSet constructor leaves it null.
      */
-    public void setedit(boolean b) {
-        editMode = b;
-        tagAdapter.editing = b;
+    public void setEditMode(boolean editable) {
+        editMode = editable;
+        tagAdapter.editing = editable;
         tagAdapter.notifyDataSetChanged();
     }
 
@@ -797,18 +797,18 @@ public class KeyBroadView extends LinearLayout {
         // false, but the display is not "0", so typing 5 gives "12.05".
         currentType.setText("" + this.record.money);
 
-        final TextView cnyButton = findViewById(2131297272);
-        cnyButton.setBackgroundResource(2131230858);
-        cnyButton.setTextColor(Color.parseColor("#b8b8b8"));
+        final TextView dateView = findViewById(2131297272);
+        dateView.setBackgroundResource(2131230858);
+        dateView.setTextColor(Color.parseColor("#b8b8b8"));
 
         if (AccountConfig.isChinese(context)) {
             SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
             String strDate = sdf.format(new Date(date));
-            cnyButton.setText(strDate);
+            dateView.setText(strDate);
         } else {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM dd", Locale.ENGLISH);
             String strDate = sdf.format(new Date(date));
-            cnyButton.setText(strDate + "th.");
+            dateView.setText(strDate + "th.");
         }
 
         final TextView entryLeft = findViewById(2131297275);
@@ -852,7 +852,7 @@ public class KeyBroadView extends LinearLayout {
 
         // The listener is kept but does nothing, so tapping the grey date does not open the
         // picker.
-        cnyButton.setOnClickListener(new OnClickListener() {
+        dateView.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
