@@ -212,7 +212,7 @@ public class CalculatorActivity extends BaseActivity {
                 EditorUtils.apply(getSharedPreferences("global_config", MODE_PRIVATE).edit()
                         .putString("history", new Gson().toJson(historyRecords)));
                 if (speechEnabled) {
-                    new Thread(new DigitSequencePrinter(this, result)).start();
+                    new Thread(new NumberSpeaker(this, result)).start();
                 }
             }
             return;

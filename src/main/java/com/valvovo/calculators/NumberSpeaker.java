@@ -8,11 +8,11 @@ import java.util.Iterator;
 /**
  * Splits the given number into words and speaks them one by one while speech is enabled.
  */
-public class DigitSequencePrinter implements Runnable {
+public class NumberSpeaker implements Runnable {
     public final CalculatorActivity activity;
     public final String text;
 
-    public DigitSequencePrinter(CalculatorActivity activity, String text) {
+    public NumberSpeaker(CalculatorActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }
