@@ -47,8 +47,8 @@ public class MonthlyBillActivity extends BaseActivity {
     public SQLiteOpenHelper dbHelper;
     public SQLiteDatabase db;
 
-    public Map<String, AccountItem> list_income = new HashMap<>();
-    public Map<String, AccountItem> list_expense = new HashMap<>();
+    public Map<String, AccountItem> incomeByCategory = new HashMap<>();
+    public Map<String, AccountItem> expenseByCategory = new HashMap<>();
 
     public TextView monthTextView;
     public LinearLayout dateLayout;
@@ -136,13 +136,13 @@ public class MonthlyBillActivity extends BaseActivity {
     }
 
     /**
-     * Reloads this book's records and sums those in yearMonth by category into list_income and
-     * list_expense. Rows whose input is neither "true" nor "false" are skipped.
+     * Reloads this book's records and sums those in yearMonth by category into incomeByCategory and
+     * expenseByCategory. Rows whose input is neither "true" nor "false" are skipped.
      */
     public void loadBills(Context context, String bookname, long yearMonth) {
 
-        list_income.clear();
-        list_expense.clear();
+        incomeByCategory.clear();
+        expenseByCategory.clear();
 
         // The helper opened before (by onCreate or the last reload) is closed before the new one.
         dbHelper.close();
@@ -189,21 +189,21 @@ public class MonthlyBillActivity extends BaseActivity {
                         }
                         // A repeated category adds its money to the item first stored for it. That
                         // item keeps the time and colour of the newest row in the category.
-                        if (list_income.containsKey(data.sort)) {
+                        if (incomeByCategory.containsKey(data.sort)) {
                             //使用迭代器遍历HashMap中key值
-                            for (Map.Entry<String, AccountItem> entry : list_income.entrySet()) {
+                            for (Map.Entry<String, AccountItem> entry : incomeByCategory.entrySet()) {
                                 //获取key
                                 String key = entry.getKey();
                                 if (data.sort.equals(key)) {
                                     AccountItem stored = entry.getValue();
                                     stored.money += data.money;
                                     //更新结果数据
-                                    list_income.put(data.sort, stored);
+                                    incomeByCategory.put(data.sort, stored);
                                 }
                             }
 
                         } else {
-                            list_income.put(data.sort, data);
+                            incomeByCategory.put(data.sort, data);
                         }
                         // The total covers every income row of the month, so each category's share
                         // is money / totalIncome.
@@ -218,20 +218,20 @@ public class MonthlyBillActivity extends BaseActivity {
                             }
                             data.color = AccountUtils.expenseColors[0] + "";
                         }
-                        if (list_expense.containsKey(data.sort)) {
+                        if (expenseByCategory.containsKey(data.sort)) {
                             //使用迭代器遍历HashMap中key值
-                            for (Map.Entry<String, AccountItem> entry : list_expense.entrySet()) {
+                            for (Map.Entry<String, AccountItem> entry : expenseByCategory.entrySet()) {
                                 //获取key
                                 String key = entry.getKey();
                                 if (data.sort.equals(key)) {
                                     AccountItem stored = entry.getValue();
                                     stored.money += data.money;
                                     //更新结果数据
-                                    list_expense.put(data.sort, stored);
+                                    expenseByCategory.put(data.sort, stored);
                                 }
                             }
                         } else {
-                            list_expense.put(data.sort, data);
+                            expenseByCategory.put(data.sort, data);
                         }
                         totalExpense += data.money;
                     }
@@ -258,23 +258,23 @@ public class MonthlyBillActivity extends BaseActivity {
             // An empty map shows the empty layout instead of the list, and the chart then gets no
             // slices.
             if (showIncome) { //展示收入
-                if(list_income.size() == 0){
+                if(incomeByCategory.size() == 0){
                     listScrollView.setVisibility(View.GONE);
                     emptyViewLayout.setVisibility(View.VISIBLE);
                 }else{
                     emptyViewLayout.setVisibility(View.GONE);
                     listScrollView.setVisibility(View.VISIBLE);
                 }
-                set = list_income.entrySet();
+                set = incomeByCategory.entrySet();
             }else{
-                if(list_expense.size() == 0){
+                if(expenseByCategory.size() == 0){
                     emptyViewLayout.setVisibility(View.VISIBLE);
                     listScrollView.setVisibility(View.GONE);
                 }else{
                     emptyViewLayout.setVisibility(View.GONE);
                     listScrollView.setVisibility(View.VISIBLE);
                 }
-                set = list_expense.entrySet();
+                set = expenseByCategory.entrySet();
             }
 
             Iterator<?> iterator = set.iterator();
@@ -338,8 +338,8 @@ public class MonthlyBillActivity extends BaseActivity {
         super.onDestroy();
         // Closes the database opened by the most recent loadBills call.
         db.close();
-        list_income.clear();
-        list_expense.clear();
+        incomeByCategory.clear();
+        expenseByCategory.clear();
         System.gc();
 
     }
