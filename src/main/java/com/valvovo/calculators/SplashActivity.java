@@ -189,12 +189,12 @@ public class SplashActivity extends BaseActivity implements PermissionHelper.Per
     }
 
     @Override
-    public void onPermissionsRefused(int i, @NonNull List<String> list) {
+    public void onPermissionsRefused(int requestCode, @NonNull List<String> perms) {
         proceedToNext();
     }
 
     @Override
-    public void onPermissionsGranted(int i, @NonNull List<String> list) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Storage and services start only when both storage permissions are held; proceedToNext
         // runs either way.
         if (PermissionHelper.getInstance().hasPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {

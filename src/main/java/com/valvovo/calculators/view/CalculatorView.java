@@ -177,7 +177,7 @@ public class CalculatorView extends RelativeLayout {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public void animateInput(String s) {
+	public void animateInput(String result) {
 		if (inputReady == 1) {
 			// getY needs API 11, hence the TargetApi annotation. Positions are read before any
 			// text changes.
@@ -187,7 +187,7 @@ public class CalculatorView extends RelativeLayout {
 					&& !writeView.getText().equals("0")) {
 				showView.setText(writeView.getText().toString() + "=");
 			}
-			writeView.setText(s);
+			writeView.setText(result);
 			AnimationSet animationSet = new AnimationSet(false);
 			// Deltas are relative to showView's own place: it starts where writeView is and ends
 			// where it is laid out, so fillAfter leaves no offset.

@@ -559,7 +559,7 @@ public class KeyBroadViewTwo extends LinearLayout {
      */
     public static void updateTagAt(KeyBroadViewTwo keyBoard, boolean remove, int idx, KeyItem keyItem)
     {
-        int tempSize = 0;
+        int index = 0;
         String tagStr = "";
         if (keyBoard.isIncome.equals("true")) {
             if (remove) {
@@ -569,17 +569,17 @@ public class KeyBroadViewTwo extends LinearLayout {
                 keyBoard.incomeTags.add(idx, keyItem);
             }
 
-            tempSize = 0;
+            index = 0;
             // the last item is the "add" entry and is not stored
-            while(tempSize < keyBoard.incomeTags.size() - 1)
+            while(index < keyBoard.incomeTags.size() - 1)
             {
-                if (keyBoard.incomeTags.size() == tempSize) {
-                    tagStr = tagStr + keyBoard.incomeTags.get(tempSize).name ;
+                if (keyBoard.incomeTags.size() == index) {
+                    tagStr = tagStr + keyBoard.incomeTags.get(index).name ;
                 }
                 else{
-                    tagStr = tagStr + keyBoard.incomeTags.get(tempSize).name + ",";
+                    tagStr = tagStr + keyBoard.incomeTags.get(index).name + ",";
                 }
-                tempSize += 1;
+                index += 1;
             }
             PreferenceUtils.saveInTagSorts(keyBoard.activity, tagStr);
         }
@@ -591,16 +591,16 @@ public class KeyBroadViewTwo extends LinearLayout {
                 keyBoard.expenseTags.add(idx, keyItem);
             }
 
-            tempSize = 0;
-            while(tempSize < keyBoard.expenseTags.size() - 1)
+            index = 0;
+            while(index < keyBoard.expenseTags.size() - 1)
             {
-                if (keyBoard.expenseTags.size() == tempSize) {
-                    tagStr = tagStr + keyBoard.expenseTags.get(tempSize).name ;
+                if (keyBoard.expenseTags.size() == index) {
+                    tagStr = tagStr + keyBoard.expenseTags.get(index).name ;
                 }
                 else{
-                    tagStr =  tagStr +  keyBoard.expenseTags.get(tempSize).name +  ",";
+                    tagStr =  tagStr +  keyBoard.expenseTags.get(index).name +  ",";
                 }
-                tempSize += 1;
+                index += 1;
             }
             PreferenceUtils.saveOutTagSorts(keyBoard.activity, tagStr);
         }
