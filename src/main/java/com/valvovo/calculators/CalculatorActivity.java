@@ -189,7 +189,7 @@ public class CalculatorActivity extends BaseActivity {
      */
     public void onKey(String key) {
         if (GlobalConfigMgr.getShock(this)) {
-            NumberSpeechUtils.vibrate2(this, 30);
+            NumberSpeechUtils.vibrate(this, 30);
         }
         if (speechEnabled) {
             speaker.playWord(keyWord(key));
@@ -209,10 +209,10 @@ public class CalculatorActivity extends BaseActivity {
             if (!result.equals(controller.errorText)) {
                 loadHistory();
                 historyRecords.add(0, new ReviewItemBean(result, expression));
-                EditorUtils.apply(getSharedPreferences("global_config", 0).edit()
+                EditorUtils.apply(getSharedPreferences("global_config", MODE_PRIVATE).edit()
                         .putString("history", new Gson().toJson(historyRecords)));
                 if (speechEnabled) {
-                    new Thread(new DigitSequencePrinter(this, result)).start();
+                    new Thread(new NumberSpeaker(this, result)).start();
                 }
             }
             return;
@@ -243,7 +243,7 @@ public class CalculatorActivity extends BaseActivity {
      */
     public void loadHistory() {
         historyRecords.clear();
-        String saved = getSharedPreferences("global_config", 0).getString("history", "");
+        String saved = getSharedPreferences("global_config", MODE_PRIVATE).getString("history", "");
         if (!saved.equals("")) {
             List<ReviewItemBean> items = new Gson().fromJson(saved, new TypeToken<List<ReviewItemBean>>() {
             }.getType());

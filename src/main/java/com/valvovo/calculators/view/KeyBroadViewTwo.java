@@ -46,11 +46,11 @@ import java.util.Locale;
 public class KeyBroadViewTwo extends LinearLayout {
     public double total = 0.0;
     public AlertDialog dialog;
-    public String title;
-    public boolean busy = false;
-    public boolean modified = false;
+    public String bookName;
+    public boolean plusPending = false;
+    public boolean minusPending = false;
     public ImageView closeButton;
-    public boolean firstLoad = true;
+    public boolean firstNumber = true;
     public RecyclerView tagList;
 
     public ItemListAdapter tagAdapter;
@@ -66,19 +66,19 @@ public class KeyBroadViewTwo extends LinearLayout {
      * counts as expense.
      */
     public String isIncome = "false";
-    public String tempValue;
+    public String amountText;
     public String currentInput = "";
-    public String lastInput = "";
-    public String displayText = "";
+    public String dateLabel = "";
+    public String pickedTime = "";
     public String selectedTag = "";
-    public String selectedIcon = "";
+    public String selectedColor = "";
 
     public AccountItem bill;
     public boolean loaded;
     public boolean editMode = false;
-    public boolean locked = false;
-    public boolean enabled = true;
-    public boolean dirty = false;
+    public boolean datePicked = false;
+    public boolean pointAllowed = true;
+    public boolean hasTotal = false;
 
 	public SQLiteDatabase database;
 	public SQLiteOpenHelper dbHelper;
@@ -92,7 +92,7 @@ public class KeyBroadViewTwo extends LinearLayout {
      * New-entry constructor. The date label shows today, and a writable database is opened as soon
      * as the view is built; it is closed when the view leaves its window.
      */
-    public KeyBroadViewTwo(CalculatorActivity context, AlertDialog dialog, String category){
+    public KeyBroadViewTwo(CalculatorActivity context, AlertDialog dialog, String bookName){
         super(context);
         activity = context;
         dbHelper = new AccountDbHelper(context);
@@ -100,44 +100,44 @@ public class KeyBroadViewTwo extends LinearLayout {
         LayoutInflater.from(context).inflate(2131361826, this);
 		context.getSupportFragmentManager();
         this.dialog = dialog;
-        this.title = category;
+        this.bookName = bookName;
         this.closeButton = (ImageView)findViewById(R.id.edit_close);
-        TextView tempAmount = (TextView)findViewById(R.id.edit_amount);
-        TextView tempDate = (TextView)findViewById(R.id.edit_date);
+        TextView amountView = (TextView)findViewById(R.id.edit_amount);
+        TextView dateView = (TextView)findViewById(R.id.edit_date);
         if (AccountUtils.isChineseLocale(context)) {
-            tempDate.setText(new SimpleDateFormat("MM月dd日")
+            dateView.setText(new SimpleDateFormat("MM月dd日")
                     .format(new Date()));
         }else {
             // Locale.ENGLISH is fixed here so the month name does not follow the device language.
-            tempDate.setText(new SimpleDateFormat("MMM dd",Locale.ENGLISH)
+            dateView.setText(new SimpleDateFormat("MMM dd",Locale.ENGLISH)
                     .format(new Date()) + "th.");
         }
-        TextView tempIncome = (TextView)findViewById(R.id.edit_income);
-        TextView tempExpense = (TextView)findViewById(R.id.edit_expense);
+        TextView incomeView = (TextView)findViewById(R.id.edit_income);
+        TextView expenseView = (TextView)findViewById(R.id.edit_expense);
         this.closeButton.setOnClickListener(new DismissDialogClickListener(this));
 
-        tempIncome.setOnClickListener(new SelectTrueTypeClickListener(this, tempIncome, tempExpense, context));
-        tempExpense.setOnClickListener(new SelectFalseTypeClickListener(this,tempIncome,tempExpense,context));
+        incomeView.setOnClickListener(new SelectTrueTypeClickListener(this, incomeView, expenseView, context));
+        expenseView.setOnClickListener(new SelectFalseTypeClickListener(this,incomeView,expenseView,context));
 
         // The date picker listener receives this Calendar, which starts at the current time.
         Calendar calendar = Calendar.getInstance();
-        tempDate.setOnClickListener(new ShowDatePickerClickListener(this, context, tempDate, calendar));
+        dateView.setOnClickListener(new ShowDatePickerClickListener(this, context, dateView, calendar));
 
-        findViewById(R.id.keyboard_0).setOnClickListener(new AppendDigit0ClickListener(this, tempAmount));
-        findViewById(R.id.keyboard_1).setOnClickListener(new AppendDigit1ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_2).setOnClickListener(new AppendDigit2ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_3).setOnClickListener(new AppendDigit3ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_4).setOnClickListener(new AppendDigit4ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_5).setOnClickListener(new AppendDigit5ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_6).setOnClickListener(new AppendDigit6ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_7).setOnClickListener(new AppendDigit7ClickListener(this,tempAmount));
-        findViewById(R.id.keyboard_8).setOnClickListener(new DigitEightListener(this, tempAmount));
-        findViewById(R.id.keyboard_9).setOnClickListener(new DigitNineListener(this, tempAmount));
-        findViewById(R.id.keyboard_back).setOnClickListener(new ClearAllListener(this, tempAmount));
-        findViewById(R.id.keyboard_dot).setOnClickListener(new DecimalPointListener(this, tempAmount));
-        findViewById(R.id.keyboard_add).setOnClickListener(new AddOperatorListener(this,tempAmount));
-        findViewById(R.id.keyboard_sub).setOnClickListener(new SubtractOperatorListener(this,tempAmount));
-        findViewById(R.id.keyboard_ok).setOnClickListener(new SaveAccountListener(this, tempAmount, context));
+        findViewById(R.id.keyboard_0).setOnClickListener(new AppendDigit0ClickListener(this, amountView));
+        findViewById(R.id.keyboard_1).setOnClickListener(new AppendDigit1ClickListener(this,amountView));
+        findViewById(R.id.keyboard_2).setOnClickListener(new AppendDigit2ClickListener(this,amountView));
+        findViewById(R.id.keyboard_3).setOnClickListener(new AppendDigit3ClickListener(this,amountView));
+        findViewById(R.id.keyboard_4).setOnClickListener(new AppendDigit4ClickListener(this,amountView));
+        findViewById(R.id.keyboard_5).setOnClickListener(new AppendDigit5ClickListener(this,amountView));
+        findViewById(R.id.keyboard_6).setOnClickListener(new AppendDigit6ClickListener(this,amountView));
+        findViewById(R.id.keyboard_7).setOnClickListener(new AppendDigit7ClickListener(this,amountView));
+        findViewById(R.id.keyboard_8).setOnClickListener(new DigitEightListener(this, amountView));
+        findViewById(R.id.keyboard_9).setOnClickListener(new DigitNineListener(this, amountView));
+        findViewById(R.id.keyboard_back).setOnClickListener(new ClearAllListener(this, amountView));
+        findViewById(R.id.keyboard_dot).setOnClickListener(new DecimalPointListener(this, amountView));
+        findViewById(R.id.keyboard_add).setOnClickListener(new AddOperatorListener(this,amountView));
+        findViewById(R.id.keyboard_sub).setOnClickListener(new SubtractOperatorListener(this,amountView));
+        findViewById(R.id.keyboard_ok).setOnClickListener(new SaveAccountListener(this, amountView, context));
 
         // useBill is false here, so the first built-in category of the current type is
         // preselected.
@@ -149,29 +149,29 @@ public class KeyBroadViewTwo extends LinearLayout {
      * the add item's own label is therefore rejected as a duplicate. The match is exact and
      * case-sensitive. The toast is in Chinese only when the returned code equals "zh-CN".
      */
-    public static boolean isTagNameFree(KeyBroadViewTwo obj, String str) {
-        boolean incoming = obj.isIncome.equals("true");
-        String appName = null;
+    public static boolean isTagNameFree(KeyBroadViewTwo keyBoard, String name) {
+        boolean incoming = keyBoard.isIncome.equals("true");
+        String language = null;
         if (incoming){
-            for (int ind = 0; ind < obj.incomeTags.size(); ind++) {
-                if (str.equals(obj.incomeTags.get(ind).name)){
-                    appName = android.support.graphics.drawable.d.a();
-                    if ("zh-CN".equals(appName))
-                        Toast.makeText(obj.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
+            for (int ind = 0; ind < keyBoard.incomeTags.size(); ind++) {
+                if (name.equals(keyBoard.incomeTags.get(ind).name)){
+                    language = android.support.graphics.drawable.d.a();
+                    if ("zh-CN".equals(language))
+                        Toast.makeText(keyBoard.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
                     else
-                        Toast.makeText(obj.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(keyBoard.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
                     return false;
                 }
             }
         } else{
-            for (int ind = 0; ind < obj.expenseTags.size(); ind++){
-                if (str.equals(obj.expenseTags.get(ind).name)){
-                    appName = android.support.graphics.drawable.d.a();
-                    if ("zh-CN".equals(appName))
+            for (int ind = 0; ind < keyBoard.expenseTags.size(); ind++){
+                if (name.equals(keyBoard.expenseTags.get(ind).name)){
+                    language = android.support.graphics.drawable.d.a();
+                    if ("zh-CN".equals(language))
                     {
-                         Toast.makeText(obj.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
+                         Toast.makeText(keyBoard.activity, "请不要添加相同的分类", Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(obj.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(keyBoard.activity, "Don't add the same category", Toast.LENGTH_SHORT).show();
                     }
                     return false;
                 }
@@ -183,19 +183,18 @@ public class KeyBroadViewTwo extends LinearLayout {
     /**
      * Rebuilds the adapter for the current type's list and picks the selection. With useBill set
      * and the bill having a tag, that tag's position is selected. If the tag is not in the list,
-     * selectedTag still takes the bill's tag and selectedIcon keeps its previous value. In every
+     * selectedTag still takes the bill's tag and selectedColor keeps its previous value. In every
      * other case, a bill of the other type included, the first category shown and its colour are
      * chosen.
      */
     private void setTag(boolean useBill){
         int i = 0;
-        int j = 0;
         if (isIncome.equals("true")) {
             tagAdapter = new ItemListAdapter(this.activity, incomeTags, AccountUtils.incomeCategories.length, isIncome);
             tagList.setAdapter(tagAdapter);
             if (bill == null || !useBill || !isIncome.equals(bill.input)) {
-                selectedTag = incomeTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
+                selectedTag = incomeTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.incomeColors[0]);
             }
             else if (bill.sort != null && useBill) {
                 selectedTag = bill.sort;
@@ -204,37 +203,37 @@ public class KeyBroadViewTwo extends LinearLayout {
                         tagAdapter.setSelectedPosition(i);
                         // The colour comes from the tag's position in the current order, not from
                         // its name.
-                        selectedIcon = String.valueOf(AccountUtils.incomeColors[i]);
+                        selectedColor = String.valueOf(AccountUtils.incomeColors[i]);
                         break;
                     }
                 }
             }
             else {
-                selectedTag = incomeTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.incomeColors[j]);
+                selectedTag = incomeTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.incomeColors[0]);
             }
         }
         else {
             tagAdapter = new ItemListAdapter(this.activity, expenseTags, AccountUtils.expenseCategories.length, isIncome);
             tagList.setAdapter(tagAdapter);
             if (bill == null || !useBill || !isIncome.equals(bill.input)) {
-                selectedTag = expenseTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
+                selectedTag = expenseTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.expenseColors[0]);
             }
             else if (bill.sort != null) {
                 selectedTag = bill.sort;
                 for (; i < expenseTags.size(); i+=1) {
                     if (selectedTag.equals(expenseTags.get(i).name)) {
                         tagAdapter.setSelectedPosition(i);
-                        selectedIcon = String.valueOf(AccountUtils.expenseColors[i]);
+                        selectedColor = String.valueOf(AccountUtils.expenseColors[i]);
                         break;
                     }
                 }
             }
             else
             {
-                selectedTag = expenseTags.get(j).name;
-                selectedIcon = String.valueOf(AccountUtils.expenseColors[j]);
+                selectedTag = expenseTags.get(0).name;
+                selectedColor = String.valueOf(AccountUtils.expenseColors[0]);
             }
         }
 
@@ -285,63 +284,63 @@ public class KeyBroadViewTwo extends LinearLayout {
         long time = item.time;
         isIncome = item.input;
         closeButton = ((ImageView)findViewById(R.id.edit_close));
-        TextView tempAmount = (TextView)findViewById(R.id.edit_amount);
-        tempAmount.setText("" + bill.money);
-        TextView tempDate = (TextView)findViewById(R.id.edit_date);
-        tempDate.setBackgroundResource(2131165370);
-        tempDate.setTextColor(Color.parseColor("#b8b8b8"));
+        TextView amountView = (TextView)findViewById(R.id.edit_amount);
+        amountView.setText("" + bill.money);
+        TextView dateView = (TextView)findViewById(R.id.edit_date);
+        dateView.setBackgroundResource(2131165370);
+        dateView.setTextColor(Color.parseColor("#b8b8b8"));
         if (AccountUtils.isChineseLocale(context)) {
-            tempDate.setText(new SimpleDateFormat("MM月dd日").format(new Date(time)));
+            dateView.setText(new SimpleDateFormat("MM月dd日").format(new Date(time)));
         }
         else {
-            tempDate.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(new Date(time)) + "th.");
+            dateView.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(new Date(time)) + "th.");
         }
-        TextView tempIncome = (TextView)findViewById(R.id.edit_income);
-        TextView tempExpense = (TextView)findViewById(R.id.edit_expense);
+        TextView incomeView = (TextView)findViewById(R.id.edit_income);
+        TextView expenseView = (TextView)findViewById(R.id.edit_expense);
         // highlight the type of the edited bill
         if (isIncome.equals("true")) {
             // The two colour resources swap between the labels. The first one marks the type of
             // the edited bill.
-            tempIncome.setTextColor(context.getResources().getColor(2131034551));
-            tempExpense.setTextColor(context.getResources().getColor(2131034552));
+            incomeView.setTextColor(context.getResources().getColor(2131034551));
+            expenseView.setTextColor(context.getResources().getColor(2131034552));
         }else {
-            tempIncome.setTextColor(context.getResources().getColor(2131034552));
-            tempExpense.setTextColor(context.getResources().getColor(2131034551));
+            incomeView.setTextColor(context.getResources().getColor(2131034552));
+            expenseView.setTextColor(context.getResources().getColor(2131034551));
         }
         closeButton.setOnClickListener(new CancelDialogListener(this));
-        tempIncome.setOnClickListener(new IncomeSelectListener(this,tempIncome,context,tempExpense));
-        tempExpense.setOnClickListener(new ExpenseSelectListener(this, tempIncome, context, tempExpense));
-        tempDate.setOnClickListener(new NoOpListener(this));
+        incomeView.setOnClickListener(new IncomeSelectListener(this,incomeView,context,expenseView));
+        expenseView.setOnClickListener(new ExpenseSelectListener(this, incomeView, context, expenseView));
+        dateView.setOnClickListener(new NoOpListener(this));
         findViewById(R.id.keyboard_0).setOnClickListener(
-                new Digit0Listener(this,tempAmount));
+                new Digit0Listener(this,amountView));
         findViewById(R.id.keyboard_1).setOnClickListener(
-                new DigitOneListener(this,tempAmount));
+                new DigitOneListener(this,amountView));
         findViewById(R.id.keyboard_2).setOnClickListener(
-                new DigitTwoListener(this,tempAmount));
+                new DigitTwoListener(this,amountView));
         findViewById(R.id.keyboard_3).setOnClickListener(
-                new Digit3Listener(this,tempAmount));
+                new Digit3Listener(this,amountView));
         findViewById(R.id.keyboard_4).setOnClickListener(
-                new Digit4Listener(this,tempAmount));
+                new Digit4Listener(this,amountView));
         findViewById(R.id.keyboard_5).setOnClickListener(
-                new Digit5Listener(this,tempAmount));
+                new Digit5Listener(this,amountView));
         findViewById(R.id.keyboard_6).setOnClickListener(
-                new Digit6Listener(this,tempAmount));
+                new Digit6Listener(this,amountView));
         findViewById(R.id.keyboard_7).setOnClickListener(
-                new Digit7Listener(this,tempAmount));
+                new Digit7Listener(this,amountView));
         findViewById(R.id.keyboard_8).setOnClickListener(
-                new Digit8Listener(this,tempAmount));
+                new Digit8Listener(this,amountView));
         findViewById(R.id.keyboard_9).setOnClickListener(
-                new Digit9Listener(this,tempAmount));
+                new Digit9Listener(this,amountView));
         findViewById(R.id.keyboard_back).setOnClickListener(
-                new ClearDisplayListener(this,tempAmount));
+                new ClearDisplayListener(this,amountView));
         findViewById(R.id.keyboard_dot).setOnClickListener(
-                new DecimalSeparatorListener(this,tempAmount));
+                new DecimalSeparatorListener(this,amountView));
         findViewById(R.id.keyboard_add).setOnClickListener(
-                new AddOperatorSimpleListener(this,tempAmount));
+                new AddOperatorSimpleListener(this,amountView));
         findViewById(R.id.keyboard_sub).setOnClickListener(
-                new SubtractOperatorSimpleListener(this,tempAmount));
+                new SubtractOperatorSimpleListener(this,amountView));
         findViewById(R.id.keyboard_ok).setOnClickListener(
-                new SaveBillClickListener(this, tempAmount, context));
+                new SaveBillClickListener(this, amountView, context));
 
         // useBill is true so the bill's own tag is preselected when it is found.
         loadTags(context, true);
@@ -368,20 +367,20 @@ public class KeyBroadViewTwo extends LinearLayout {
 
     /**
      * Returns the entry state to an empty expense entry. It does not touch bill, editMode,
-     * lastInput or the tag lists. tempValue becomes "" rather than null.
+     * dateLabel or the tag lists. amountText becomes "" rather than null.
      */
     public void resetState() {
-        busy = false;
+        plusPending = false;
         total = 0;
-        modified = false;
-        firstLoad = true;
+        minusPending = false;
+        firstNumber = true;
         isIncome = "false";
         currentInput = "";
-        tempValue = "";
-        displayText = "";
+        amountText = "";
+        pickedTime = "";
         selectedTag = "";
-        selectedIcon = "";
-        enabled = true;
+        selectedColor = "";
+        pointAllowed = true;
     }
 
     public final void showAddTagDialog(){
@@ -391,9 +390,8 @@ public class KeyBroadViewTwo extends LinearLayout {
         addDialog.setView(view);
         addDialog.show();
         WindowManager.LayoutParams attr = addDialog.getWindow().getAttributes();
-        // -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the dialog sizes to its content.
-        attr.width = -2;
-        attr.height = -2;
+        attr.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
         attr.gravity = Gravity.CENTER;
         addDialog.getWindow().setAttributes(attr);
         // This replaces the view passed to setView. That is why the child views are looked up on
@@ -427,8 +425,7 @@ public class KeyBroadViewTwo extends LinearLayout {
                         if (isTagNameFree(KeyBroadViewTwo.this, newName)){
                             // The colour index is the list size including the "add" item. The
                             // colour array must be longer than that size, or this throws.
-                            String colorFormat = String.valueOf(AccountUtils.incomeColors[incomeTags.size()]);
-                            selectedIcon = colorFormat;
+                            selectedColor = String.valueOf(AccountUtils.incomeColors[incomeTags.size()]);
 
                             keyItem.color = AccountUtils.incomeColors[incomeTags.size()];
                             // insert before the trailing "add" item
@@ -438,8 +435,7 @@ public class KeyBroadViewTwo extends LinearLayout {
                             addDialog.cancel();
                         }
                     }else if (isTagNameFree(KeyBroadViewTwo.this, newName)){
-                        String colorFormat = String.valueOf(AccountUtils.expenseColors[expenseTags.size()]);
-                        selectedIcon = colorFormat;
+                        selectedColor = String.valueOf(AccountUtils.expenseColors[expenseTags.size()]);
 
                         keyItem.color = AccountUtils.expenseColors[expenseTags.size()];
                         updateTagAt(KeyBroadViewTwo.this, false, expenseTags.size() - 1, keyItem);
@@ -456,7 +452,7 @@ public class KeyBroadViewTwo extends LinearLayout {
     /**
      * Switches the adapter between normal and edit display and redraws it.
      */
-    public void setedit(boolean editable){
+    public void setEditMode(boolean editable){
         editMode = editable;
         tagAdapter.setEditable(editable);
         tagAdapter.notifyDataSetChanged();
@@ -483,27 +479,27 @@ public class KeyBroadViewTwo extends LinearLayout {
             String[] defaults = AccountUtils.joinCategoryNames(true);
             // Seeding only happens when the stored value is empty, so a saved order is never
             // overwritten here.
-            if (context.getSharedPreferences("global_config", 0).getString("enin_tagsorts", "").equals("")) {
-                EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit()
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enin_tagsorts", "").equals("")) {
+                EditorUtils.apply(context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit()
                         .putString("enin_tagsorts", defaults[0]));
             }
-            if (context.getSharedPreferences("global_config", 0).getString("enout_tagsorts", "").equals("")) {
-                EditorUtils.apply(context.getSharedPreferences("global_config", 0).edit()
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enout_tagsorts", "").equals("")) {
+                EditorUtils.apply(context.getSharedPreferences("global_config", Context.MODE_PRIVATE).edit()
                         .putString("enout_tagsorts", defaults[1]));
             }
-            inSorts = context.getSharedPreferences("global_config", 0).getString("enin_tagsorts", "");
-            outSorts = context.getSharedPreferences("global_config", 0).getString("enout_tagsorts", "");
+            inSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enin_tagsorts", "");
+            outSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("enout_tagsorts", "");
         } else {
             addItem.name = "添加";
             String[] defaults = AccountUtils.joinCategoryNames(false);
-            if (context.getSharedPreferences("global_config", 0).getString("in_tagsorts", "").equals("")) {
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("in_tagsorts", "").equals("")) {
                 PreferenceUtils.saveInTagSorts(context, defaults [0] );
             }
-            if (context.getSharedPreferences("global_config", 0).getString("out_tagsorts", "").equals("")) {
+            if (context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("out_tagsorts", "").equals("")) {
                 PreferenceUtils.saveOutTagSorts(context, defaults [1] );
             }
-            inSorts = context.getSharedPreferences("global_config", 0).getString("in_tagsorts", "");
-            outSorts = context.getSharedPreferences("global_config", 0).getString("out_tagsorts", "");
+            inSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("in_tagsorts", "");
+            outSorts = context.getSharedPreferences("global_config", Context.MODE_PRIVATE).getString("out_tagsorts", "");
         }
 
         String[] incomeNames;
@@ -563,7 +559,7 @@ public class KeyBroadViewTwo extends LinearLayout {
      */
     public static void updateTagAt(KeyBroadViewTwo keyBoard, boolean remove, int idx, KeyItem keyItem)
     {
-        int tempSize = 0;
+        int index = 0;
         String tagStr = "";
         if (keyBoard.isIncome.equals("true")) {
             if (remove) {
@@ -573,17 +569,17 @@ public class KeyBroadViewTwo extends LinearLayout {
                 keyBoard.incomeTags.add(idx, keyItem);
             }
 
-            tempSize = 0;
+            index = 0;
             // the last item is the "add" entry and is not stored
-            while(tempSize < keyBoard.incomeTags.size() - 1)
+            while(index < keyBoard.incomeTags.size() - 1)
             {
-                if (keyBoard.incomeTags.size() == tempSize) {
-                    tagStr = tagStr + keyBoard.incomeTags.get(tempSize).name ;
+                if (keyBoard.incomeTags.size() == index) {
+                    tagStr = tagStr + keyBoard.incomeTags.get(index).name ;
                 }
                 else{
-                    tagStr = tagStr + keyBoard.incomeTags.get(tempSize).name + ",";
+                    tagStr = tagStr + keyBoard.incomeTags.get(index).name + ",";
                 }
-                tempSize += 1;
+                index += 1;
             }
             PreferenceUtils.saveInTagSorts(keyBoard.activity, tagStr);
         }
@@ -595,16 +591,16 @@ public class KeyBroadViewTwo extends LinearLayout {
                 keyBoard.expenseTags.add(idx, keyItem);
             }
 
-            tempSize = 0;
-            while(tempSize < keyBoard.expenseTags.size() - 1)
+            index = 0;
+            while(index < keyBoard.expenseTags.size() - 1)
             {
-                if (keyBoard.expenseTags.size() == tempSize) {
-                    tagStr = tagStr + keyBoard.expenseTags.get(tempSize).name ;
+                if (keyBoard.expenseTags.size() == index) {
+                    tagStr = tagStr + keyBoard.expenseTags.get(index).name ;
                 }
                 else{
-                    tagStr =  tagStr +  keyBoard.expenseTags.get(tempSize).name +  ",";
+                    tagStr =  tagStr +  keyBoard.expenseTags.get(index).name +  ",";
                 }
-                tempSize += 1;
+                index += 1;
             }
             PreferenceUtils.saveOutTagSorts(keyBoard.activity, tagStr);
         }

@@ -8,11 +8,11 @@ import java.util.Iterator;
 /**
  * Splits the given number into words and speaks them one by one while speech is enabled.
  */
-public class DigitSequencePrinter implements Runnable {
+public class NumberSpeaker implements Runnable {
     public final CalculatorActivity activity;
     public final String text;
 
-    public DigitSequencePrinter(CalculatorActivity activity, String text) {
+    public NumberSpeaker(CalculatorActivity activity, String text) {
         this.activity = activity;
         this.text = text;
     }
@@ -77,8 +77,6 @@ public class DigitSequencePrinter implements Runnable {
             }
         }
 
-        for (String word : NumberSpeechUtils.words) {
-        }
         // A copy is read: the next result's run clears the shared list while this one still speaks.
         final Iterator<String> iterator = new ArrayList<String>(NumberSpeechUtils.words).iterator();
         // Stops when speech is disabled or the words run out. An interrupted sleep is printed and
