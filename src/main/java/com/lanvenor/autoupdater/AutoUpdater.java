@@ -63,7 +63,7 @@ public class AutoUpdater implements CheckCallback, UpdateResultCallback {
         this.mPreDownload = false;
         this.mCheckResultCallback = this;
         this.mContext = context;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((Application)context).registerActivityLifecycleCallbacks(LifecycleTracker.create(context, mAnalyticsCallback));
         }
     }
@@ -87,7 +87,7 @@ public class AutoUpdater implements CheckCallback, UpdateResultCallback {
      * @param mode legal value in {UPDATE_MODE_ALL_NETWORK, UPDATE_MODE_WIFI_ONLY, UPDATE_MODE_WIFI_PREFERED}
      */
     public void setUpdateMode(int mode){
-        if (mode <= 0 || mode > 3){
+        if (mode <= 0 || mode > UPDATE_MODE_ALL_NETWORK){
             throw new IllegalArgumentException("Invalid mode!");
         }
         this.mUpdateMode = mode;
@@ -287,8 +287,8 @@ public class AutoUpdater implements CheckCallback, UpdateResultCallback {
 
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-        boolean isWifiConntected = (null != networkInfo) && (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) && networkInfo.isConnected();
-        if (isWifiConntected){
+        boolean isWifiConnected = (null != networkInfo) && (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) && networkInfo.isConnected();
+        if (isWifiConnected){
             saveNumberOfChecksForUpdatedVersion(context, versionCode, cnt+1);
             return true;
         }

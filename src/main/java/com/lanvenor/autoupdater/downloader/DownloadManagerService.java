@@ -174,13 +174,13 @@ public class DownloadManagerService extends Service {
 
                         worker = new DownloadWorker(this, task, executor, builder, getPackageName(), this.breakPointSupport, this.preDownload, true);
                     }else {
-                        NotificationCompat.Builder compactbuilder = new NotificationCompat.Builder(this);
+                        NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(this);
 
-                        compactbuilder.setContentTitle(getString(getApplicationInfo().labelRes))
+                        compatBuilder.setContentTitle(getString(getApplicationInfo().labelRes))
                                 .setLargeIcon(IconUtil.getBitmap(this, getApplicationInfo().icon))
                                 .setSmallIcon(android.R.drawable.stat_sys_download);
 
-                        worker = new DownloadWorker(this, task, executor, compactbuilder, getPackageName(), this.breakPointSupport, this.preDownload, true);
+                        worker = new DownloadWorker(this, task, executor, compatBuilder, getPackageName(), this.breakPointSupport, this.preDownload, true);
                     }
 
                     worker.setListener(id, downloadListener);
@@ -221,19 +221,19 @@ public class DownloadManagerService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void loadTasks(String data){
+    private void loadTasks(String packageName){
 
         pauseAll();
 
         tasks = new HashMap<>();
 
         ArrayList<DownloadTask> list;
-        TaskStore helper = new TaskStore(this);
+        TaskStore store = new TaskStore(this);
 
-        if(null == data) {
-            list = helper.getAllTasks();
+        if(null == packageName) {
+            list = store.getAllTasks();
         }else {
-            list = helper.getTasks(data);
+            list = store.getTasks(packageName);
         }
 
         if(list.size() > 0) {
@@ -255,15 +255,15 @@ public class DownloadManagerService extends Service {
                             .setLargeIcon(IconUtil.getBitmap(this, getApplicationInfo().icon))
                             .setSmallIcon(android.R.drawable.stat_sys_download).setOngoing(true);
 
-                    worker = new DownloadWorker(this, task, executor, builder, data, this.breakPointSupport, this.preDownload, false);
+                    worker = new DownloadWorker(this, task, executor, builder, packageName, this.breakPointSupport, this.preDownload, false);
                 }else {
-                    NotificationCompat.Builder compactbuilder = new NotificationCompat.Builder(this);
+                    NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(this);
 
-                    compactbuilder.setContentTitle(getString(getApplicationInfo().labelRes))
+                    compatBuilder.setContentTitle(getString(getApplicationInfo().labelRes))
                             .setLargeIcon(IconUtil.getBitmap(this, getApplicationInfo().icon))
                             .setSmallIcon(android.R.drawable.stat_sys_download);
 
-                    worker = new DownloadWorker(this, task, executor, compactbuilder, data, this.breakPointSupport, this.preDownload, false);
+                    worker = new DownloadWorker(this, task, executor, compatBuilder, packageName, this.breakPointSupport, this.preDownload, false);
                 }
 
                 worker.setListener(task.getId(), downloadListener);

@@ -36,25 +36,25 @@ public class UpdateDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(getResources().getIdentifier("auto_update_dialog",
 				"layout", getPackageName()));
-		TextView contentView = (TextView) findViewById(ResourceUtils.getId(
+		TextView contentView = findViewById(ResourceUtils.getId(
 				this, "update_content"));
 		int updateTitleId = ResourceUtils.getId(this, "update_title");
-		int button1Id = ResourceUtils.getId(this, "update_id_ok");
-		int button2Id = ResourceUtils.getId(this, "update_id_cancel");
-		int button3Id = ResourceUtils.getId(this, "update_id_ignore");
+		int updateId = ResourceUtils.getId(this, "update_id_ok");
+		int nextTimeId = ResourceUtils.getId(this, "update_id_cancel");
+		int ignoreId = ResourceUtils.getId(this, "update_id_ignore");
 
-		TextView titleView = (TextView) findViewById(updateTitleId);
-		Button payButton = (Button) findViewById(button1Id);
-		Button nextTimeButton = (Button) findViewById(button2Id);
-		Button ignoreThisVersionButton = (Button) findViewById(button3Id);
+		TextView titleView = findViewById(updateTitleId);
+		Button updateButton = findViewById(updateId);
+		Button nextTimeButton = findViewById(nextTimeId);
+		Button ignoreThisVersionButton = findViewById(ignoreId);
 
 		countDownTimer = new UpdateCountDownTimer(this,
-				payButton,
+				updateButton,
 				getResources().getString(
 						ResourceUtils.getStringId(this, "updateNow")));
 
-		ButtonClickListener listener = new ButtonClickListener(this, button1Id,
-				button2Id, button3Id);
+		ButtonClickListener listener = new ButtonClickListener(this, updateId,
+				nextTimeId, ignoreId);
 
 		Intent intent = getIntent();
 		// Without the profile extra this returns before any listener is attached and before
@@ -83,8 +83,8 @@ public class UpdateDialogActivity extends Activity {
 			// The downloaded package is looked up by a name-based UUID of the last URL segment, so
 			// URLs sharing that segment map to the same file.
 			String fileName = UUID.nameUUIDFromBytes(
-					(downloadUrl
-							.substring(downloadUrl.lastIndexOf("/") + 1))
+					downloadUrl
+							.substring(downloadUrl.lastIndexOf("/") + 1)
 							.getBytes()).toString();
 			// Both the file and the PRE_DOWNLOAD extra are required; a leftover file alone still
 			// shows the download size.
@@ -119,7 +119,7 @@ public class UpdateDialogActivity extends Activity {
 								"releaseNotes"), profile.releaseNotes())));
 			}
 
-			payButton.setOnClickListener(listener);
+			updateButton.setOnClickListener(listener);
 			nextTimeButton.setOnClickListener(listener);
 			ignoreThisVersionButton.setOnClickListener(listener);
 			// A forced update leaves only the update button, so back is the only other way out.
@@ -146,9 +146,9 @@ public class UpdateDialogActivity extends Activity {
 				info.activityInfo.name);
 		intent.setData(Uri.parse((info.activityInfo.packageName
 				.equals("com.oppo.market")
-				? new StringBuilder("oppomarket://details?packagename=")
-				: new StringBuilder("market://details?id="))
-				.append(activity.getPackageName()).toString()));
+				? "oppomarket://details?packagename="
+				: "market://details?id=")
+				+ activity.getPackageName()));
 		activity.startActivity(intent);
 	}
 
