@@ -35,7 +35,7 @@ public class DotAnalytics {
 
 	private final Context mContext;
 	final EventTracker mEventTracker;
-	private final ActivityTracker mActivityManager;
+	private final ActivityTracker mActivityTracker;
 	private final SessionManager mSessionManager;
 
 	DotAnalytics(Context context) {
@@ -46,7 +46,7 @@ public class DotAnalytics {
 		ApplicationContextHolder.getInstance().init(context);
 
 		mEventTracker = EventTracker.getInstance(context);
-		mActivityManager = ActivityTracker.getInstance(context, mEventTracker);
+		mActivityTracker = ActivityTracker.getInstance(context, mEventTracker);
 		mSessionManager = SessionManager.getInstance(
 				context, 
 				new SessionCallback(this, context)
@@ -119,10 +119,10 @@ public class DotAnalytics {
 	public void trackUV(String eventName) {
 		// A per-name day is kept under the JsonPrefs key "UVDay". The first call on a new day
 		// stores that day and then tracks the event. Later calls that day are dropped.
-		int UVDay = getUVDay(eventName);
-		int Today = TimeUtils.getDay();
+		int uvDay = getUVDay(eventName);
+		int today = TimeUtils.getDay();
 
-		if (UVDay != Today) {
+		if (uvDay != today) {
 			putUVDay(eventName);
 			trackEvent(eventName);
 		}
@@ -130,23 +130,17 @@ public class DotAnalytics {
 
 	/** 用于获取UV统计事件的日期 **/
 	private int getUVDay(String eventName) {
-		int day = 0;
-		JSONObject jsonObjTimer = null;
-
-		jsonObjTimer = JsonPrefs.get(mContext, "UVDay");
+		JSONObject jsonObjTimer = JsonPrefs.get(mContext, "UVDay");
 
 		// Returns 0 when no day is recorded for this name.
-		day = JsonUtils.getInt(jsonObjTimer, eventName, 0);
-		return day;
+		return JsonUtils.getInt(jsonObjTimer, eventName, 0);
 	}
 
 	/** 用于记录UV统计的日期用的 **/
 	private void putUVDay(String eventName) {
-		JSONObject jsonObjTimer = null;
-
 		// The whole "UVDay" object is read, updated and written back, so days stored for other
 		// event names are kept.
-		jsonObjTimer = JsonPrefs.get(mContext, "UVDay");
+		JSONObject jsonObjTimer = JsonPrefs.get(mContext, "UVDay");
 		jsonObjTimer = JsonUtils.put(jsonObjTimer, eventName,
 				TimeUtils.getDay());
 		JsonPrefs.put(mContext, "UVDay", jsonObjTimer);
@@ -446,7 +440,7 @@ public class DotAnalytics {
 		}
 		// The activity is passed on as given, so the same instance must be used in the matching
 		// activityPause call.
-		mActivityManager.onResume(activity);
+		mActivityTracker.onResume(activity);
 	}
 
 	/**
@@ -463,7 +457,7 @@ public class DotAnalytics {
 		if (activity == null) {
 			throw new IllegalArgumentException("activity must not be null.");
 		}
-		mActivityManager.onPause(activity);
+		mActivityTracker.onPause(activity);
 	}
 
 	/**
@@ -483,7 +477,7 @@ public class DotAnalytics {
 		if (activity == null) {
 			throw new IllegalArgumentException("activity must not be null.");
 		}
-		mActivityManager.onResume(activity, description);
+		mActivityTracker.onResume(activity, description);
 	}
 
 	/**
@@ -503,7 +497,7 @@ public class DotAnalytics {
 		if (activity == null) {
 			throw new IllegalArgumentException("activity must not be null.");
 		}
-		mActivityManager.onPause(activity, description);
+		mActivityTracker.onPause(activity, description);
 	}
 
 	/**
