@@ -2,6 +2,7 @@ package com.vallelia.dlmgr.common;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
@@ -16,13 +17,12 @@ public class GlideCache extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         // Apply options to the builder here.
-        builder.setLogLevel(3);
-        // This is the IBOX root (the same folder as Constants.ICONDIR), not DOWNDIR, despite the
-        // variable name.
-        String downloadDir = Environment.getExternalStorageDirectory().getPath() + "/IBOX";
+        builder.setLogLevel(Log.DEBUG);
+        // This is the IBOX root (the same folder as Constants.ICONDIR), not DOWNDIR.
+        String cacheDir = Environment.getExternalStorageDirectory().getPath() + "/IBOX";
         // The size argument is 1024 * 1024 * 50 = 52,428,800.
         builder.setDiskCache(new DiskLruCacheFactory(   // disk cache
-                downloadDir,
+                cacheDir,
                 1024 * 1024 * 50));
     }
  

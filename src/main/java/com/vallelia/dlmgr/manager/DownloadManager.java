@@ -96,7 +96,7 @@ public class DownloadManager {
         public void dispatchMessage(Message msg) {
             DownloadInfo entry = (DownloadInfo) msg.obj;
             if (mBuilder == null) {
-                if (android.os.Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mBuilder = new NotificationCompat.Builder(mContext);
                 }
             }
@@ -108,8 +108,8 @@ public class DownloadManager {
                     remoteView.setTextViewText(R.id.title, entry.getFileName() + " " + mContext.getString(R.string.dlg_downloading));
                     setRemovePendingIntent((int) entry.getId());
                     PendingIntent pLoadingIntent = PendingIntent.getActivity(mContext, 0, getDLMRActivityIntent(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        android.app.Notification.Builder dBuilder = new android.app.Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(false).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down).setContentIntent(pLoadingIntent);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Notification.Builder dBuilder = new Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(false).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down).setContentIntent(pLoadingIntent);
                         mNotification = dBuilder.build();
                     } else {
                         mBuilder.setAutoCancel(false);
@@ -129,8 +129,8 @@ public class DownloadManager {
                     remoteView.setViewVisibility(R.id.del_img, View.INVISIBLE);
                     remoteView.setViewVisibility(R.id.retry_btn, View.GONE);
                     PendingIntent pIntent = PendingIntent.getActivity(mContext, (int) entry.getId(), getDLMRActivityIntent(), 0);
-                    if (android.os.Build.VERSION.SDK_INT >= 26) {
-                        android.app.Notification.Builder dBuilder = new android.app.Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(false).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down).setContentIntent(pIntent);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Notification.Builder dBuilder = new Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(false).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down).setContentIntent(pIntent);
                         mNotification = dBuilder.build();
                     } else {
                         mBuilder.setAutoCancel(false);
@@ -145,8 +145,8 @@ public class DownloadManager {
                     sendFinishBroadcase(entry.getFileName());
                     File installFile = new File(entry.getFileSavePath());
                     if (installFile.exists()) {
-                        android.net.Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        Uri uri;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(mContext, mContext
                                     .getPackageName() + ".fileprovider", installFile);
                             downBroadIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -154,13 +154,13 @@ public class DownloadManager {
                             uri = Uri.fromFile(installFile);
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         PendingIntent pIntent2 = PendingIntent.getActivity(mContext, (int) entry.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        if (android.os.Build.VERSION.SDK_INT >= 26) {
-                            android.app.Notification.Builder cBuilder = new android.app.Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(true).setContentIntent(
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            Notification.Builder cBuilder = new Notification.Builder(mContext, mNotificationChannel.getId()).setAutoCancel(true).setContentIntent(
                                     pIntent2).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down);
                             mNotiManager.notify((int) entry.getId(), cBuilder.build());
                         } else {
@@ -180,8 +180,7 @@ public class DownloadManager {
     };
 
     private Intent getDLMRActivityIntent() {
-        Intent it = new Intent(mContext, DlActivity.class);
-        return it;
+        return new Intent(mContext, DlActivity.class);
     }
 
     public class HttpHandlerStateConverter implements ColumnConverter<HttpHandler.State> {
@@ -306,14 +305,13 @@ public class DownloadManager {
                     }
                     if (baseCallBack != null) baseCallBack.onSuccess(responseInfo);
                     downFinishStatistic(downloadInfo);
-                    String saveedPkg = d.b(mContext, downloadInfo.getFileSavePath
+                    String savedPkg = d.b(mContext, downloadInfo.getFileSavePath
                             ());
-                    if (saveedPkg != null) {
-                        Context context = mContext;
+                    if (savedPkg != null) {
                         if (c.d == null) {
-                            c.d = new c(context);
+                            c.d = new c(mContext);
                         }
-                        c.d.a(saveedPkg);
+                        c.d.a(savedPkg);
                     }
                     try {
                         if (mActivity != null)
@@ -368,8 +366,8 @@ public class DownloadManager {
         mContext = context;
         db = DbUtils.create(mContext);
         mHttpUtils = new HttpUtils();
-        int t = DownloadPreference.getInstance(context).isMultiDownloadTask() ? maxDownloadThread : 1;
-        mHttpUtils.configRequestThreadPoolSize(t);
+        int poolSize = DownloadPreference.getInstance(context).isMultiDownloadTask() ? maxDownloadThread : 1;
+        mHttpUtils.configRequestThreadPoolSize(poolSize);
 
         try {
             downloadInfoList = db.findAll(Selector.from(DownloadInfo.class).orderBy("state"));
@@ -414,7 +412,7 @@ public class DownloadManager {
         Intent it = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
         PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, it, 0);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationChannel = new NotificationChannel(
                     "download", d.a(mContext), NotificationManager.IMPORTANCE_HIGH);
             mNotificationChannel.enableLights(false);
@@ -433,7 +431,7 @@ public class DownloadManager {
 
     private void showErrorNotifcation(DownloadInfo entry) {
         if (mBuilder == null) {
-            if (android.os.Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 mBuilder = new NotificationCompat.Builder(mContext);
             }
         }
@@ -447,7 +445,7 @@ public class DownloadManager {
         remoteView.setViewVisibility(R.id.del_img, View.VISIBLE);
         setRemovePendingIntent((int) entry.getId());
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification.Builder dBuilder = new Notification.Builder(mContext, mNotificationChannel.getId()).setCustomContentView(remoteView).setSmallIcon(R.drawable.dlg_down).setAutoCancel(false);
             mNotification = dBuilder.build();
         } else {
@@ -635,7 +633,7 @@ public class DownloadManager {
 
     public void resumeAllDownload() throws Exception {
         if (!android.support.graphics.drawable.d.f(mContext) && !isDownloadNoWifi) {
-            dialogDownloadNoWifi(new NoWifiDalogiLinstener() {
+            dialogDownloadNoWifi(new NoWifiDialogListener() {
                 @Override
                 public void sure() {
                     try {
@@ -725,8 +723,7 @@ public class DownloadManager {
     }
 
     private void sendStopBroadcase() {
-        Intent tIntent = new Intent(DOWNLOAD_DELETE_NOTIFCATION_RECEVIER);
-        mContext.sendBroadcast(tIntent);
+        mContext.sendBroadcast(new Intent(DOWNLOAD_DELETE_NOTIFCATION_RECEVIER));
     }
 
     private void sendDelDownBroadcase(String apkName) {
@@ -741,8 +738,7 @@ public class DownloadManager {
     }
 
     private void sendStartBroadcast() {
-        Intent tIntent = new Intent(DOWNLOAD_DELETE_NOTIFCATION_RECEVIER);
-        mContext.sendBroadcast(tIntent);
+        mContext.sendBroadcast(new Intent(DOWNLOAD_DELETE_NOTIFCATION_RECEVIER));
     }
 
     private void sendLoadingBroadcase(DownloadInfo entry) {
@@ -857,7 +853,7 @@ public class DownloadManager {
         return null;
     }
 
-    public interface NoWifiDalogiLinstener {
+    public interface NoWifiDialogListener {
         void sure();
     }
 
@@ -881,7 +877,7 @@ public class DownloadManager {
 
     public boolean isDownloadNoWifi = false;
 
-    public void dialogDownloadNoWifi(final NoWifiDalogiLinstener listener) {
+    public void dialogDownloadNoWifi(final NoWifiDialogListener listener) {
         Activity activity = mUIContextRef.get();
         if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -909,11 +905,10 @@ public class DownloadManager {
         boolean updates = false;
         for (int i = 0; i < downloadInfoList.size(); i++) {
             String pkg = downloadInfoList.get(i).getPkg();
-            Context context = mContext;
             boolean isInstalled = false;
             if (pkg != null && !"".equals(pkg)) {
                 try {
-                    ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkg, 0);
+                    ApplicationInfo info = mContext.getPackageManager().getApplicationInfo(pkg, 0);
                     if (info != null) {
                         isInstalled = true;
                     }
@@ -1015,10 +1010,10 @@ public class DownloadManager {
 
     private void setRemovePendingIntent(int id) {
         try {
-            Intent i = new Intent(mContext, DownloadService.class);
-            i.putExtra("isDelDowningFile", true);
-            i.putExtra("id", id);
-            PendingIntent pendingIntent = PendingIntent.getService(mContext, id, i, PendingIntent
+            Intent intent = new Intent(mContext, DownloadService.class);
+            intent.putExtra("isDelDowningFile", true);
+            intent.putExtra("id", id);
+            PendingIntent pendingIntent = PendingIntent.getService(mContext, id, intent, PendingIntent
                     .FLAG_UPDATE_CURRENT);
             remoteView.setOnClickPendingIntent(R.id.del_img, pendingIntent);
         } catch (Exception e) {

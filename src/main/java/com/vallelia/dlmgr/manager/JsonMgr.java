@@ -35,9 +35,9 @@ public class JsonMgr {
 	public static void initDataDir() {
 		// A failed mkdirs is ignored here. Later reads then find no file, and writes return false.
 		try {
-			File imagedir = new File(Constants.DATADIR);
-			if (!imagedir.exists()) {
-				imagedir.mkdirs();
+			File dataDir = new File(Constants.DATADIR);
+			if (!dataDir.exists()) {
+				dataDir.mkdirs();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,10 +44,10 @@ public class DlListItemLayout extends RelativeLayout implements  View.OnClickLis
         super(context, attrs, defStyle);
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.dlg_list_item_childs, this, true);
-        mIcon = (ImageView) this.findViewById(R.id.ido_toolbox_dlmgr_item_icon);
-        mName = (TextView) this.findViewById(R.id.ido_toolbox_dlmgr_item_name);
-        mControl = (Button) this.findViewById(R.id.ido_toolbox_dlmgr_item_control);
-        mProgress = (ProgressBar) this.findViewById(R.id.ido_toolbox_dlmgr_item_progress);
+        mIcon = this.findViewById(R.id.ido_toolbox_dlmgr_item_icon);
+        mName = this.findViewById(R.id.ido_toolbox_dlmgr_item_name);
+        mControl = this.findViewById(R.id.ido_toolbox_dlmgr_item_control);
+        mProgress = this.findViewById(R.id.ido_toolbox_dlmgr_item_progress);
     }
 
     @Override
