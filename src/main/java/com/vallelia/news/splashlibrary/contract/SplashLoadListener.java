@@ -8,13 +8,13 @@ import org.jetbrains.annotations.NotNull;
  * All string parameters are declared non-null, so implementations need not guard against null.
  */
 public interface SplashLoadListener {
-     void onAdSize(@NotNull String adId, int width, int height);
+     void onAdSize(@NotNull String sdkName, int showMode, int downloadMode);
 
-     void onAdReport(@NotNull String adId, @NotNull String source,@NotNull String type,@NotNull String action, int code, @NotNull String extra);
+     void onAdReport(@NotNull String url, @NotNull String name,@NotNull String packageName,@NotNull String icon, int index, @NotNull String vid);
 
-     void onAdEvent(@NotNull String adId, int code, @NotNull String message);
+     void onAdEvent(@NotNull String url, int index, @NotNull String vid);
 
-     void onAdInfo(@NotNull String adId, @NotNull String info);
+     void onAdInfo(@NotNull String imageUrl, @NotNull String vid);
 
      void onError(@NotNull String message);
 

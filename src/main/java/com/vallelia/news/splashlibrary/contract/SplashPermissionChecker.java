@@ -7,7 +7,8 @@ import org.jetbrains.annotations.NotNull;
 public abstract class SplashPermissionChecker {
  
     /**
-     * Reports whether the permission is held; both arguments are declared non-null.
+     * Caches the splash config json and reports whether that worked; both arguments are declared
+     * non-null.
      */
-    public abstract boolean checkPermission(@NotNull Context context, @NotNull String permission) ;
+    public abstract boolean cacheJson(@NotNull Context context, @NotNull String json) ;
 }

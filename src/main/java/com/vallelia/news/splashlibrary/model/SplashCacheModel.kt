@@ -12,7 +12,7 @@ internal class SplashCacheModel : SplashPermissionChecker() {
      * Writes json into the local cache and returns true. It returns false only when opening the
      * helper or writing throws.
      */
-    override fun checkPermission(context: Context, json: String): Boolean {
+    override fun cacheJson(context: Context, json: String): Boolean {
         var result: Boolean
         try {
             // The helper is created on first use and reused afterwards. loadFromCache shares the

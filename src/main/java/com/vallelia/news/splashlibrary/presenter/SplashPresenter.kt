@@ -28,14 +28,14 @@ internal class SplashPresenter : SplashContractBase() {
         @JvmStatic
         fun shouldRefresh(presenter: SplashPresenter): Boolean {
             val sharedPreferences = presenter.view!!.context.getSharedPreferences("dotools_config", Context.MODE_PRIVATE)
-            val v = sharedPreferences.getInt("sp_version_flag", -1)
-            return if (v == -1) {
+            val storedVersion = sharedPreferences.getInt("sp_version_flag", -1)
+            return if (storedVersion == -1) {
                 SharedPreferencesCompat.applyOrCommit(sharedPreferences.edit().putInt("sp_version_flag", PackageUtils.getVersionCode(presenter.view!!.context)))
                 true
             } else {
                 // Example: stored 6 and current 6 gives true, stored 5 and current 6 gives false.
                 // This method writes the flag only when it is absent.
-                return v >= PackageUtils.getVersionCode(presenter.view!!.context)
+                return storedVersion >= PackageUtils.getVersionCode(presenter.view!!.context)
             }
         }
     }
@@ -208,9 +208,9 @@ internal class SplashPresenter : SplashContractBase() {
 
     fun showOldSelfAd(response: BeanResponse, i: Int) {
         val map = response.data[i].oldSelfDataMap as Map<String, String>
-        val v = response.data[i].adVid!!
+        val adVid = response.data[i].adVid!!
         // The vid is the first 6 characters, so a shorter adVid throws.
-        val vid = v.substring(0, 6)
+        val vid = adVid.substring(0, 6)
         val imgUrl = map["mtImage"]!!
         val url = map["mtUrl"]!!
         val packageName = map["mtPackageName"]
@@ -234,9 +234,9 @@ internal class SplashPresenter : SplashContractBase() {
     fun showSelfAd(response: BeanResponse, i: Int) {
         val extendDataMap = response.data[i].extendDataMap
         val map = extendDataMap!!["self"] as Map<String, String>
-        val v = response.data[i].adVid!!
+        val adVid = response.data[i].adVid!!
         val imgUrl = map["mtImage"]
-        val vid = v.substring(0, 6)
+        val vid = adVid.substring(0, 6)
         val url = map["mtUrl"]
         val packageName = map["mtPackageName"]
         //mtType,mtName,mtIcon,mtImage,mtUrl,mtPackageName

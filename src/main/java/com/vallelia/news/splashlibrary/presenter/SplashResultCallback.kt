@@ -12,7 +12,7 @@ internal class SplashResultCallback(private val presenter: SplashPresenter) : Sp
         val view = presenter.view
         if (view != null) {
             val map = HashMap<String, String>()
-            map.put("error", "$errMsg")
+            map.put("error", errMsg)
             UMPostUtils.onEventMap(view.context, "flash_pullfailed", map)
             Log.e("DOSPLASH", errMsg)
             presenter.loadFromCache()
@@ -54,7 +54,7 @@ internal class SplashResultCallback(private val presenter: SplashPresenter) : Sp
                     } else {
                         // Only a 200 reply is cached, and it is cached before dispatching. The
                         // boolean result is ignored.
-                        presenter.model!!.checkPermission(view.context, responseJson)
+                        presenter.model!!.cacheJson(view.context, responseJson)
                         presenter.handleResponse(presenter.response!!)
                     }
                 } catch (e: Exception) {

@@ -15,8 +15,7 @@ public class SharedPreferencesCompat {
 
     private static Method findApplyMethod() {
         try {
-            Class<SharedPreferences.Editor> cl = SharedPreferences.Editor.class;
-            return cl.getMethod("apply", (Class<?>[]) new Class[0]);
+            return SharedPreferences.Editor.class.getMethod("apply", new Class[0]);
         } catch (NoSuchMethodException e) {
             return null;
         }

@@ -95,10 +95,10 @@ public class SplashView implements SplashLoadListener, SplashListener {
      * passes to the next choice.
      */
     @Override
-    public void onAdSize(String adId, int width, int height) {
-        if (adId.equals("GDT") || adId.equals("FIRST_GDT")) {
+    public void onAdSize(String sdkName, int showMode, int downloadMode) {
+        if (sdkName.equals("GDT") || sdkName.equals("FIRST_GDT")) {
             new TX_Splash().SplashTx(getContext(), builder.getContainer(), addSkipView(), builder.getActionText(), builder.getTitle(), this);
-        } else if (adId.equals("TOUTIAO")) {
+        } else if (sdkName.equals("TOUTIAO")) {
             new TT_Splash().LoadTTSplash((Activity) getContext(), builder.getContainer(), builder.getImageUrl(), this);
         } else {
             presenter.nextSdk();
@@ -106,15 +106,15 @@ public class SplashView implements SplashLoadListener, SplashListener {
     }
 
     @Override
-    public void onAdReport(String adId, String source, String type, String action, int code, String extra) {
-        adUrl = adId;
-        adName = source;
-        adPackage = type;
+    public void onAdReport(String url, String name, String packageName, String icon, int index, String vid) {
+        adUrl = url;
+        adName = name;
+        adPackage = packageName;
     }
 
     @Override
-    public void onAdEvent(String adId, int code, String message) {
-        adUrl = adId;
+    public void onAdEvent(String url, int index, String vid) {
+        adUrl = url;
         adName = null;
     }
 
@@ -122,13 +122,13 @@ public class SplashView implements SplashLoadListener, SplashListener {
      * Shows the self ad's image with a skip view; a tap opens its link or gets its app.
      */
     @Override
-    public void onAdInfo(String adId, String info) {
+    public void onAdInfo(String imageUrl, String vid) {
         final ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setOnClickListener(v -> openAd());
         builder.getContainer().addView(image, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addSkipView().setOnClickListener(v -> finish());
-        final String url = StubServer.rewrite(adId);
+        final String url = StubServer.rewrite(imageUrl);
         new Thread(() -> {
             try (Response response = OkGo.getInstance().client.newCall(new Request.Builder().url(url).build()).execute()) {
                 final Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
