@@ -30,7 +30,7 @@ public class LoadGifViewUtils extends BaseAsyncTask<Void, Void, String> {
     * */
     private String targetPath;
 
-    private OnResultDownloadGifImgListener monResultDownloadGifImg;
+    private OnResultDownloadGifImgListener mOnResultDownloadGifImg;
 
 
     public LoadGifViewUtils(String url, GifImageView view, Context context) {
@@ -149,9 +149,9 @@ public class LoadGifViewUtils extends BaseAsyncTask<Void, Void, String> {
                 gifImageView.setImageDrawable(gifDrawable);
                 gifImageView.setVisibility(View.VISIBLE);
                 // The listener fires only on success and must be set before the task runs.
-                if (monResultDownloadGifImg != null) monResultDownloadGifImg.onSuccessDownloadGifImgListener();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                if (mOnResultDownloadGifImg != null) mOnResultDownloadGifImg.onSuccessDownloadGifImgListener();
+            } catch (IOException e) {
+                e.printStackTrace();
                 // a body that is no GIF is not kept, so the next run fetches it again
                 new File(path).delete();
             }
@@ -164,6 +164,6 @@ public class LoadGifViewUtils extends BaseAsyncTask<Void, Void, String> {
     }
 
     public void setOnResultDownloadGifImg(OnResultDownloadGifImgListener listener) {
-        this.monResultDownloadGifImg = listener;
+        this.mOnResultDownloadGifImg = listener;
     }
 }
