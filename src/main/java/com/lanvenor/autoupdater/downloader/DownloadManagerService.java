@@ -98,16 +98,16 @@ public class DownloadManagerService extends Service {
 
                 if(this.breakPointSupport != breakpointSupport){
                     for(String taskId : tasks.keySet()) {
-                        DownloadWorker task = tasks.get(taskId);
-                        task.setBreakPointSupport(breakpointSupport);
+                        DownloadWorker worker = tasks.get(taskId);
+                        worker.setBreakPointSupport(breakpointSupport);
                     }
                     this.breakPointSupport = breakpointSupport;
                 }
 
                 if(this.preDownload != preDownload){
                     for(String taskId : tasks.keySet()) {
-                        DownloadWorker task = tasks.get(taskId);
-                        task.setPreDownload(preDownload);
+                        DownloadWorker worker = tasks.get(taskId);
+                        worker.setPreDownload(preDownload);
                     }
                     this.preDownload = preDownload;
                 }
