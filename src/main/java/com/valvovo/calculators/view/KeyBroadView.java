@@ -106,7 +106,7 @@ public class KeyBroadView extends LinearLayout {
 
         backButton = (ImageView) findViewById(2131297271);
 
-        final TextView currentType = findViewById(2131297281);
+        final TextView amountView = findViewById(2131297281);
         final TextView dateView = findViewById(2131297272);
         if (AccountConfig.isChinese(context)) {
             // No locale is given, so month and day digits follow the device default locale.
@@ -179,10 +179,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297260).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("1");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("1");
                 } else {
-                    currentType.setText(currentType.getText() + "1");
+                    amountView.setText(amountView.getText() + "1");
                 }
                 pressed = true;
             }
@@ -191,10 +191,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297261).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("2");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("2");
                 } else {
-                    currentType.setText(currentType.getText() + "2");
+                    amountView.setText(amountView.getText() + "2");
                 }
                 pressed = true;
             }
@@ -203,10 +203,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297262).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("3");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("3");
                 } else {
-                    currentType.setText(currentType.getText() + "3");
+                    amountView.setText(amountView.getText() + "3");
                 }
                 pressed = true;
             }
@@ -215,10 +215,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297263).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("4");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("4");
                 } else {
-                    currentType.setText(currentType.getText() + "4");
+                    amountView.setText(amountView.getText() + "4");
                 }
                 pressed = true;
             }
@@ -227,10 +227,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297264).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("5");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("5");
                 } else {
-                    currentType.setText(currentType.getText() + "5");
+                    amountView.setText(amountView.getText() + "5");
                 }
                 pressed = true;
             }
@@ -239,10 +239,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297265).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("6");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("6");
                 } else {
-                    currentType.setText(currentType.getText() + "6");
+                    amountView.setText(amountView.getText() + "6");
                 }
                 pressed = true;
             }
@@ -251,10 +251,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297266).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("7");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("7");
                 } else {
-                    currentType.setText(currentType.getText() + "7");
+                    amountView.setText(amountView.getText() + "7");
                 }
                 pressed = true;
             }
@@ -263,10 +263,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297267).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("8");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("8");
                 } else {
-                    currentType.setText(currentType.getText() + "8");
+                    amountView.setText(amountView.getText() + "8");
                 }
                 pressed = true;
             }
@@ -275,10 +275,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297268).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("9");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("9");
                 } else {
-                    currentType.setText(currentType.getText() + "9");
+                    amountView.setText(amountView.getText() + "9");
                 }
                 pressed = true;
             }
@@ -289,8 +289,8 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297269).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!currentType.getText().toString().contains(".") && !currentType.getText().toString().equals("")) {
-                    currentType.setText(currentType.getText() + ".");
+                if (!amountView.getText().toString().contains(".") && !amountView.getText().toString().equals("")) {
+                    amountView.setText(amountView.getText() + ".");
                 }
             }
         });
@@ -300,10 +300,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297270).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("0");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("0");
                 } else {
-                    currentType.setText(currentType.getText() + "0");
+                    amountView.setText(amountView.getText() + "0");
                 }
                 pressed = true;
             }
@@ -313,12 +313,12 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297273).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0")) {
-                    currentType.setText("0");
-                } else if (currentType.getText().toString().length() == 1) {
-                    currentType.setText("0");
+                if (amountView.getText().toString().equals("0")) {
+                    amountView.setText("0");
+                } else if (amountView.getText().toString().length() == 1) {
+                    amountView.setText("0");
                 } else {
-                    currentType.setText(currentType.getText().toString().substring(0, currentType.getText().toString().length() - 1));
+                    amountView.setText(amountView.getText().toString().substring(0, amountView.getText().toString().length() - 1));
                 }
             }
         });
@@ -328,7 +328,7 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297277).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!selectedName.equals("") && !currentType.getText().toString().equals("0")) {
+                if (!selectedName.equals("") && !amountView.getText().toString().equals("0")) {
                     dialog.cancel();
                 } else if (selectedName.equals("")) {
                     Toast.makeText(context, "Select a category", Toast.LENGTH_SHORT).show();
@@ -342,8 +342,8 @@ public class KeyBroadView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // adds the entered value to the running amount
-                addAmount(KeyBroadView.this, Double.parseDouble(currentType.getText().toString()));
-                currentType.setText("0");
+                addAmount(KeyBroadView.this, Double.parseDouble(amountView.getText().toString()));
+                amountView.setText("0");
                 pressed = false;
             }
         });
@@ -353,8 +353,8 @@ public class KeyBroadView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // subtracts the entered value from the running amount
-                addAmount(KeyBroadView.this, -Double.parseDouble(currentType.getText().toString()));
-                currentType.setText("0");
+                addAmount(KeyBroadView.this, -Double.parseDouble(amountView.getText().toString()));
+                amountView.setText("0");
                 pressed = false;
             }
         });
@@ -792,10 +792,10 @@ public class KeyBroadView extends LinearLayout {
 
         backButton = (ImageView) findViewById(2131297271);
 
-        final TextView currentType = findViewById(2131297281);
+        final TextView amountView = findViewById(2131297281);
         // A double concatenated as text: 12.5 shows "12.5" and 12 shows "12.0". pressed starts
         // false, but the display is not "0", so typing 5 gives "12.05".
-        currentType.setText("" + this.record.money);
+        amountView.setText("" + this.record.money);
 
         final TextView dateView = findViewById(2131297272);
         dateView.setBackgroundResource(2131230858);
@@ -865,10 +865,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297260).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("1");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("1");
                 } else {
-                    currentType.setText(currentType.getText() + "1");
+                    amountView.setText(amountView.getText() + "1");
                 }
                 pressed = true;
             }
@@ -876,10 +876,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297261).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("2");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("2");
                 } else {
-                    currentType.setText(currentType.getText() + "2");
+                    amountView.setText(amountView.getText() + "2");
                 }
                 pressed = true;
             }
@@ -887,10 +887,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297262).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("3");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("3");
                 } else {
-                    currentType.setText(currentType.getText() + "3");
+                    amountView.setText(amountView.getText() + "3");
                 }
                 pressed = true;
             }
@@ -898,10 +898,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297263).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("4");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("4");
                 } else {
-                    currentType.setText(currentType.getText() + "4");
+                    amountView.setText(amountView.getText() + "4");
                 }
                 pressed = true;
             }
@@ -909,10 +909,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297264).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("5");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("5");
                 } else {
-                    currentType.setText(currentType.getText() + "5");
+                    amountView.setText(amountView.getText() + "5");
                 }
                 pressed = true;
             }
@@ -920,10 +920,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297265).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("6");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("6");
                 } else {
-                    currentType.setText(currentType.getText() + "6");
+                    amountView.setText(amountView.getText() + "6");
                 }
                 pressed = true;
             }
@@ -931,10 +931,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297266).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("7");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("7");
                 } else {
-                    currentType.setText(currentType.getText() + "7");
+                    amountView.setText(amountView.getText() + "7");
                 }
                 pressed = true;
             }
@@ -942,10 +942,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297267).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("8");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("8");
                 } else {
-                    currentType.setText(currentType.getText() + "8");
+                    amountView.setText(amountView.getText() + "8");
                 }
                 pressed = true;
             }
@@ -953,10 +953,10 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297268).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("9");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("9");
                 } else {
-                    currentType.setText(currentType.getText() + "9");
+                    amountView.setText(amountView.getText() + "9");
                 }
                 pressed = true;
             }
@@ -964,18 +964,18 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297269).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!currentType.getText().toString().contains(".") && !currentType.getText().toString().equals("")) {
-                    currentType.setText(currentType.getText() + ".");
+                if (!amountView.getText().toString().contains(".") && !amountView.getText().toString().equals("")) {
+                    amountView.setText(amountView.getText() + ".");
                 }
             }
         });
         findViewById(2131297270).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0") && !pressed) {
-                    currentType.setText("0");
+                if (amountView.getText().toString().equals("0") && !pressed) {
+                    amountView.setText("0");
                 } else {
-                    currentType.setText(currentType.getText() + "0");
+                    amountView.setText(amountView.getText() + "0");
                 }
                 pressed = true;
             }
@@ -983,12 +983,12 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297273).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentType.getText().toString().equals("0")) {
-                    currentType.setText("0");
-                } else if (currentType.getText().toString().length() == 1) {
-                    currentType.setText("0");
+                if (amountView.getText().toString().equals("0")) {
+                    amountView.setText("0");
+                } else if (amountView.getText().toString().length() == 1) {
+                    amountView.setText("0");
                 } else {
-                    currentType.setText(currentType.getText().toString().substring(0, currentType.getText().toString().length() - 1));
+                    amountView.setText(amountView.getText().toString().substring(0, amountView.getText().toString().length() - 1));
                 }
             }
         });
@@ -996,7 +996,7 @@ public class KeyBroadView extends LinearLayout {
         findViewById(2131297277).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!selectedName.equals("") && !currentType.getText().toString().equals("0")) {
+                if (!selectedName.equals("") && !amountView.getText().toString().equals("0")) {
                     dialog.cancel();
                 } else if (selectedName.equals("")) {
                     Toast.makeText(context, "Select a category", Toast.LENGTH_SHORT).show();
@@ -1008,8 +1008,8 @@ public class KeyBroadView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // adds the entered value to the running amount
-                addAmount(KeyBroadView.this, Double.parseDouble(currentType.getText().toString()));
-                currentType.setText("0");
+                addAmount(KeyBroadView.this, Double.parseDouble(amountView.getText().toString()));
+                amountView.setText("0");
                 pressed = false;
             }
         });
@@ -1017,8 +1017,8 @@ public class KeyBroadView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // subtracts the entered value from the running amount
-                addAmount(KeyBroadView.this, -Double.parseDouble(currentType.getText().toString()));
-                currentType.setText("0");
+                addAmount(KeyBroadView.this, -Double.parseDouble(amountView.getText().toString()));
+                amountView.setText("0");
                 pressed = false;
             }
         });
