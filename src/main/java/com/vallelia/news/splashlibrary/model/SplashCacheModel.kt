@@ -1,10 +1,10 @@
 package com.vallelia.news.splashlibrary.model
 
 import android.content.Context
-import com.vallelia.news.splashlibrary.contract.SplashPermissionChecker
+import com.vallelia.news.splashlibrary.contract.SplashModelBase
 import com.vallelia.news.splashlibrary.util.JsonCacheHelper
 
-internal class SplashCacheModel : SplashPermissionChecker() {
+internal class SplashCacheModel : SplashModelBase() {
     val tag = "SplashResponse"
     var cacheHelper: JsonCacheHelper? = null
 

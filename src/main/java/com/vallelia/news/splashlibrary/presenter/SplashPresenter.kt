@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.vallelia.news.splashlibrary.bean.BeanResponse
 import com.vallelia.news.splashlibrary.contract.SplashContractBase
 import com.vallelia.news.splashlibrary.contract.SplashLoadListener
-import com.vallelia.news.splashlibrary.contract.SplashPermissionChecker
+import com.vallelia.news.splashlibrary.contract.SplashModelBase
 import com.vallelia.news.splashlibrary.model.SplashCacheModel
 import com.vallelia.news.splashlibrary.util.JsonCacheHelper
 import com.vallelia.news.splashlibrary.util.SharedPreferencesCompat
@@ -19,7 +19,7 @@ import com.lzy.okgo.OkGo
  */
 internal class SplashPresenter : SplashContractBase() {
     var view: SplashLoadListener? = null
-    var model: SplashPermissionChecker? = null //持有引用
+    var model: SplashModelBase? = null //持有引用
     var response: BeanResponse? = null
     var sdkIndex = 0//当前显示到第几个SDK
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class SplashPermissionChecker {
+public abstract class SplashModelBase {
  
     /**
      * Caches the splash config json and reports whether that worked; both arguments are declared
