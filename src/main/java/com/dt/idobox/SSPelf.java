@@ -268,8 +268,8 @@ public class SSPelf implements OnBannerClickDownloadListener{
 		mBoxLayout.setBackgroundResource(mBoxBg);
 		
 		mLogoLayout = mIBoxView.getLogoLayout();
-		mTitleLayout = (RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "title_layout"));
-		mSettingBtn = (Button) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "setting_btn"));
+		mTitleLayout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "title_layout"));
+		mSettingBtn = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "setting_btn"));
 		
 		showTitle(mTitleLayout);
 		
@@ -281,7 +281,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 		mBoxAdapter = new BoxAdapter(mContext, mInflater);
 		mBoxAdapter.setmCallback(mCallback);
 		mIListView.setAdapter(mBoxAdapter);
-		mDownloadCount = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_info_text"));
+		mDownloadCount = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_info_text"));
 		
 		mRetryBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -316,30 +316,30 @@ public class SSPelf implements OnBannerClickDownloadListener{
 			}
 		});
 		
-		 more_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "ido_toolbox_info"));
+		 more_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "ido_toolbox_info"));
 
-		 more_name_text = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
-		 more_app_icon = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
+		 more_name_text = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_name"));
+		 more_app_icon = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_icon"));
 		 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) more_app_icon.getLayoutParams();
 		 // Square icon sized from the screen height, e.g. 1920 px high gives 240 x 240.
 		 params.width =params.height =Constants.SCREEN_HEIGHT / 8;
 		 more_app_icon.setLayoutParams(params);
 		 more_app_icon.postInvalidate();
-		 more_info_ly = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info"));
+		 more_info_ly = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info"));
 		 more_info_ly.postInvalidate();
 		 
-		 updata_ry =(RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_ry"));
-		 more_info_dlmgr_ry =(RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_ry"));
-		 version_ry =(RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_ry"));
-		 fb_ry =(RelativeLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
+		 updata_ry =mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_ry"));
+		 more_info_dlmgr_ry =mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_ry"));
+		 version_ry =mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_ry"));
+		 fb_ry =mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_ry"));
 		 
-		 more_info_dlmgr_name_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_name"));
-		 aboutName = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_name"));
-		 aboutInfo = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
+		 more_info_dlmgr_name_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_dlmgr_name"));
+		 aboutName = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_name"));
+		 aboutInfo = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_about_info_text"));
 		 
 		 
-		 updataName = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_name"));
-		 fbName = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_name"));
+		 updataName = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_updata_name"));
+		 fbName = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "more_info_fb_name"));
 
 		 updata_ry.setOnClickListener(new OnClickListener() {
 			@Override
@@ -417,15 +417,15 @@ public class SSPelf implements OnBannerClickDownloadListener{
              }
          });
 		
-		 fb_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
-		 feedback_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_layout"));
-		 feedback_icon_img = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_icon"));
-		 tab_1_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
-		 tab_1_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
-		 tab_1_icon_img = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
-		 tab_2_txt = (TextView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
-		 tab_2_layout = (LinearLayout) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_layout"));
-		 tab_2_icon_img = (ImageView) mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_icon"));
+		 fb_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "fb_txt"));
+		 feedback_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_layout"));
+		 feedback_icon_img = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "feedback_icon"));
+		 tab_1_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_txt"));
+		 tab_1_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_layout"));
+		 tab_1_icon_img = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "app_icon"));
+		 tab_2_txt = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_txt"));
+		 tab_2_layout = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_layout"));
+		 tab_2_icon_img = mIBoxView.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "must_app_icon"));
 		 
 		 // Three tabs share the width equally, e.g. 1080 px gives 360 each. Integer division drops
 		 // any remainder.
@@ -985,13 +985,13 @@ public class SSPelf implements OnBannerClickDownloadListener{
     
     private View getHeadView() {
 		 	View layout = mInflater.inflate(LayoutResIDUtils.getLayoutResIDByName(mContext, "ido_toolbox_banner"), null);
-		 	mBnrView = (AutoScrollViewPager) layout.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
+		 	mBnrView = layout.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner"));
 			mBnrView.getLayoutParams().width = Constants.SCREEN_WIDTH;
 			// The banner is full width at a 4.5:1 ratio, e.g. 1080 px wide gives 240 px high.
 			mBnrView.getLayoutParams().height =(int) (Constants.SCREEN_WIDTH /4.5f);
-		 	mBannerLayout = (RelativeLayout) layout.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner_layout"));
+		 	mBannerLayout = layout.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "banner_layout"));
 		 	
-			mPagesPointLayout = (LinearLayout) layout.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "pages_point_layout"));
+			mPagesPointLayout = layout.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "pages_point_layout"));
 			return layout;
 	}
 

@@ -103,11 +103,11 @@ class DlMgrEventListener implements EventListener {
             adapter.mDialog.setCanceledOnTouchOutside(true);
             adapter.mDialog.setContentView(LayoutResIDUtils.getLayoutResIDByName(adapter.mContext,
                     "ido_toolbox_dlmgr_dialog"));
-            TextView warning = (TextView) adapter.mDialog.findViewById(LayoutResIDUtils.getIdResIDByName(adapter.mContext,
+            TextView warning = adapter.mDialog.findViewById(LayoutResIDUtils.getIdResIDByName(adapter.mContext,
                     "ido_toolbox_dlmgr_delete_warning"));
-            Button cancel = (Button) adapter.mDialog.findViewById(LayoutResIDUtils.getIdResIDByName(adapter.mContext,
+            Button cancel = adapter.mDialog.findViewById(LayoutResIDUtils.getIdResIDByName(adapter.mContext,
                     "ido_toolbox_dlmgr_delete_cancel"));
-            Button contin = (Button) adapter.mDialog.findViewById(LayoutResIDUtils.getIdResIDByName(adapter.mContext,
+            Button contin = adapter.mDialog.findViewById(LayoutResIDUtils.getIdResIDByName(adapter.mContext,
                     "ido_toolbox_dlmgr_delete_continue"));
             // Shows the remaining size: a length of 10485760 and progress of 4194304 give "6.0M".
             warning.setText(adapter.mContext.getString(

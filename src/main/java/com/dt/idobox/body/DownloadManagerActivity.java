@@ -31,16 +31,16 @@ public class DownloadManagerActivity extends FragmentActivity implements Compoun
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResIDUtils.getLayoutResIDByName(this, "ido_toolbox_dlmgr"));
-		mListView = (ListView) findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_toolbox_dlmgr_list"));
-		mPrevious = (Button) findViewById(LayoutResIDUtils.getIdResIDByName(this, "previousBtn"));
+		mListView = findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_toolbox_dlmgr_list"));
+		mPrevious = findViewById(LayoutResIDUtils.getIdResIDByName(this, "previousBtn"));
 		mPrevious.setOnClickListener(new PreviousClickListener(this));
 		mDownloadManagerListAdapter = new DownloadManagerListAdapter(this);
 		mListView.setAdapter(mDownloadManagerListAdapter);
 		// 接收下载状态事件的广播
 		this.mUpdateDownloadStatusReceiver = new UpdateDownloadStatusReceiver(this);
 
-		mWifiAutoDownload = (CheckBox) findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_wifi_auto_download"));
-		mMultiDownloadTask = (CheckBox) findViewById(LayoutResIDUtils
+		mWifiAutoDownload = findViewById(LayoutResIDUtils.getIdResIDByName(this, "ido_wifi_auto_download"));
+		mMultiDownloadTask = findViewById(LayoutResIDUtils
 				.getIdResIDByName(this, "ido_multi_download_task"));
 
 		mWifiAutoDownload.setOnCheckedChangeListener(this);

@@ -286,16 +286,16 @@ public class IBoxView extends LinearLayout {
         // Inflated with a null root, so layout_ attributes on the XML root are ignored. addView
         // then applies default params.
         View v = mInflater.inflate(LayoutResIDUtils.getLayoutResIDByName(getContext(), "ido_toolbox_list"), null);
-        mTabLayout = (LinearLayout) v.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "tab_layout"));
-        mIListView = (ListView) v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "listview"));
-        mIListLayout = (RelativeLayout) v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "toolbox_layout_list"));
-        mBoxLayout = (RelativeLayout) v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "toolbox_layout"));
-        mMorelayout = (LinearLayout) v.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,"ido_toolbox_info"));
-        mBoxTitleTxt = (TextView) v.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,"toolbox_title"));
-        mRetryBtn = (Button) v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "retry_btn"));
+        mTabLayout = v.findViewById(LayoutResIDUtils.getIdResIDByName(mContext, "tab_layout"));
+        mIListView = v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "listview"));
+        mIListLayout = v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "toolbox_layout_list"));
+        mBoxLayout = v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "toolbox_layout"));
+        mMorelayout = v.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,"ido_toolbox_info"));
+        mBoxTitleTxt = v.findViewById(LayoutResIDUtils.getIdResIDByName(mContext,"toolbox_title"));
+        mRetryBtn = v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "retry_btn"));
         mBoxLayout.setBackgroundResource(mBoxBg);
-        mLogoLayout = (LinearLayout) v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "dotools_logo_layout"));
-        mBoxPro = (ProgressBar) v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "toolbox_progress"));
+        mLogoLayout = v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "dotools_logo_layout"));
+        mBoxPro = v.findViewById(LayoutResIDUtils.getIdResIDByName(getContext(), "toolbox_progress"));
 
         // Kept for the lazy fallbacks in getAppName and getAboutInfo.
         manager = mContext.getPackageManager();

@@ -231,14 +231,14 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		}
 	}	
 	private void initView() {
-		mBoxPro = (ProgressBar) findViewById(getIdResIDByName(this, "toolbox_progress"));
-		mLogoLayout = (LinearLayout) findViewById(getIdResIDByName(this, "dotools_logo_layout"));
-		mRetryBtn = (Button) findViewById(getIdResIDByName(this, "retry_btn"));
-		mIListLayout = (RelativeLayout) findViewById(getIdResIDByName(this, "toolbox_layout_list"));
-		mIListView = (ListView) findViewById(getIdResIDByName(this, "listview"));
-		mSettingBtn = (Button) findViewById(getIdResIDByName(this, "setting_btn"));
-		tab_layout = (LinearLayout) findViewById(getIdResIDByName(this, "tab_layout"));
-		mDownloadCount = (TextView) findViewById(getIdResIDByName(this, "more_info_dlmgr_info_text"));
+		mBoxPro = findViewById(getIdResIDByName(this, "toolbox_progress"));
+		mLogoLayout = findViewById(getIdResIDByName(this, "dotools_logo_layout"));
+		mRetryBtn = findViewById(getIdResIDByName(this, "retry_btn"));
+		mIListLayout = findViewById(getIdResIDByName(this, "toolbox_layout_list"));
+		mIListView = findViewById(getIdResIDByName(this, "listview"));
+		mSettingBtn = findViewById(getIdResIDByName(this, "setting_btn"));
+		tab_layout = findViewById(getIdResIDByName(this, "tab_layout"));
+		mDownloadCount = findViewById(getIdResIDByName(this, "more_info_dlmgr_info_text"));
 
         // The header is added before setAdapter, which older Android releases require. It also
         // shifts every row's child index by one.
@@ -258,20 +258,20 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 		});
 		initSettingBtn();
 		mIListView.setAdapter(mBoxAdapter);
-		mPreviousBtn = (Button) findViewById(getIdResIDByName(this, "previousBtn"));
+		mPreviousBtn = findViewById(getIdResIDByName(this, "previousBtn"));
 		mPreviousBtn.setOnClickListener(this);
 		mRetryBtn.setOnClickListener(this);
 
-		more_layout = (LinearLayout) findViewById(getIdResIDByName(mContext, "ido_toolbox_info"));
-		more_name_text = (TextView) findViewById(getIdResIDByName(mContext, "more_name"));
-		more_app_icon = (ImageView) findViewById(getIdResIDByName(mContext, "more_icon"));
-		updata_ry = (RelativeLayout) findViewById(getIdResIDByName(mContext, "more_info_updata_ry"));
-		more_info_dlmgr_ry = (RelativeLayout) findViewById(getIdResIDByName(mContext, "more_info_dlmgr_ry"));
-		info_ry = (RelativeLayout) findViewById(getIdResIDByName(mContext, "more_info_about_ry"));
-		fb_ry = (RelativeLayout) findViewById(getIdResIDByName(mContext, "more_info_fb_ry"));
-		aboutName = (TextView) findViewById(getIdResIDByName(mContext, "more_info_about_name"));
-		aboutInfo = (TextView) findViewById(getIdResIDByName(mContext, "more_info_about_info_text"));
-        toolbox_titile_txt = (TextView) findViewById(getIdResIDByName(mContext, "toolbox_title"));
+		more_layout = findViewById(getIdResIDByName(mContext, "ido_toolbox_info"));
+		more_name_text = findViewById(getIdResIDByName(mContext, "more_name"));
+		more_app_icon = findViewById(getIdResIDByName(mContext, "more_icon"));
+		updata_ry = findViewById(getIdResIDByName(mContext, "more_info_updata_ry"));
+		more_info_dlmgr_ry = findViewById(getIdResIDByName(mContext, "more_info_dlmgr_ry"));
+		info_ry = findViewById(getIdResIDByName(mContext, "more_info_about_ry"));
+		fb_ry = findViewById(getIdResIDByName(mContext, "more_info_fb_ry"));
+		aboutName = findViewById(getIdResIDByName(mContext, "more_info_about_name"));
+		aboutInfo = findViewById(getIdResIDByName(mContext, "more_info_about_info_text"));
+        toolbox_titile_txt = findViewById(getIdResIDByName(mContext, "toolbox_title"));
 		switch (mJumpType) {
 		case 0: // 桌面图标跳转
 			more_name_text.setText(mPkgManager.getApplicationLabel(mAppInfo));
@@ -316,17 +316,17 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 			}
 		});
 		
-		tab_1_txt = (TextView) findViewById(getIdResIDByName(mContext, "app_txt"));
-		tab_1_layout = (LinearLayout) findViewById(getIdResIDByName(mContext, "app_layout"));
-        tab_1_icon_img = (ImageView) findViewById(getIdResIDByName(mContext, "app_icon"));
+		tab_1_txt = findViewById(getIdResIDByName(mContext, "app_txt"));
+		tab_1_layout = findViewById(getIdResIDByName(mContext, "app_layout"));
+        tab_1_icon_img = findViewById(getIdResIDByName(mContext, "app_icon"));
 		
-		tab_2_txt = (TextView) findViewById(getIdResIDByName(mContext, "must_app_txt"));
-		tab_2_layout = (LinearLayout) findViewById(getIdResIDByName(mContext, "must_app_layout"));
-        tab_2_icon_img = (ImageView) findViewById(getIdResIDByName(mContext, "must_app_icon"));
+		tab_2_txt = findViewById(getIdResIDByName(mContext, "must_app_txt"));
+		tab_2_layout = findViewById(getIdResIDByName(mContext, "must_app_layout"));
+        tab_2_icon_img = findViewById(getIdResIDByName(mContext, "must_app_icon"));
         
-        fb_txt = (TextView) findViewById(getIdResIDByName(mContext, "fb_txt"));
-        feedback_layout = (LinearLayout) findViewById(getIdResIDByName(mContext, "feedback_layout"));
-        feedback_icon_img = (ImageView) findViewById(getIdResIDByName(mContext, "feedback_icon"));
+        fb_txt = findViewById(getIdResIDByName(mContext, "fb_txt"));
+        feedback_layout = findViewById(getIdResIDByName(mContext, "feedback_layout"));
+        feedback_icon_img = findViewById(getIdResIDByName(mContext, "feedback_icon"));
 
 		// Each tab takes a third of the screen, for example 360 px on a 1080 px screen. This
 		// depends on IUtils.initScreenSize having run before initView in onCreate.
@@ -650,13 +650,13 @@ public class IListActivity extends FragmentActivity implements OnClickListener
 	 */
 	private View getHeadView() {
 		View bannerLayout = getLayoutInflater().inflate(getLayoutResIDByName(mContext, "ido_toolbox_banner"), null);
-		mBannerView = (AutoScrollViewPager) bannerLayout.findViewById(getIdResIDByName(mContext, "banner"));
+		mBannerView = bannerLayout.findViewById(getIdResIDByName(mContext, "banner"));
 		mBannerView.getLayoutParams().width = Constants.SCREEN_WIDTH;
 		// The height keeps a 4.5:1 ratio to the screen width, so 1080 px wide gives a banner 240
 		// px high.
 		mBannerView.getLayoutParams().height = (int) (Constants.SCREEN_WIDTH / 4.5f);
-		mBannerLayout = (RelativeLayout) bannerLayout.findViewById(getIdResIDByName(mContext, "banner_layout"));
-		mPagesPointLayout = (LinearLayout) bannerLayout.findViewById(getIdResIDByName(mContext, "pages_point_layout"));
+		mBannerLayout = bannerLayout.findViewById(getIdResIDByName(mContext, "banner_layout"));
+		mPagesPointLayout = bannerLayout.findViewById(getIdResIDByName(mContext, "pages_point_layout"));
 		return bannerLayout;
 	}
 

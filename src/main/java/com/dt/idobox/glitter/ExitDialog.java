@@ -89,7 +89,7 @@ public class ExitDialog extends AlertDialog {
 		View view = mInflater.inflate(LayoutResIDUtils
 				.getLayoutResIDByName(context, "ido_exit_splash_layout_new"),
 				null);
-		mSplashImg = (ImageView) view.findViewById(LayoutResIDUtils
+		mSplashImg = view.findViewById(LayoutResIDUtils
 				.getIdResIDByName(mContext, "ad_img"));
 
 		if (!TextUtils.isEmpty(mGlittervo.picture)) {
@@ -109,9 +109,9 @@ public class ExitDialog extends AlertDialog {
 			}
 		}
 
-		mExitBtn = (Button) view.findViewById(LayoutResIDUtils
+		mExitBtn = view.findViewById(LayoutResIDUtils
 				.getIdResIDByName(mContext, "exit_btn"));
-		mCloseBtn = (Button) view.findViewById(LayoutResIDUtils
+		mCloseBtn = view.findViewById(LayoutResIDUtils
 				.getIdResIDByName(mContext, "latter_exit_btn"));
 
 		mExitBtn.setOnClickListener(exitClick);
