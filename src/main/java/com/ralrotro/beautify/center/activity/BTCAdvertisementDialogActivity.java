@@ -80,8 +80,8 @@ public class BTCAdvertisementDialogActivity extends BTCBaseActivity{
 	}
 
 	private void bindViews() {
-		ivDialog = (ImageView) findViewById(ResourceHolder.id.iv_custom_dialog);
-		btnConfirm = (Button) findViewById(ResourceHolder.id.btn_comfirm);
+		ivDialog = findViewById(ResourceHolder.id.iv_custom_dialog);
+		btnConfirm = findViewById(ResourceHolder.id.btn_comfirm);
 	}
 
 	@Override

@@ -71,8 +71,8 @@ public class BTCDialogDownloadActivity extends BTCBaseActivity {
 	 }
 
 	private void bindViews() {
-		btnConfirm = (Button) findViewById(ResourceHolder.id.btn_comfirm);
-		btnCancel = (Button) findViewById(ResourceHolder.id.btn_cancel);
+		btnConfirm = findViewById(ResourceHolder.id.btn_comfirm);
+		btnCancel = findViewById(ResourceHolder.id.btn_cancel);
 	}
 
 	@Override

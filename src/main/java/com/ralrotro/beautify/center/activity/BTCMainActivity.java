@@ -207,16 +207,16 @@ public class BTCMainActivity extends BTCBaseActivity {
 
 	 public void initView() {
 
-		ll_home_title = (LinearLayout) findViewById(ResourceHolder.id.ll_home_title);
-		hs_horizon_scroll_title_layout = (HorizontalScrollView)findViewById(ResourceHolder.id.id_horizon_scroll_title);
-		ll_title_layout = (LinearLayout) findViewById(ResourceHolder.id.id_ll_title);
+		ll_home_title = findViewById(ResourceHolder.id.ll_home_title);
+		hs_horizon_scroll_title_layout = findViewById(ResourceHolder.id.id_horizon_scroll_title);
+		ll_title_layout = findViewById(ResourceHolder.id.id_ll_title);
 		rl_second_title_layout = findViewById(ResourceHolder.id.rl_second_title_layout);
-		iv_back = (ImageView) findViewById(ResourceHolder.id.iv_back);
-		tv_content_title = (TextView) findViewById(ResourceHolder.id.tv_content_title);
-		iv_share = (ImageView) findViewById(ResourceHolder.id.iv_share);
-		tv_title_local = (TextView) findViewById(ResourceHolder.id.tv_title_local);
-		mCursor = (ImageView) findViewById(ResourceHolder.id.iv_cursor);
-		btn_iv_toogle  = (ImageView) findViewById(ResourceHolder.id.iv_toogle);
+		iv_back = findViewById(ResourceHolder.id.iv_back);
+		tv_content_title = findViewById(ResourceHolder.id.tv_content_title);
+		iv_share = findViewById(ResourceHolder.id.iv_share);
+		tv_title_local = findViewById(ResourceHolder.id.tv_title_local);
+		mCursor = findViewById(ResourceHolder.id.iv_cursor);
+		btn_iv_toogle  = findViewById(ResourceHolder.id.iv_toogle);
 	
 		mScreenWidth = DisplayUtils.getScreenWidth();
 		 

@@ -107,8 +107,8 @@ public class BTCWebViewFragment extends BTCBaseFragment {
 
     private void initView(View rootView) {
         mWebView = new WebView(getActivity());
-        theme_root = (RelativeLayout) rootView.findViewById(ResourceHolder.id.theme_root);
-        progressbar = (ProgressBar) rootView.findViewById(ResourceHolder.id.web_load_progress);
+        theme_root = rootView.findViewById(ResourceHolder.id.theme_root);
+        progressbar = rootView.findViewById(ResourceHolder.id.web_load_progress);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         theme_root.addView(mWebView, linearParams);
     }
