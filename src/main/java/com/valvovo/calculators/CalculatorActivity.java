@@ -99,17 +99,17 @@ public class CalculatorActivity extends BaseActivity {
                 }
             }
         };
-        calculatorView = (CalculatorView) findViewById(R.id.calculator_display);
+        calculatorView = findViewById(R.id.calculator_display);
         calculatorView.setLogic(controller);
-        historyLayout = (LinearLayout) findViewById(R.id.history_layout);
+        historyLayout = findViewById(R.id.history_layout);
         mainPanel = findViewById(R.id.main_panel);
         historyToggle = new HistoryToggleListener(this);
         findViewById(R.id.history_toggle).setOnClickListener(historyToggle);
 
         database = new AccountDbHelper(this).getWritableDatabase();
-        titleText = (TextView) findViewById(R.id.book_title);
-        totalText = (TextView) findViewById(R.id.account_total);
-        container = (LinearLayout) findViewById(R.id.book_container);
+        titleText = findViewById(R.id.book_title);
+        totalText = findViewById(R.id.account_total);
+        container = findViewById(R.id.book_container);
         animator = ObjectAnimator.ofFloat(titleText, "alpha", 0.3f, 1f);
         titleText.setText(getString(R.string.default_bookname));
         titleText.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class CalculatorActivity extends BaseActivity {
                 About.getInstance(CalculatorActivity.this).jumpAboutActivity();
             }
         });
-        RecyclerView list = (RecyclerView) findViewById(R.id.account_list);
+        RecyclerView list = findViewById(R.id.account_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         refreshList();
         accountAdapter = new AccountAdapter(this, accountItems, new CalculatorCallback(this));

@@ -59,8 +59,8 @@ public class ReviewHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_history_view, null);
-            viewHolder.resultView = (TextView) convertView.findViewById(R.id.hv_tv_result);
-            viewHolder.operateView = (TextView) convertView.findViewById(R.id.hv_tv_operate);
+            viewHolder.resultView = convertView.findViewById(R.id.hv_tv_result);
+            viewHolder.operateView = convertView.findViewById(R.id.hv_tv_operate);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

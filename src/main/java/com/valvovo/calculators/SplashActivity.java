@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity implements PermissionHelper.Per
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        adContainer = (FrameLayout) findViewById(R.id.container);
+        adContainer = findViewById(R.id.container);
         // 用户日活数据上传
         UMPostUtils.INSTANCE.pushAppStart(this.getApplicationContext());
 

@@ -182,8 +182,8 @@ public class AccountUtils {
     public static void hideCheckMarks(HashSet<View> incomeViews, HashSet<View> expenseViews) {
         for (java.util.Iterator<View> it = incomeViews.iterator(); it.hasNext(); ) {
             View view = it.next();
-            ImageView iv1 = (ImageView) view.findViewById(R.id.view_category_checkmark1);
-            ImageView iv2 = (ImageView) view.findViewById(R.id.view_category_checkbox1);
+            ImageView iv1 = view.findViewById(R.id.view_category_checkmark1);
+            ImageView iv2 = view.findViewById(R.id.view_category_checkbox1);
             if (iv1.getVisibility() == View.VISIBLE) {
                 iv1.setVisibility(View.GONE);
                 iv2.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class AccountUtils {
 
         for (java.util.Iterator<View> it = expenseViews.iterator(); it.hasNext(); ) {
             View view = it.next();
-            ImageView iv1 = (ImageView) view.findViewById(R.id.view_category_checkmark2);
-            ImageView iv2 = (ImageView) view.findViewById(R.id.view_category_checkbox2);
+            ImageView iv1 = view.findViewById(R.id.view_category_checkmark2);
+            ImageView iv2 = view.findViewById(R.id.view_category_checkbox2);
             if (iv1.getVisibility() == View.VISIBLE) {
                 iv1.setVisibility(View.GONE);
                 iv2.setVisibility(View.GONE);

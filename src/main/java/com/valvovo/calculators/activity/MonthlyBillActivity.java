@@ -98,17 +98,17 @@ public class MonthlyBillActivity extends BaseActivity {
 
         bookname = getIntent().getStringExtra("bookname");
 
-        listScrollView = (ScrollView) findViewById(R.id.list_scrollView);
-        monthTextView = (TextView) findViewById(R.id.month_tv);
-        dateLayout = (LinearLayout) findViewById(R.id.date_ll);
-        containerLayout = (LinearLayout) findViewById(R.id.monthly_bill_container_ll);
-        pieChart = (PieChartView) findViewById(R.id.monthly_bill_pie_chart);
-        incomeTab = (TextView) findViewById(R.id.defrayals_tv);
-        expenseTab = (TextView) findViewById(R.id.earn_tv);
-        backButton = (ImageView) findViewById(R.id.back_iv);
+        listScrollView = findViewById(R.id.list_scrollView);
+        monthTextView = findViewById(R.id.month_tv);
+        dateLayout = findViewById(R.id.date_ll);
+        containerLayout = findViewById(R.id.monthly_bill_container_ll);
+        pieChart = findViewById(R.id.monthly_bill_pie_chart);
+        incomeTab = findViewById(R.id.defrayals_tv);
+        expenseTab = findViewById(R.id.earn_tv);
+        backButton = findViewById(R.id.back_iv);
 
-        emptyViewLayout = (RelativeLayout) findViewById(R.id.empty_layout);
-        titleTextView = (TextView) findViewById(R.id.date_tv);
+        emptyViewLayout = findViewById(R.id.empty_layout);
+        titleTextView = findViewById(R.id.date_tv);
 
         backButton.setOnClickListener(new CloseClickListener(MonthlyBillActivity.this));
 
@@ -287,9 +287,9 @@ public class MonthlyBillActivity extends BaseActivity {
 
                 View view = LayoutInflater.from(MonthlyBillActivity.this).inflate(R.layout.item_bill, null);
                 View v = view.findViewById(R.id.item_v_classify);  //获取颜色View
-                TextView categoryView = (TextView) view.findViewById(R.id.item_tv_classify);
-                TextView percentView = (TextView) view.findViewById(R.id.tv_percentage);
-                TextView moneyView = (TextView) view.findViewById(R.id.tv_money);
+                TextView categoryView = view.findViewById(R.id.item_tv_classify);
+                TextView percentView = view.findViewById(R.id.tv_percentage);
+                TextView moneyView = view.findViewById(R.id.tv_money);
                 String percentage = "";
                 if (showIncome) {
                     categoryView.setText(data.sort);

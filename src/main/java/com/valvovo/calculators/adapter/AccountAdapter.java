@@ -215,7 +215,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView headerText;
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.id.section_text);
+            headerText = itemView.findViewById(R.id.section_text);
         }
     }
 
@@ -234,13 +234,13 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public AccountViewHolder(View itemView) {
             super(itemView);
-            deleteButton = (ImageView) itemView.findViewById(R.id.tv_delete);
-            expandIcon = (ImageView) itemView.findViewById(R.id.iv_account_expand);
-            editButton = (ImageView) itemView.findViewById(R.id.tv_edit_account);
-            leftPrimary = (TextView) itemView.findViewById(R.id.tv_account_left_primary);
-            leftSecondary = (TextView) itemView.findViewById(R.id.tv_account_left_secondary);
-            rightPrimary = (TextView) itemView.findViewById(R.id.tv_account_right_primary);
-            rightSecondary = (TextView) itemView.findViewById(R.id.tv_account_right_secondary);
+            deleteButton = itemView.findViewById(R.id.tv_delete);
+            expandIcon = itemView.findViewById(R.id.iv_account_expand);
+            editButton = itemView.findViewById(R.id.tv_edit_account);
+            leftPrimary = itemView.findViewById(R.id.tv_account_left_primary);
+            leftSecondary = itemView.findViewById(R.id.tv_account_left_secondary);
+            rightPrimary = itemView.findViewById(R.id.tv_account_right_primary);
+            rightSecondary = itemView.findViewById(R.id.tv_account_right_secondary);
         }
     }
 }

@@ -17,8 +17,8 @@ public class ItemHolder extends RecyclerView.ViewHolder{
 
     public ItemHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.tv_item_title);
-        deleteButton = (TextView) itemView.findViewById(R.id.tv_delete);
+        titleView = itemView.findViewById(R.id.tv_item_title);
+        deleteButton = itemView.findViewById(R.id.tv_delete);
         // Gray is only the starting color. Binding overwrites it through applyStrokeColor.
         titleView.setTextColor(Color.GRAY);
     }

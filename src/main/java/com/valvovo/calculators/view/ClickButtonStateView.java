@@ -39,8 +39,8 @@ public class ClickButtonStateView extends LinearLayout implements View.OnTouchLi
 		// The null root drops the XML root's layout params, so the child is added with
 		// LinearLayout defaults.
 		View view = inflater.inflate(R.layout.inflate_click_button_state, null);
-		icon = (ImageView) view.findViewById(R.id.icon);
-		nameView = (TextView) view.findViewById(R.id.name);
+		icon = view.findViewById(R.id.icon);
+		nameView = view.findViewById(R.id.name);
 		addView(view);
 	}
 

@@ -104,7 +104,7 @@ public class KeyBroadView extends LinearLayout {
         this.dialog = dialog;
         this.tag = tag;
 
-        backButton = (ImageView) findViewById(2131297271);
+        backButton = findViewById(2131297271);
 
         final TextView amountView = findViewById(2131297281);
         final TextView dateView = findViewById(2131297272);
@@ -790,7 +790,7 @@ public class KeyBroadView extends LinearLayout {
         long date = record.time;
         inMode = record.type;//true为in，false为out
 
-        backButton = (ImageView) findViewById(2131297271);
+        backButton = findViewById(2131297271);
 
         final TextView amountView = findViewById(2131297281);
         // A double concatenated as text: 12.5 shows "12.5" and 12 shows "12.0". pressed starts

@@ -101,9 +101,9 @@ public class KeyBroadViewTwo extends LinearLayout {
 		context.getSupportFragmentManager();
         this.dialog = dialog;
         this.bookName = bookName;
-        this.closeButton = (ImageView)findViewById(R.id.edit_close);
-        TextView amountView = (TextView)findViewById(R.id.edit_amount);
-        TextView dateView = (TextView)findViewById(R.id.edit_date);
+        this.closeButton = findViewById(R.id.edit_close);
+        TextView amountView = findViewById(R.id.edit_amount);
+        TextView dateView = findViewById(R.id.edit_date);
         if (AccountUtils.isChineseLocale(context)) {
             dateView.setText(new SimpleDateFormat("MM月dd日")
                     .format(new Date()));
@@ -112,8 +112,8 @@ public class KeyBroadViewTwo extends LinearLayout {
             dateView.setText(new SimpleDateFormat("MMM dd",Locale.ENGLISH)
                     .format(new Date()) + "th.");
         }
-        TextView incomeView = (TextView)findViewById(R.id.edit_income);
-        TextView expenseView = (TextView)findViewById(R.id.edit_expense);
+        TextView incomeView = findViewById(R.id.edit_income);
+        TextView expenseView = findViewById(R.id.edit_expense);
         this.closeButton.setOnClickListener(new DismissDialogClickListener(this));
 
         incomeView.setOnClickListener(new SelectTrueTypeClickListener(this, incomeView, expenseView, context));
@@ -283,10 +283,10 @@ public class KeyBroadViewTwo extends LinearLayout {
         this.dialog = dialog;
         long time = item.time;
         isIncome = item.input;
-        closeButton = ((ImageView)findViewById(R.id.edit_close));
-        TextView amountView = (TextView)findViewById(R.id.edit_amount);
+        closeButton = findViewById(R.id.edit_close);
+        TextView amountView = findViewById(R.id.edit_amount);
         amountView.setText("" + bill.money);
-        TextView dateView = (TextView)findViewById(R.id.edit_date);
+        TextView dateView = findViewById(R.id.edit_date);
         dateView.setBackgroundResource(2131165370);
         dateView.setTextColor(Color.parseColor("#b8b8b8"));
         if (AccountUtils.isChineseLocale(context)) {
@@ -295,8 +295,8 @@ public class KeyBroadViewTwo extends LinearLayout {
         else {
             dateView.setText(new SimpleDateFormat("MMM dd", Locale.ENGLISH).format(new Date(time)) + "th.");
         }
-        TextView incomeView = (TextView)findViewById(R.id.edit_income);
-        TextView expenseView = (TextView)findViewById(R.id.edit_expense);
+        TextView incomeView = findViewById(R.id.edit_income);
+        TextView expenseView = findViewById(R.id.edit_expense);
         // highlight the type of the edited bill
         if (isIncome.equals("true")) {
             // The two colour resources swap between the labels. The first one marks the type of
@@ -398,9 +398,9 @@ public class KeyBroadViewTwo extends LinearLayout {
         // the dialog only after this call.
         addDialog.getWindow().setContentView(2131361840);
 
-        final EditText nameEdit = (EditText)addDialog.findViewById(R.id.tagname);
-        ImageView cancel = (ImageView)addDialog.findViewById(R.id.cancel_add);
-        ImageView save_add = (ImageView)addDialog.findViewById(R.id.save_add);
+        final EditText nameEdit = addDialog.findViewById(R.id.tagname);
+        ImageView cancel = addDialog.findViewById(R.id.cancel_add);
+        ImageView save_add = addDialog.findViewById(R.id.save_add);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -526,7 +526,7 @@ public class KeyBroadViewTwo extends LinearLayout {
         }
         this.expenseTags.add(addItem);
         // tagList has to be set before setTag, which attaches the adapter to it.
-        this.tagList = ((RecyclerView)findViewById(R.id.edit_taglist));
+        this.tagList = findViewById(R.id.edit_taglist);
         setTag(useBill);
         System.gc();
     }
