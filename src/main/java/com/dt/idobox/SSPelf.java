@@ -542,7 +542,7 @@ public class SSPelf implements OnBannerClickDownloadListener{
 			if (Constants.isShowTabSecond) {
 				// Both branches start RequestDiySearch. The version check only chooses between
 				// execute and executeOnExecutor.
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					new RequestDiySearch().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}else{
 					new RequestDiySearch().execute();

@@ -27,7 +27,7 @@ public class INotification {
 		Intent intent = new Intent(context, IListActivity.class).putExtra("jumpType", 1)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("ibox", "ibox", NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, "ibox");
 		}
