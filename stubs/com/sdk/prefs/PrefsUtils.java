@@ -2,13 +2,14 @@
 // of the app's SharedPreferences.
 package com.sdk.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.common.utils.ContextUtils;
 
 public class PrefsUtils {
     static SharedPreferences prefs() {
-        return ContextUtils.getContext().getSharedPreferences("sdk_prefs", 0);
+        return ContextUtils.getContext().getSharedPreferences("sdk_prefs", Context.MODE_PRIVATE);
     }
 
     public static String getString(String key, String defValue) {
