@@ -18,7 +18,7 @@ public class Digit7Listener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Adding an int to a String appends its digit, so "-" from the minus key becomes "-7".
         keyboard.currentInput += 7;
         keyboard.currentInput = AccountUtils.stripLeadingZeros(keyboard.currentInput);

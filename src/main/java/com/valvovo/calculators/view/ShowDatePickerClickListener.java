@@ -1,5 +1,6 @@
 package com.valvovo.calculators.view;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.DatePicker;
@@ -36,7 +37,7 @@ public class ShowDatePickerClickListener implements View.OnClickListener {
     public void onClick(final View v) {
 
         // The picker opens on the date held in the given calendar.
-        new DatePickerDialog(activity, 4, new DatePickerDialog.OnDateSetListener() {
+        new DatePickerDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK, new DatePickerDialog.OnDateSetListener() {
         	@Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
